@@ -48,7 +48,7 @@ public class Authentication1 extends Activity implements OnClickListener {
 	
 	private int scanRectOffset;
 	private Authentication1 authentication1;
-	private MainActivity mainActivity;
+	private MainAct mainActivity;
 	private TextView mTextShowFront;
 	private TextView mTextShowBack;
 	private Button btn_cardnext;

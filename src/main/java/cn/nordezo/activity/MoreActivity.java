@@ -61,7 +61,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener{
 				break;
 			case R.id.kbb_more_tv_shangcheng:
 				
-				it= new Intent(this, WebViewAct.class);
+				it= new Intent(this, WebViewActivity.class);
 				url="https://m.jd.com/?cu=true&utm_source=kong&utm_medium=tuiguang&utm_campaign=t_278446001_&utm_term=33104a3080534d4893ed7129a264e6f4&abt=3";
 				it.putExtra("url", url);
 				it.putExtra("title", "商城");
@@ -70,14 +70,14 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener{
 				
 				break;
 			case R.id.kbb_more_tv_bianminjiaofei:
-				it= new Intent(this, WebViewAct.class);
+				it= new Intent(this, WebViewActivity.class);
 				url="https://bianmin.chinapay.com/SCWeb/vfour/index";
 				it.putExtra("url", url);
 				it.putExtra("title", "便民缴费");
 				CircularAnimUtil.startActivity(this, it, tv_bianmin, R.color.white);
 				break;
 			case R.id.kbb_more_tv_chongzhi:
-				it= new Intent(this, WebViewAct.class);
+				it= new Intent(this, WebViewActivity.class);
 				url= Constants.server_host + Constants.server_extSysLogin_url + "?agentId=" + Constants.server_agent_id+"&merId="+merId+"&extSysId=0001";
 				it.putExtra("url", url);
 				it.putExtra("title", "手机充值");
@@ -85,7 +85,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener{
 				CircularAnimUtil.startActivity(this, it, tv_chongzhi, R.color.white);
 				break;
 			case R.id.kbb_more_tv_didi:
-				it= new Intent(this, WebViewAct.class);
+				it= new Intent(this, WebViewActivity.class);
 				url="http://www.didichuxing.com/#";
 				it.putExtra("url", url);
 				it.putExtra("title", "滴滴打车");
@@ -93,7 +93,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener{
 				CircularAnimUtil.startActivity(this, it, tv_dididache, R.color.white);
 				break;
 			case R.id.kbb_more_tv_shunfeng:
-				it= new Intent(this, WebViewAct.class);
+				it= new Intent(this, WebViewActivity.class);
 				url="http://www.sf-express.com/mobile/cn/sc/index.html";
 				it.putExtra("url", url);
 				it.putExtra("title", "顺丰");
@@ -101,7 +101,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener{
 				CircularAnimUtil.startActivity(this, it, tv_shunfeng, R.color.white);
 				break;
 			case R.id.kbb_more_tv_xiecheng:
-				it= new Intent(this, WebViewAct.class);
+				it= new Intent(this, WebViewActivity.class);
 				url="http://m.ctrip.com/html5/?allianceid=283272&sid=1097663&sourceid=2135&popup=close&autoawaken=close";
 				it.putExtra("url", url);
 				it.putExtra("title", "携程");
@@ -109,7 +109,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener{
 				CircularAnimUtil.startActivity(this, it, tv_xiecheng, R.color.white);
 				break;
 			case R.id.kbb_more_tv_taobao:
-				it= new Intent(this, WebViewAct.class);
+				it= new Intent(this, WebViewActivity.class);
 				url="https://www.tmall.com/?pid=mm_26632158_2456665_53070404&b=P005000031404247&disablePopup=true&disableSJ=1&spm=0.0.0.0#/main";
 				it.putExtra("url", url);
 				it.putExtra("title", "淘宝");
@@ -117,7 +117,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener{
 				CircularAnimUtil.startActivity(this, it, tv_taobao, R.color.white);
 				break;
 			case R.id.kbb_more_tv_meituan:
-				it= new Intent(this, WebViewAct.class);
+				it= new Intent(this, WebViewActivity.class);
 				url="http://i.meituan.com/";
 				it.putExtra("url", url);
 				it.putExtra("title", "美团");

@@ -156,15 +156,17 @@ public class PayListActivity extends BaseActivity {
             }
         });
         // 上拉加载更多
-        refreshLayout.setOnLoadmoreListener(refreshlayout -> {
+        refreshLayout.setOnLoadmoreListener(new PayListLoadmoreListener(this));
+
+    }
+
+    void handleLoadmore(RefreshLayout refreshlayout) {
             // The page number goes up before the request, so LoadTask takes the append branch.
             pageNum++;
             getData(state, feilv, pageNum);
             payListAdapter.notifyDataSetChanged();
 
             refreshlayout.finishLoadmore();
-        });
-
     }
 
     // 初始化费率框

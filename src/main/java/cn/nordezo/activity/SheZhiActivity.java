@@ -83,7 +83,7 @@ public class SheZhiActivity extends BaseActivity implements View.OnClickListener
 			break;
 			
 		case R.id.kbb_set_lin_shanghu://商家入驻
-			Intent intent=new Intent(this, WebViewAct.class);
+			Intent intent=new Intent(this, WebViewActivity.class);
 			
 			
 		

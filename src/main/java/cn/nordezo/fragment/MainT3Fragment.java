@@ -33,10 +33,10 @@ import cn.nordezo.activity.PushMessageActivity;
 import cn.nordezo.activity.RebateOutActivity;
 import cn.nordezo.activity.ScoreDetailsAcitivty;
 import cn.nordezo.activity.Statistics_Activity;
-import cn.nordezo.activity.WebViewAct;
+import cn.nordezo.activity.WebViewActivity;
 import cn.nordezo.activity.WebViewActivity;
 import cn.nordezo.activity.WebViewMoretwoActivity;
-import cn.nordezo.activity.WebcpViewActivity;
+import cn.nordezo.activity.WecpbViewActivity;
 import cn.nordezo.eneity.DataEvent;
 import cn.nordezo.eneity.ImageInfo;
 import cn.nordezo.eneity.ImageList;
@@ -302,7 +302,7 @@ private void  initBanner(){
 								Intent intent = new Intent(InnerAPI.context, RebateOutActivity.class);
 								startActivity(intent);
 							} else if (urlPath.equals("located")) {
-								Intent intent = new Intent(InnerAPI.context, WebViewAct.class);
+								Intent intent = new Intent(InnerAPI.context, WebViewActivity.class);
 								intent.putExtra("url", Constants.server_host + Constants.server_extSysLogin_url + "?agentId="
 										+ Constants.server_agent_id + "&merId=" + spMerId + "&extSysId=" + "0017");
 								intent.putExtra("type", "门店登记");
@@ -366,7 +366,7 @@ private void  initBanner(){
 								intent.putExtra("type", "彩票");
 								startActivity(intent);
 							} else if (urlPath.equals("reward")) {
-								Intent intent = new Intent(InnerAPI.context, WebcpViewActivity.class);
+								Intent intent = new Intent(InnerAPI.context, WecpbViewActivity.class);
 								intent.putExtra("url", Constants.server_host + Constants.server_extSysLogin_url + "?agentId="
 										+ Constants.server_agent_id + "&merId=" + spMerId + "&extSysId=" + "0040");
 								intent.putExtra("title", "鼓励金");
@@ -957,7 +957,7 @@ private void  initBanner(){
 					break;
 				}
 				case R.id.yingxuan_home_tv_caipiao:{
-					Intent intent = new Intent(mainActivity, WebcpViewActivity.class);
+					Intent intent = new Intent(mainActivity, WecpbViewActivity.class);
 					url = Constants.server_host + Constants.server_extSysLogin_url + "?agentId="
 							+ Constants.server_agent_id + "&merId=" + merId
 							+"&extSysId=" + "0032"+"&appType="+Constants.APPTYPE;
@@ -1010,7 +1010,7 @@ private void  initBanner(){
 					openLoanPage(isAuthentication,tv_zijijie);
 					break;
 				case R.id.yingxuan_home_tv_gulijin:{
-					Intent intent = new Intent(mainActivity, WebcpViewActivity.class);
+					Intent intent = new Intent(mainActivity, WecpbViewActivity.class);
 					url = Constants.server_host + Constants.server_extSysLogin_url + "?agentId="
 							+ Constants.server_agent_id + "&merId=" + merId +"&extSysId=" + "0040";
 					intent.putExtra("url", url);
@@ -1047,7 +1047,7 @@ private void  initBanner(){
 				break;
 				}
 				case R.id.yingxuan_home_tv_anquan:{
-					Intent intent = new Intent(mainActivity, WebcpViewActivity.class);
+					Intent intent = new Intent(mainActivity, WecpbViewActivity.class);
 					url = "http://www.epicc.com.cn/wap/views/proposal/J/JBD_B/JBD_BIndex.jsp";
 					intent.putExtra("title", "安全保障");
 					intent.putExtra("url", url);
@@ -1060,7 +1060,7 @@ private void  initBanner(){
 					break;
 				}
 				case R.id.yingxuan_home_tv_shanghu:{
-					Intent intent = new Intent(mainActivity, WebViewAct.class);
+					Intent intent = new Intent(mainActivity, WebViewActivity.class);
 					url = Constants.server_host + Constants.server_extSysLogin_url + "?agentId="
 							+ Constants.server_agent_id + "&merId=" + merId +"&extSysId=" + "0017"+"&appType="+Constants.APPTYPE;
 					intent.putExtra("title", "商户入驻");

@@ -39,7 +39,7 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 import cn.nordezo.R;
 import cn.nordezo.activity.MainAct;
 import cn.nordezo.activity.MerListActivity;
-import cn.nordezo.activity.UpgradeActivity;
+import cn.nordezo.activity.ShenjiActivity;
 import cn.nordezo.activity.WebViewMoretwoActivity;
 import cn.nordezo.adapder.ZxzcAdapter;
 import cn.nordezo.eneity.DataEvent;
@@ -469,8 +469,10 @@ public class MainT4Fragment extends Fragment implements View.OnClickListener, Pl
                     Toast.makeText(getActivity(), "您已是金牌会员，无需升级", Toast.LENGTH_LONG).show();
 
                 } else {
-                    startActivity(new Intent(mainActivity,
-                            UpgradeActivity.class));
+                    // ShenjiActivity is the upgrade screen; money_type names the tier held and the
+                    // one shown next (A is its b, B its c).
+                    startActivity(new Intent(mainActivity, ShenjiActivity.class).putExtra("money_type",
+                            merType.equals("A") ? "bc" : merType.equals("B") ? "cd" : "ab"));
                 }
                 break;
 

@@ -14,7 +14,7 @@ import cn.nordezo.activity.MyToZhuanZhangActivity;
 import cn.nordezo.activity.RebateOutActivity;
 import cn.nordezo.activity.ScoreDetailsAcitivty;
 import cn.nordezo.activity.Statistics_Activity;
-import cn.nordezo.activity.WebViewAct;
+import cn.nordezo.activity.WebViewActivity;
 import cn.nordezo.activity.WebViewActivity;
 import cn.nordezo.activity.WebViewMoretwoActivity;
 import cn.nordezo.eneity.ImageInfo;
@@ -244,7 +244,7 @@ public class BannerUtil {
                             intent.putExtra("type", "贷款");
                             context.startActivity(intent);
                         } else if (s.equals("zjd")) {
-                            Intent intent = new Intent(context, WebViewAct.class);
+                            Intent intent = new Intent(context, WebViewActivity.class);
                             // Also appends the current LocationUtils coordinates and the device
                             // maker plus model. These are joined with no separator.
                             intent.putExtra("url", Constants.server_host + Constants.server_extSysLogin_url + "?agentId=" + Constants.server_agent_id + "&merId=" + sp.getString("merId", "")

@@ -1,0 +1,16 @@
+// Stand-in for xUtils 2's BitmapLoadCallBack (com.lidroid.xutils.bitmap.callback): told on the main thread how a load ended.
+package com.lidroid.xutils.bitmap.callback;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+
+import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
+
+public abstract class BitmapLoadCallBack<T extends View> {
+
+    public abstract void onLoadCompleted(T container, String uri, Bitmap bitmap, BitmapDisplayConfig config, BitmapLoadFrom from);
+
+    /** drawable is the configured failure image; none is configured, so it is null. */
+    public abstract void onLoadFailed(T container, String uri, Drawable drawable);
+}
