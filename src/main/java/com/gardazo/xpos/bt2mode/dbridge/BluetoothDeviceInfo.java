@@ -9,7 +9,7 @@ import java.util.UUID;
 
 public class BluetoothDeviceInfo implements Parcelable {
 
-	static final UUID sppUuid = UUID.fromString("");
+	static final UUID sppUuid = null; // the given UUID text is blank
 
 	private static boolean logEnabled = true;
 
