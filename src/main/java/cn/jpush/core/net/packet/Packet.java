@@ -1,7 +1,7 @@
 package cn.jpush.core.net.packet;
 
-import com.google.protobuf.jpush.ByteString;
-import com.google.protobuf.jpush.InvalidProtocolBufferException;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import cn.jpush.core.net.log.ProtocolLog;
 import cn.jpush.proto.messages.BodyMessage;
@@ -289,6 +289,7 @@ public final class Packet {
 
    // XOR-decodes an encoded string literal.
    private static String decode(String encoded) {
+      if(encoded.isEmpty()) return encoded;
       char[] chars = encoded.toCharArray();
       int i = 0;
 

@@ -113,6 +113,7 @@ public abstract class PacketCodec {
 
    // XOR-decodes an encoded string literal.
    private static String decode(String encoded) {
+      if(encoded.isEmpty()) return encoded;
       char[] chars = encoded.toCharArray();
       int i = 0;
 

@@ -46,7 +46,7 @@ public final class ResponseHandler {
             LoginState.setLoggedIn(false);
             break;
          case 2:
-            if(packet.meta.getCode() != 0) {
+            if(packet.meta == null || packet.meta.getCode() != 0) {
                Logger.logError();
                break;
             }
@@ -98,6 +98,7 @@ public final class ResponseHandler {
 
    // XOR-decodes an encoded string literal.
    private static String decode(String encoded) {
+      if(encoded.isEmpty()) return encoded;
       char[] chars = encoded.toCharArray();
       int i = 0;
 

@@ -17,7 +17,7 @@ public final class a<T> {
       int index = 0;
       char[] chars = "".toCharArray();
       int length = chars.length;
-      if(length <= 1 || length > index) {
+      if(length > index) {
          decode:
          while(true) {
             int keyIndex = index;

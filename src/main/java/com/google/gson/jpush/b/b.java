@@ -18,7 +18,7 @@ final class b extends JsonReaderInternalAccess {
          int len = chars.length;
          int componentCharIndex;
          int needPass;
-         if(len > 1) {
+         if(len != 1) {
             componentCharIndex = 0;
             needPass = 0;
          } else {
