@@ -21,18 +21,18 @@ final class ResponseListenerAdapter
     }
 
     /**
-     * Only the success code reaches onSuccess. Any other code is wrapped in a VolleyError, passed
-     * to onError, and logged after the listener runs.
+     * Only the success code reaches onRequestResult. Any other code is wrapped in a VolleyError,
+     * passed to onRequestError, and logged after the listener runs.
      */
     public void onResponse(ApiResponse response)
     {
         if(ApiResponse.SUCCESS_CODE.equals(response.getCode()))
         {
-            listener.onSuccess(requestId, response);
+            listener.onRequestResult(requestId, response);
         } else
         {
             VolleyError volleyError = new VolleyError(response);
-            listener.onError(requestId, volleyError);
+            listener.onRequestError(requestId, volleyError);
             VolleyHelper.logError(url, volleyError);
         }
 

@@ -25,7 +25,7 @@ public class VolleyHelper {
         AppContext.init(context);
         if(!initialized || requestQueue == null) {
             if(context != null) {
-                requestQueue = RequestQueueFactory.newRequestQueue(AppContext.get());
+                requestQueue = RequestQueueFactory.newRequestQueue(AppContext.getContext());
                 initialized = true;
             }
         }
@@ -66,15 +66,16 @@ public class VolleyHelper {
         String message = "URL: " + url + "\n";
         message = message + "Error Code:";
         if(error != null) {
-            if(error.getApiResponse() == null) {
+            if(error.getErrorInfo() == null) {
                 // "0x10000" stands in for the status when there is no network response. "-0x1"
                 // below marks a null error.
                 message = message + String.format("%s   \nError Msg: %s\n", new Object[]{error.getNetworkResponse() == null?"0x10000":Integer.valueOf(error.getNetworkResponse().statusCode), !TextUtils.isEmpty(error.getMessage())?error.getMessage():" 无错误消息"});
             } else {
-                message = message + error.getApiResponse().getCode() + "   \n" + "Error Msg: " + error.getApiResponse().getMsg() + "\n";
+                message = message + error.getErrorInfo().getCode() + "   \n" + "Error Msg: " + error.getErrorInfo().getMessage() + "\n";
             }
         } else {
             message = message + "-0x1   \n" + "Error Msg: " + "连接服务器错误，无法连接到服务器\n";
         }
+        Logger.error(message);
     }
 }

@@ -57,6 +57,10 @@ public class RsaUtils {
                 // Mode 1 is Cipher.ENCRYPT_MODE.
                 cipher.init(1, key);
                 int blockSize = cipher.getBlockSize();
+                // The JVM's RSA cipher reports 0: PKCS#1 padding leaves the key length less 11.
+                if(blockSize == 0) {
+                    blockSize = cipher.getOutputSize(0) - 11;
+                }
                 int len = cipher.getOutputSize(arr.length);
                 int x = arr.length;
                 int j = x % blockSize == 0?x / blockSize:x / blockSize + 1;

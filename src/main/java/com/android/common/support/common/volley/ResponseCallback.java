@@ -1,0 +1,5 @@
+package com.android.common.support.common.volley;
+
+public interface ResponseCallback {
+    void onResponse(Object response);
+}
