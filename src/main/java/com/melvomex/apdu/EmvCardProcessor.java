@@ -144,6 +144,7 @@ public class EmvCardProcessor {
             // The lock is held for the whole card dialogue. The outer finally always resets the
             // card and releases the lock, even when an inner step throws.
             cardLock.lock();
+            TagValueStore.clear();
             commander.reset();// 复位卡片
             commander.readCardData(); // 读取卡片序列号和类型
 
@@ -374,8 +375,8 @@ public class EmvCardProcessor {
                                 emvDataBuilder.putTag("9F37", atc);
 
                             } else { // 其他数据项填默认值
-                                cdol1Baos.write(CdolValues.defaultValue(cdolNode.getTag(), cdolNode.getLength()));
-                                emvDataBuilder.putTag(cdolNode.getTag(), CdolValues.defaultValue(cdolNode.getTag(), cdolNode.getLength()));
+                                cdol1Baos.write(DefaultTagValues.paddedDefault(cdolNode.getTag(), cdolNode.getLength()));
+                                emvDataBuilder.putTag(cdolNode.getTag(), DefaultTagValues.paddedDefault(cdolNode.getTag(), cdolNode.getLength()));
                             }
                         }
 

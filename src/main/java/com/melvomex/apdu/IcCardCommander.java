@@ -30,8 +30,8 @@ public class IcCardCommander {
 
 	private String formatStatusWord(int status) {
 		byte[] data = new byte[2];
-		data[0] = (byte) (status & 0xff);
-		data[1] = (byte) ((status >> 8) & 0xff);
+		data[0] = (byte) ((status >> 8) & 0xff);
+		data[1] = (byte) (status & 0xff);
 		return "0x" + HexUtil.toHexString(data);
 	}
 

@@ -6,8 +6,8 @@ import com.melvomex.tlv.TlvNode;
 import java.util.Hashtable;
 
 /**
- * Process-wide static store of tag values, kept until overwritten. A tag put again replaces the
- * earlier value.
+ * Process-wide static store of tag values, kept until overwritten or cleared at the start of a
+ * transaction. A tag put again replaces the earlier value.
  */
 public class TagValueStore {
 
@@ -48,6 +48,13 @@ public class TagValueStore {
      */
     public static void putValue(String tagHex, byte[] value) {
         store.put(tagHex, value);
+    }
+
+    /**
+     * Drops every stored value, so that a new card carries none of the last card's tags.
+     */
+    public static void clear() {
+        store.clear();
     }
 
     public static void setTermAid(byte[] termAid) {
