@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -16,6 +17,8 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 
 import backend.Backend;
+import cn.nordezo.activity.LoginActivity;
+import cn.nordezo.activity.MainAct;
 import cn.nordezo.util.Constants;
 
 /** What the host does for the app under Robolectric: the backend stand-in, waiting, and opening started screens. */
@@ -48,6 +51,15 @@ public final class AppHost {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	/** Logs in from the login screen as the user does, and opens the main screen it leads to. */
+	public static MainAct login(String phone, String password) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.jsf_login_et_tel)).setText(phone);
+		((EditText) login.findViewById(R.id.jsf_login_et_pwd)).setText(password);
+		login.findViewById(R.id.jsf_login_tv_login).performClick();
+		return next(login);
 	}
 
 	/** Waits for the next screen the activity starts and opens it, as the system would. */
