@@ -1,10 +1,10 @@
-// Stand-in for Bugly's InnerAPI (com.tencent.bugly.crashreport.inner): only its application context field, taken from the running app as Bugly's start would set it.
+// Stand-in for Bugly's InnerAPI (com.tencent.bugly.crashreport.inner): only its application context
+// field, which the app's start sets as Bugly's own start would.
 package com.tencent.bugly.crashreport.inner;
 
-import android.app.ActivityThread;
 import android.content.Context;
 
 public class InnerAPI {
 
-    public static Context context = ActivityThread.currentApplication();
+    public static Context context;
 }
