@@ -56,7 +56,7 @@ public final class PayLauncher {
         b.putBoolean("ispay", true);//true：闪付，false:查询
         b.putBoolean("isGetCardNo", false);
         b.putBoolean("mode", debug);
-        b.putString("parames", payParams);
+        b.putString("PAYPARAM_KEY", payParams);
         // A null or empty card number leaves the "cardNo" extra out entirely rather than storing
         // an empty value.
         if (!TextUtils.isEmpty(cardNo)) {
@@ -94,7 +94,7 @@ public final class PayLauncher {
         b.putBoolean("ispay", false);
         b.putBoolean("isGetCardNo", false);
         b.putBoolean("mode", debug);
-        b.putString("parames", queryParams);
+        b.putString("PAYPARAM_KEY", queryParams);
         intent.putExtras(b);
         // Like startCardNoRead, this needs the Activity constructor; the fragment is not used.
         intent.setClass(activity, PayStartActivity.class);

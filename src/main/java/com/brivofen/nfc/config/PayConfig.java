@@ -29,7 +29,8 @@ public class PayConfig {
         } else {
             appCode = "test";
             rsaPublicKey = testPublicKey;
-            url = "http://192.168.6.34:10086/";
+            // A setting may point the test gateway elsewhere, e.g. at a stand-in on this machine.
+            url = System.getProperty("brivofen.test.url", "http://192.168.6.34:10086/");
         }
         baseUrl = url;
     }

@@ -203,7 +203,7 @@ public class NfcPayPresenter implements View.OnClickListener, ResultCallback, Pi
             orderObj.put("track2", CryptoUtils.encrypt(CryptoKeys.dataKey, cardInfo.getTrack2()));
             orderObj.put("track3", "");
             orderObj.put("icNumber", CryptoUtils.encrypt(CryptoKeys.dataKey, cardInfo.getIcNumber()));
-            orderObj.put("expire", CryptoUtils.encrypt(CryptoKeys.dataKey, cardInfo.getExpire()));
+            orderObj.put("expire", CryptoUtils.encrypt(CryptoKeys.dataKey, cardInfo.getExpiry()));
             orderObj.put("dcData", CryptoUtils.encrypt(CryptoKeys.dataKey, cardInfo.getDcData()));
             String packCipher = CryptoUtils.encrypt(CryptoKeys.packetKey, orderObj.toString());
             // 外层参数只携带加密后的订单数据
@@ -234,9 +234,7 @@ public class NfcPayPresenter implements View.OnClickListener, ResultCallback, Pi
             JSONObject file = PacketBuilder.createPacket();
             JSONObject orderObj = new JSONObject();
             orderObj.put("merchantCode", payParams.getString("merchantCode"));
-            // The token comes from the launch extras here, not from CryptoKeys.token as in
-            // payMerchant.
-            orderObj.put("token", activity.getIntent().getExtras().getString("token"));
+            orderObj.put("token", CryptoKeys.token);
             // outOrderId, nonceStr, noticeUrl and sign must all be in payParams; getString throws
             // when any is missing.
             orderObj.put("outOrderId", payParams.getString("outOrderId"));
@@ -248,7 +246,7 @@ public class NfcPayPresenter implements View.OnClickListener, ResultCallback, Pi
             orderObj.put("track2", CryptoUtils.encrypt(CryptoKeys.dataKey, cardInfo.getTrack2()));
             orderObj.put("track3", "");
             orderObj.put("icNumber", CryptoUtils.encrypt(CryptoKeys.dataKey, cardInfo.getIcNumber()));
-            orderObj.put("expire", CryptoUtils.encrypt(CryptoKeys.dataKey, cardInfo.getExpire()));
+            orderObj.put("expire", CryptoUtils.encrypt(CryptoKeys.dataKey, cardInfo.getExpiry()));
             orderObj.put("dcData", CryptoUtils.encrypt(CryptoKeys.dataKey, cardInfo.getDcData()));
             orderObj.put("sign", payParams.getString("sign"));
             file.put("param", orderObj);
@@ -299,7 +297,7 @@ public class NfcPayPresenter implements View.OnClickListener, ResultCallback, Pi
             // Shows the last four digits of the card number, e.g. "6222000012345678" gives "5678".
             // This needs a card number of at least four characters.
             passDialog = new PayPassDialog(activity, cardInfo.getCardNo().substring(cardInfo.getCardNo().length() - 4, cardInfo.getCardNo().length()));
-            passDialog.setEncryptKey(CryptoKeys.dataKey);
+            passDialog.setKey(CryptoKeys.dataKey);
             passDialog.setOnCancelListener(new CancelListener(this));
             passDialog.show(this, Float.valueOf(amount), payMode);
         }
@@ -356,7 +354,7 @@ public class NfcPayPresenter implements View.OnClickListener, ResultCallback, Pi
             // "00" means success. On failure reading stays blocked until something re-arms it.
             if (!"00".equals(balanceResult.getCode())) {
                 if (passDialog != null) passDialog.dismiss();
-                view.showFailure(balanceResult + "【" + balanceResult.getCode() + "】");
+                view.showFailure(balanceResult.getMessage() + "【" + balanceResult.getCode() + "】");
                 readyToRead = false;
             } else {
                 Bundle b = new Bundle();

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.android.common.support.common.util.ActivityHelper;
 import com.melvomex.apdu.IcCardInfo;
+import com.melvomex.apdu.TransactionResult;
 import com.brivofen.nfc.config.CryptoKeys;
 import com.brivofen.nfc.model.CardInfo;
 import com.brivofen.nfc.ui.BaseActivity;
@@ -63,6 +64,11 @@ class ReadCardTask extends AsyncTask {
 
 				}
 			}
+			// Track 2, the IC number (PAN sequence) and the field data of the same read.
+			TransactionResult read = this.owner.cardReader.getLastResult();
+			this.owner.cardInfo.setTrack2(read.getTrack2());
+			this.owner.cardInfo.setIcNumber(read.getPanSeq());
+			this.owner.cardInfo.setDcData(read.getFieldData());
 
 		} catch (Exception e) {
 			// Any exception, including missing intent extras, ends in the failure branch of

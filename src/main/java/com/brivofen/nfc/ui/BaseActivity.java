@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.android.common.support.common.util.ActivityStack;
 import com.android.common.support.common.util.ScreenUtils;
+import com.android.common.support.common.volley.VolleyHelper;
 import com.melvomex.apdu.NfcCardReader;
 import com.brivofen.nfc.ui.widget.LoadingDialog;
 
@@ -48,6 +49,8 @@ public abstract class BaseActivity extends Activity {
 	 * cardManager.
 	 */
 	protected void initialize(Bundle savedInstanceState) {
+		// Starts the common library (AppContext, request queue), which the card reader and the requests use.
+		VolleyHelper.initialize(this);
 		cardManager = NfcCardReader.getInstance();
 		preferences = PreferenceManager.getDefaultSharedPreferences(getApplication());
 		loadingDialog = new LoadingDialog(this);
@@ -106,11 +109,11 @@ public abstract class BaseActivity extends Activity {
 		// 上下文
 		context = this;
 		super.onCreate(savedInstanceState);
-		super.onCreate(savedInstanceState);
 		// 上下文
 		context = this;
 		// 设置无标题
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(createContentView());
 		initialize(savedInstanceState);
 	}
 

@@ -19,6 +19,7 @@ import java.util.Locale;
  */
 public class ApduReader {
     private static ApduReader instance;
+    private TransactionResult lastResult;
 
     private ApduReader() {
     }
@@ -45,9 +46,17 @@ public class ApduReader {
     }
 
     /**
+     * The transaction behind the last card data read: track 2, PAN sequence and field data.
+     */
+    public TransactionResult getLastResult() {
+        return lastResult;
+    }
+
+    /**
      * The holder name is 5F20 from the records read; the balance is the card's 9F79.
      */
     private IcCardInfo toCardInfo(TransactionResult result) throws IOException {
+        lastResult = result;
         byte[] name = TagValueStore.getValue("5F20");
         String holderName = name == null ? null : new String(name, "GBK").trim();
         return new IcCardInfo(result.getPan(), holderName, result.getExpiry(), readBalance());
