@@ -12,4 +12,6 @@ public class Merchant {
 	/** Real-name state: "S" verified, "A" not submitted, "F" refused, "I" pending. */
 	public String isAuthentication = "A";
 	public String lastLoginDate = "";
+	/** Referral code given at registration. */
+	public String chnlId = "";
 }

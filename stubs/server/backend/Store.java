@@ -59,4 +59,7 @@ public class Store {
 	public synchronized Merchant session(String sessionId) {
 		return sessions.get(sessionId);
 	}
+
+	/** The last SMS code sent to each mobile (RegisterApi). */
+	public transient Map<String, String> smsCodes = new HashMap<String, String>();
 }

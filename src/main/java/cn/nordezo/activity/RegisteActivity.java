@@ -80,7 +80,7 @@ public class RegisteActivity extends BaseActivity implements View.OnClickListene
 		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				editSmsCode.setText(verificationCode);
+				et_yanzhengma.setText(verificationCode);
 			}
 		};
 		filter = new IntentFilter();
