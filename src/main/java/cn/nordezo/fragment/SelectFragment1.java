@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -17,7 +18,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import cn.nordezo.R;
-import cn.nordezo.activity.MainAct;
 import cn.nordezo.activity.WebViewActivity;
 import cn.nordezo.http.HttpRequest;
 import cn.nordezo.util.CommUtil;
@@ -41,7 +41,7 @@ public class SelectFragment1 extends Fragment implements OnClickListener {
 	private String merId;
 	private View t1Layout;
 	private String memberName;
-	private MainAct mainActivity;
+	private FragmentActivity mainActivity;
 	private Button btn_sj;
 	private Button btn_fx;
 	private Dialog Wxdialog;
@@ -54,7 +54,7 @@ public class SelectFragment1 extends Fragment implements OnClickListener {
 			ViewGroup container,
 			Bundle savedInstanceState) {
 		t1Layout = inflater.inflate(R.layout.framwork1, null);
-		mainActivity = (MainAct) getActivity();
+		mainActivity = getActivity();
 		init();
 		return t1Layout;
 	}

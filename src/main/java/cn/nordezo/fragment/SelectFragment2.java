@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -16,7 +17,6 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 
 import cn.nordezo.R;
-import cn.nordezo.activity.MainAct;
 import cn.nordezo.activity.WebViewMoreoneActivity;
 import cn.nordezo.util.Constants;
 
@@ -29,7 +29,7 @@ public class SelectFragment2 extends Fragment implements OnClickListener {
 	private ImageView imageView1;
 	private String merId;
 	private View t1Layout;
-	private MainAct mainActivity;
+	private FragmentActivity mainActivity;
 	private String url;
 	private SharedPreferences sp;
 	private Button btn_sj,btn_tijiao,btn_fx;
@@ -43,7 +43,7 @@ public class SelectFragment2 extends Fragment implements OnClickListener {
 			ViewGroup container,
 			Bundle savedInstanceState) {
 		t1Layout = inflater.inflate(R.layout.framwork2, null);
-		mainActivity = (MainAct) getActivity();
+		mainActivity = getActivity();
 		init();
 		return t1Layout;
 	}

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -16,7 +17,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.nordezo.R;
-import cn.nordezo.activity.MainAct;
 import cn.nordezo.activity.WebViewMoreoneActivity;
 import cn.nordezo.util.Constants;
 
@@ -30,7 +30,7 @@ public class SelectFragment3 extends Fragment implements OnClickListener {
 	private ImageView imageView1;
 	private String merId;
 	private View t1Layout;
-	private MainAct mainActivity;
+	private FragmentActivity mainActivity;
 	private String url;
 	private SharedPreferences sp;
 	private Button btn_sj,btn_tijiao,btn_fx;
@@ -46,7 +46,7 @@ public class SelectFragment3 extends Fragment implements OnClickListener {
 			ViewGroup container,
 			Bundle savedInstanceState) {
 		t1Layout = inflater.inflate(R.layout.framwork3, null);
-		mainActivity = (MainAct) getActivity();
+		mainActivity = getActivity();
 		init(t1Layout);
 		return t1Layout;
 	}

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +20,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.nordezo.R;
-import cn.nordezo.activity.MainAct;
 import cn.nordezo.activity.WebViewMoreoneActivity;
 import cn.nordezo.util.Constants;
 import cn.nordezo.util.ToastUtils;
@@ -29,7 +29,7 @@ public class SelectFragment4 extends Fragment implements OnClickListener {
 	private Dialog Wxdialog;
 	private Button btn_sj,btn_tijiao;
 	private View view;
-	private MainAct mainActivity;
+	private FragmentActivity mainActivity;
 	private SharedPreferences sp;
 	private String merId;
 	private String merType;
@@ -43,7 +43,7 @@ public class SelectFragment4 extends Fragment implements OnClickListener {
 	public View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.framwork4, null);
-		mainActivity = (MainAct) getActivity();
+		mainActivity = getActivity();
 		init(view);
 		return view;
 	}
