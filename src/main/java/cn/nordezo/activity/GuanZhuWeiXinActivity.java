@@ -73,7 +73,7 @@ public class GuanZhuWeiXinActivity extends BaseActivity implements OnClickListen
 		merName = sp.getString("merName", "");
 		loginId = sp.getString("loginId", "");
 		memberName = sp.getString("merTypeName", "");
-		appId = sp.getString("appId", "");
+		appId = sp.getString("appId", Constants.APPID);
 		tgCodeNo = sp.getString("tgCodeNo", "");
 		
 	}
@@ -262,7 +262,7 @@ public class GuanZhuWeiXinActivity extends BaseActivity implements OnClickListen
 					sp = guanZhuWeiXinActivity.getSharedPreferences("pos",
 							MODE_PRIVATE);
 					SharedPreferences.Editor e = sp.edit();
-					e.putString("tgCodeNo", result.get("tgCodeNo"));
+					if (result.get("tgCodeNo") != null) e.putString("tgCodeNo", result.get("tgCodeNo"));
 					e.commit();
 
 					chnlId = sp.getString("chnlId", "");

@@ -395,6 +395,7 @@ public class ShenjiActivity extends BaseActivity implements View.OnClickListener
 		// This view has a click listener but no action.
 		case R.id.textView11:
 			break;
+		case R.id.share_qq_layout:
 		case R.id.qq:
 
 			// 点击qq分享跳转到qq选择分享好友界面

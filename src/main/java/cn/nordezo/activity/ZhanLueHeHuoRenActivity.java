@@ -110,7 +110,7 @@ public class ZhanLueHeHuoRenActivity extends BaseActivity implements View.OnClic
 		merName = sp.getString("merName", "");
 		loginId= sp.getString("loginId", "");
 		memberName = sp.getString("merTypeName", "");
-		appId = sp.getString("appId", "");
+		appId = sp.getString("appId", Constants.APPID);
 		tgCodeNo=sp.getString("tgCodeNo", "");
 	}
 
@@ -412,14 +412,14 @@ public class ZhanLueHeHuoRenActivity extends BaseActivity implements View.OnClic
 			//保存tgCodeNo
 			sp = zhanLueHeHuoRenActivity.getSharedPreferences("pos", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
-			// On the 999 and 998 paths taken before tgCodeNo is stored, this value is null.
-			// putString with null removes the key, so the read below falls back to "".
-			editor.putString("tgCodeNo", result.get("tgCodeNo"));
+			// On the 999 and 998 paths taken before tgCodeNo is stored, this value is null, and
+			// the code saved earlier is kept.
+			if (result.get("tgCodeNo") != null) editor.putString("tgCodeNo", result.get("tgCodeNo"));
 			editor.commit();
 			chnlId = sp.getString("chnlId", "");
 			tgCodeNo=sp.getString("tgCodeNo", "");
-			// tgCodeNo is sent as the mobile parameter, and appId comes from preferences rather
-			// than Constants.APPID.
+			// tgCodeNo is sent as the mobile parameter, and appId comes from preferences, with
+			// Constants.APPID when none is saved.
 			regUrl = Constants.server_host 
 					+ Constants.server_doReg_url 
 					+ "?agentId="+Constants.server_agent_id 

@@ -356,6 +356,7 @@ public class MainT2Fragment extends Fragment implements View.OnClickListener, Pl
 					+ "&merId=" + merId
 					+ "&extSysId=0042";
 			webview.loadUrl(loginUrl);
+			url = loginUrl;
 		}else {
 			ll_web.setVisibility(View.GONE);
 			ll_quanbu.setVisibility(View.VISIBLE);
