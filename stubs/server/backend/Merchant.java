@@ -12,4 +12,6 @@ public class Merchant {
 	/** Real-name state: "S" verified, "A" not submitted, "F" refused, "I" pending. */
 	public String isAuthentication = "A";
 	public String lastLoginDate = "";
+	/** "Y" once the member web panel (智能还款) is on: an activation code turns it on. */
+	public String isSimple = "N";
 }

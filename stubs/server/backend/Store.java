@@ -59,4 +59,9 @@ public class Store {
 	public synchronized Merchant session(String sessionId) {
 		return sessions.get(sessionId);
 	}
+
+	/** Activation codes the stand-in issued, each with the merId that used it ("" while unused). */
+	public Map<String, String> activationCodes = new HashMap<String, String>();
+	/** Member upgrade orders (doMerUpgrade.do): the fields sent, ordId, and stat ("I" unpaid). */
+	public List<Map<String, String>> upgrades = new ArrayList<Map<String, String>>();
 }
