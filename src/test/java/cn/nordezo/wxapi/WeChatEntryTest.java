@@ -1,0 +1,44 @@
+package cn.nordezo.wxapi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
+import cn.nordezo.AppHost;
+
+/** The screen WeChat opens in the app: a message it carries, or a request that opens the app. */
+@RunWith(RobolectricTestRunner.class)
+public class WeChatEntryTest {
+	private Backend backend;
+
+	@Before
+	public void setUp() throws Exception {
+		backend = AppHost.startBackend();
+	}
+
+	@After
+	public void tearDown() {
+		backend.stop();
+	}
+
+	@Test
+	public void messageIsShownAndRequestOpensTheApp() {
+		WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class,
+				new Intent().putExtra("extInfo", "来自微信的消息")).setup().get();
+		assertEquals("来自微信的消息", ShadowToast.getTextOfLatestToast());
+		assertTrue(entry.isFinishing());
+		entry = Robolectric.buildActivity(WXEntryActivity.class, new Intent()).setup().get();
+		assertEquals("cn.nordezo.activity.GuideActivity", shadowOf(entry).getNextStartedActivity().getComponent().getClassName());
+	}
+}
