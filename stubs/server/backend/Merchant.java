@@ -14,4 +14,6 @@ public class Merchant {
 	public String lastLoginDate = "";
 	/** Referral code given at registration. */
 	public String chnlId = "";
+	/** "Y" once the member web panel (智能还款) is on: an activation code turns it on. */
+	public String isSimple = "N";
 }

@@ -62,4 +62,8 @@ public class Store {
 
 	/** The last SMS code sent to each mobile (RegisterApi). */
 	public transient Map<String, String> smsCodes = new HashMap<String, String>();
+	/** Activation codes the stand-in issued, each with the merId that used it ("" while unused). */
+	public Map<String, String> activationCodes = new HashMap<String, String>();
+	/** Member upgrade orders (doMerUpgrade.do): the fields sent, ordId, and stat ("I" unpaid). */
+	public List<Map<String, String>> upgrades = new ArrayList<Map<String, String>>();
 }
