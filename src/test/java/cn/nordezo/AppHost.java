@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -29,6 +31,22 @@ public final class AppHost {
 		Backend b = new Backend(0).start();
 		Constants.server_host = b.url();
 		return b;
+	}
+
+	/**
+	 * Waits for the app's background tasks to end, then stops the backend stand-in, so that no
+	 * task of this test finishes in the next one.
+	 */
+	public static void stop(Backend backend) {
+		settle();
+		backend.stop();
+	}
+
+	/** Waits until the app's background tasks have ended and their results are delivered. */
+	public static void settle() {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/**

@@ -55,6 +55,6 @@ public class Launch {
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		System.out.println("== " + shown.getClass().getName() + " (target/screen.png)\n" + AppHost.texts(root));
-		backend.stop();
+		AppHost.stop(backend);
 	}
 }

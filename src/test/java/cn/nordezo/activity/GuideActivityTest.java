@@ -28,7 +28,7 @@ public class GuideActivityTest {
 
 	@After
 	public void tearDown() {
-		backend.stop();
+		AppHost.stop(backend);
 	}
 
 	@Test

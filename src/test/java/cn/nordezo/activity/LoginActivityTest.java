@@ -33,7 +33,7 @@ public class LoginActivityTest {
 
 	@After
 	public void tearDown() {
-		backend.stop();
+		AppHost.stop(backend);
 	}
 
 	@Test

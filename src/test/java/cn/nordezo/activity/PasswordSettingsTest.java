@@ -38,12 +38,13 @@ public class PasswordSettingsTest {
 
 	@After
 	public void tearDown() {
-		backend.stop();
+		AppHost.stop(backend);
 	}
 
 	/** Nothing in the app starts the settings screen: it is opened after a login as its name implies. */
 	private SheZhiActivity settings() {
 		MainAct main = AppHost.login("13800138000", "abc123");
+		AppHost.settle();
 		return Robolectric.buildActivity(SheZhiActivity.class, new Intent(main, SheZhiActivity.class)).setup().get();
 	}
 

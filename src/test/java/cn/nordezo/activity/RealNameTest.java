@@ -54,7 +54,7 @@ public class RealNameTest {
 
 	@After
 	public void tearDown() {
-		backend.stop();
+		AppHost.stop(backend);
 	}
 
 	@Test

@@ -42,7 +42,7 @@ public class RegistrationTest {
 
 	@After
 	public void tearDown() {
-		backend.stop();
+		AppHost.stop(backend);
 	}
 
 	@Test

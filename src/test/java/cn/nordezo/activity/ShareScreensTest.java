@@ -51,7 +51,7 @@ public class ShareScreensTest {
 
 	@After
 	public void tearDown() {
-		backend.stop();
+		AppHost.stop(backend);
 	}
 
 	private static <T extends Activity> T build(Class<T> screen, Intent intent) {

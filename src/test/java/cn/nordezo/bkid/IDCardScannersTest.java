@@ -45,7 +45,7 @@ public class IDCardScannersTest {
 
 	@After
 	public void tearDown() {
-		backend.stop();
+		AppHost.stop(backend);
 	}
 
 	@Test

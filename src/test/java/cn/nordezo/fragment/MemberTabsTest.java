@@ -58,7 +58,7 @@ public class MemberTabsTest {
 
 	@After
 	public void tearDown() {
-		backend.stop();
+		AppHost.stop(backend);
 		HttpRequest.httpClient.getCookieStore().clear();
 	}
 

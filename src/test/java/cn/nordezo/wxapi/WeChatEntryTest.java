@@ -29,7 +29,7 @@ public class WeChatEntryTest {
 
 	@After
 	public void tearDown() {
-		backend.stop();
+		AppHost.stop(backend);
 	}
 
 	@Test
