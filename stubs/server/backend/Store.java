@@ -59,4 +59,17 @@ public class Store {
 	public synchronized Merchant session(String sessionId) {
 		return sessions.get(sessionId);
 	}
+
+	/** Broadcast messages of queryMsgList (HomeApi), newest first: msgCon, msgDate (yyyyMMdd; none = today). */
+	public List<Map<String, String>> messages = new ArrayList<Map<String, String>>();
+	/** Home banners of queryClientImg: imgId (its picture in images), imgDesc, imgTime, actionsPath. */
+	public List<Map<String, String>> banners = new ArrayList<Map<String, String>>();
+	/** Pictures served at img/<name>, as PNGs of one colour (#rrggbb). */
+	public Map<String, String> images = new HashMap<String, String>();
+	/** Articles of queryFriendArticle, newest first: artiId, artiTitle, artiCount, openDate, openTime, artiImgUrl1-9 (picture names). */
+	public List<Map<String, String>> articles = new ArrayList<Map<String, String>>();
+	/** Settlement cards of queryMerLiqCard: merId, cardType ("J"), openBankName, openAcctName, openAcctId. */
+	public List<Map<String, String>> cards = new ArrayList<Map<String, String>>();
+	/** The agent's withdrawal terms (minLiqAmt, maxLiqAmt, feeRateLiq1-3), part of queryMerInfo. */
+	public Map<String, String> liqTerms = new HashMap<String, String>();
 }
