@@ -154,10 +154,6 @@ public class RecyclerViewExampleActivity extends Activity {
 								// other value reuses mAdapter, which exists only after a page-1
 								// response has been handled.
 								if(!friendBean.getPageNum().equals("1")){
-									if (friendBean.getArtiInfo().size() == 0) {
-										Toast.makeText(RecyclerViewExampleActivity.this, "没有数据了~", Toast.LENGTH_LONG).show();
-										return;
-									}
 									mAdapter.setList(mList);
 									mAdapter.notifyDataSetChanged();
 								}else {
@@ -166,7 +162,8 @@ public class RecyclerViewExampleActivity extends Activity {
 									mListView.setAdapter(mAdapter);
 								}
 							}else{
-								Toast.makeText(RecyclerViewExampleActivity.this, "暂无数据！", Toast.LENGTH_LONG).show();
+								// An empty later page means the feed is at its end.
+								Toast.makeText(RecyclerViewExampleActivity.this, friendBean.getPageNum().equals("1") ? "暂无数据！" : "没有数据了~", Toast.LENGTH_LONG).show();
 								return;
 							}
 						}else{
