@@ -1,0 +1,179 @@
+package cn.nordezo.fragment;
+
+import static cn.nordezo.activity.MainScreenTest.click;
+import static cn.nordezo.activity.MainScreenTest.dialogWith;
+import static cn.nordezo.activity.MainScreenTest.started;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.support.v4.view.ViewPager;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ashokvarma.bottomnavigation.BottomNavigationBar;
+
+import java.math.BigDecimal;
+import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Scanner;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
+import backend.Merchant;
+import cn.nordezo.AppHost;
+import cn.nordezo.R;
+import cn.nordezo.activity.MainAct;
+import cn.nordezo.activity.MainScreenTest;
+import cn.nordezo.activity.PayListActivity;
+import cn.nordezo.activity.PayQrqActivity;
+import cn.nordezo.activity.Statistics_Activity;
+import cn.nordezo.activity.WebViewActivity;
+import cn.nordezo.activity.WecpbViewActivity;
+import cn.nordezo.http.HttpRequest;
+import cn.nordezo.util.CommUtil;
+import cn.nordezo.util.Constants;
+import cn.nordezo.util.SDCardUtils;
+import pos.cn.mylibrary.activity.RecyclerViewExampleActivity;
+
+/** The home tab: what it loads on open, the banner, and where its tiles lead. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTabTest {
+	private Backend backend;
+	private Merchant me;
+
+	@Before
+	public void setUp() throws Exception {
+		MainScreenTest.unregisterAll();
+		backend = AppHost.startBackend();
+		me = backend.store.byLoginId("13800138000");
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		backend.stop();
+		MainScreenTest.unregisterAll();
+	}
+
+	private static String texts(Activity a) {
+		return AppHost.texts(a.getWindow().getDecorView());
+	}
+
+	@Test
+	public void accountDataReachesBalanceRebateAndPointScreens() {
+		me.balances.put("PAY0", new BigDecimal("1234.5"));
+		me.frozen.put("PAY0", new BigDecimal("100"));
+		me.balances.put("RATE", new BigDecimal("3.5"));
+		me.balances.put("JF00", new BigDecimal("88"));
+		for (String[] r : new String[][] { { CommUtil.getDate(), "2.50" }, { CommUtil.getNextDate(CommUtil.getDate(), -1), "1" } }) {
+			Map<String, String> rebate = new HashMap<String, String>();
+			rebate.put("transDate", r[0]);
+			rebate.put("rebateAmt", r[1]);
+			me.rebates.add(rebate);
+		}
+		MainAct main = AppHost.login("13800138000", "abc123");
+		SharedPreferences sp = main.getSharedPreferences("pos", 0);
+		AppHost.waitFor(() -> sp.getString("yestdayRebateAmt", null) != null);
+		assertEquals("1", sp.getString("totalNum", ""));
+		main.findViewById(R.id.yingxuan_home_tv_yue).performClick();
+		assertTrue(texts(AppHost.next(main)).contains("资金账户\n账户余额：1234.50\n可用余额：1134.50\n冻结金额：100.00"));
+		main.findViewById(R.id.yingxuan_home_tv_fenrun).performClick();
+		assertTrue(texts(AppHost.next(main)).contains("可提现金额：3.50\n冻结金额：0.00\n今日分润：2.50\n昨日分润：1.00\n累计分润：3.50\n提现限额：10.00 - 50000.00 元"));
+		main.findViewById(R.id.yingxuan_home_tv_jifen).performClick();
+		assertTrue(texts(AppHost.next(main)).contains("积分余额：88.00\n可用积分：88.00"));
+	}
+
+	@Test
+	public void promoCodeIsKeptAndItsShortLinkInvitesToRegister() throws Exception {
+		MainAct main = AppHost.login("13800138000", "abc123");
+		SharedPreferences sp = main.getSharedPreferences("pos", 0);
+		TextView marquee = (TextView) main.findViewById(R.id.yingxuan_home_marqueeView);
+		AppHost.waitFor(() -> sp.getString("tgCodeNo", null) != null);
+		AppHost.waitFor(() -> "欢迎使用收银台，新用户首笔收款享受费率优惠".contentEquals(marquee.getText()));
+		assertEquals(me.tgCodeNo, sp.getString("tgCodeNo", ""));
+		Scanner page = new Scanner(new URL(HttpRequest.getShortConnection("M0001" + me.tgCodeNo)).openStream(), "UTF-8");
+		String html = page.useDelimiter("\\A").next();
+		page.close();
+		assertTrue(html.contains("张三 邀请您注册") && html.contains(me.tgCodeNo));
+	}
+
+	@Test
+	public void withoutMessagesTheLineShowsTheReminder() {
+		backend.store.messages.clear();
+		MainAct main = AppHost.login("13800138000", "abc123");
+		TextView marquee = (TextView) main.findViewById(R.id.yingxuan_home_marqueeView);
+		AppHost.waitFor(() -> "消息提醒~".contentEquals(marquee.getText()));
+	}
+
+	@Test
+	public void bannerShowsAndKeepsServerPicturesAndRoutesTaps() {
+		MainAct main = AppHost.login("13800138000", "abc123");
+		ViewPager pager = (ViewPager) ((android.view.ViewGroup) main.findViewById(R.id.yingxuan_home_banner)).getChildAt(0);
+		AppHost.waitFor(() -> pager.getChildCount() == 2 && ((ImageView) pager.getChildAt(0)).getDrawable() != null
+				&& SDCardUtils.readImage("banner1") != null && SDCardUtils.readImage("banner3") != null);
+		// The commission-plan picture is left out of the home banner.
+		assertEquals(2, pager.getAdapter().getCount());
+		assertNull(SDCardUtils.readImage("banner2"));
+		pager.getChildAt(0).performClick();
+		assertEquals(Statistics_Activity.class.getName(), started(main).getComponent().getClassName());
+	}
+
+	@Test
+	public void tilesOpenTheirScreens() {
+		MainAct main = AppHost.login("13800138000", "abc123");
+		String ext = Constants.server_host + "extSysLogin.do?agentId=0001&merId=M0001&extSysId=";
+		Object[][] tiles = { { R.id.yingxuan_home_tv_shoukuanjilu, PayListActivity.class, null },
+				{ R.id.yingxuan_home_tv_yimashoukuan, PayQrqActivity.class, null },
+				{ R.id.yingxuan_home_tv_caipiao, WecpbViewActivity.class, ext + "0032&appType=android" },
+				{ R.id.yingxuan_home_tv_gulijin, WecpbViewActivity.class, ext + "0040" },
+				{ R.id.yingxuan_home_tv_shoujichongzhi, WebViewActivity.class, ext + "0001" },
+				{ R.id.yingxuan_home_tv_xykshenqing, WebViewActivity.class, ext + "0035" },
+				{ R.id.yingxuan_home_tv_shanghu, WebViewActivity.class, ext + "0017&appType=android" },
+				{ R.id.yingxuan_home_tv_anquan, WecpbViewActivity.class, "http://www.epicc.com.cn/wap/views/proposal/J/JBD_B/JBD_BIndex.jsp" },
+				{ R.id.yingxuan_home_tv_zijijie, WebViewActivity.class, ext + "0020&longitude=0.0&latitude=0.0&appType=android&clientModel=" },
+				{ R.id.yingxuan_home_ll_yingxiaoquan, RecyclerViewExampleActivity.class, Constants.server_host + "queryFriendArticle.do" } };
+		for (Object[] tile : tiles) {
+			main.findViewById((Integer) tile[0]).performClick();
+			Intent intent = started(main);
+			assertEquals(((Class<?>) tile[1]).getName(), intent.getComponent().getClassName());
+			if (tile[2] != null) {
+				assertTrue(intent.getStringExtra("url"), intent.getStringExtra("url").startsWith((String) tile[2]));
+			}
+		}
+	}
+
+	@Test
+	public void customerServiceDialsTheReferrer() {
+		Merchant referrer = new Merchant();
+		referrer.merId = "M0100";
+		referrer.loginId = "13900139000";
+		referrer.merName = "李四";
+		referrer.tgCodeNo = "PROMO8";
+		backend.store.merchants.add(referrer);
+		me.chnlId = "PROMO8";
+		MainAct main = AppHost.login("13800138000", "abc123");
+		SharedPreferences sp = main.getSharedPreferences("pos", 0);
+		// The tab reads the saved data when it opens, before this visit's queries have answered.
+		main.findViewById(R.id.yingxuan_home_tv_kefu).performClick();
+		assertEquals("您没有上级代理商", ShadowToast.getTextOfLatestToast());
+		AppHost.waitFor(() -> "13900139000".equals(sp.getString("chnlMp", null)));
+		BottomNavigationBar bar = (BottomNavigationBar) main.findViewById(R.id.bottomNavigationBar);
+		bar.selectTab(4);
+		bar.selectTab(0);
+		main.findViewById(R.id.yingxuan_home_tv_kefu).performClick();
+		click(dialogWith("13900139000").getWindow().getDecorView(), "拨号");
+		Intent dial = started(main);
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:13900139000", dial.getDataString());
+	}
+}
