@@ -59,4 +59,9 @@ public class Store {
 	public synchronized Merchant session(String sessionId) {
 		return sessions.get(sessionId);
 	}
+
+	/** Collection gates and their fee rates (seed "gates"), for queryMerFeeInfo and createPay. */
+	public List<PayApi.Gate> gates = new ArrayList<PayApi.Gate>();
+	/** Orders created by createPay, oldest first (lock the store to use). */
+	public List<PayApi.Order> orders = new ArrayList<PayApi.Order>();
 }
