@@ -46,9 +46,9 @@ public class FansaoActivity extends BaseActivity implements View.OnClickListener
 	 */
 	private void addNum(String num) {
 
-		// Only a length of exactly 10 characters is rejected; the digit is dropped, a toast is
-		// shown and the amount row shakes.
-		if (tempnum.length() == 10) {
+		// A key that would pass 10 characters is rejected; it is dropped, a toast is shown and the
+		// amount row shakes.
+		if (tempnum.length() + num.length() > 10) {
 			Toast.makeText(fansaoActivity, "金额不可大于10位！",
 					Toast.LENGTH_SHORT).show();
 			Animation shake = AnimationUtils.loadAnimation(fansaoActivity,

@@ -277,9 +277,10 @@ public class QuickActicity extends BaseActivity implements View.OnClickListener 
 	}
 
 	private void addNum(String num) {
-		// The limit counts characters of tempnum, including a dot. The buffer is kept apart from
-		// the EditText, and deletes and clears work on this buffer.
-		if (tempnum.length() == 10) {
+		// The limit counts characters of tempnum, including a dot, and a key that would pass 10
+		// adds nothing. The buffer is kept apart from the EditText, and deletes and clears work on
+		// this buffer.
+		if (tempnum.length() + num.length() > 10) {
 			Toast.makeText(quickActicity, "金额不可大于10位！", Toast.LENGTH_SHORT)
 					.show();
 			Animation shake = AnimationUtils.loadAnimation(quickActicity,
@@ -334,6 +335,7 @@ public class QuickActicity extends BaseActivity implements View.OnClickListener 
 			lay_money.startAnimation(shake); // 给组件播放动画效果
 			return;
 		}
+		showValue = price;
 		String transAmt = CommUtil.getCurrencyFormt(price);
 		// The order of these values must match the params indexes read in
 		// NorRecvTask.doInBackground (0 transAmt through 7 gateId). longitude and latitude are
@@ -577,14 +579,10 @@ public class QuickActicity extends BaseActivity implements View.OnClickListener 
 				JSONObject jsonObject = (JSONObject) jsonTokener.nextValue();
 				String respCode = jsonObject.getString("respCode");
 				String respDesc = jsonObject.getString("respDesc");
-				// JSONObject.getString throws when codeUrl is missing. A reply without codeUrl
-				// therefore ends as "998", even when its respCode was an error.
-				String tokenId = jsonObject.getString("codeUrl");
 				map.put("respCode", respCode);
 				map.put("respDesc", respDesc);
-				map.put("codeUrl", tokenId);
 				if (respCode.equals("000")) {
-
+					map.put("codeUrl", jsonObject.getString("codeUrl"));
 					map.put("qrCodeUrl", jsonObject.getString("qrCodeUrl"));
 
 				}

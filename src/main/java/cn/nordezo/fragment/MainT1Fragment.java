@@ -207,9 +207,9 @@ public class MainT1Fragment extends Fragment implements View.OnClickListener {
 	 * 方法介绍：计算并获取用户输入的数值<br>
 	 */
 	private void addNum(String add) {
-		// The limit counts characters of tempnum, including the point. The check runs before
-		// appending, so at length 10 no key adds anything.
-		if (tempnum.length() == 10) {
+		// The limit counts characters of tempnum, including the point: a key that would pass 10
+		// characters adds nothing.
+		if (tempnum.length() + add.length() > 10) {
 			Toast.makeText(mainActivity, "金额不可大于10位！", Toast.LENGTH_SHORT).show();
 			Animation shake = AnimationUtils.loadAnimation(mainActivity, R.anim.myanim);
 			this.lay_money.startAnimation(shake);
