@@ -132,10 +132,10 @@ public class GdWebViewActivity extends BaseActivity implements OnClickListener, 
 		// Tab position 0 maps to liqType=T0 and type 1. Position 1 maps to liqType=T1 and type 2.
 		tab.setTabMode(TabLayout.MODE_FIXED);
 		tab.addTab(tab.newTab().setText("D+0收款"));
-		tab.addTab(tab.newTab().setText("T+1收款"));
-		// The first addTab already selected position 0 before this listener existed, so no request
-		// fires from it. Tapping that tab again calls onTabReselected, which does nothing. Only
-		// switching tabs reloads.
+		tab.addTab(tab.newTab().setText("T+1收款"), "2".equals(getIntent().getStringExtra("type")));
+		// The first addTab already selected position 0 (the second one selects position 1 for type
+		// "2") before this listener existed, so no request fires from it. Tapping that tab again
+		// calls onTabReselected, which does nothing. Only switching tabs reloads.
 		tab.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 			@Override
 			public void onTabSelected(TabLayout.Tab tab1) {
@@ -180,7 +180,7 @@ public class GdWebViewActivity extends BaseActivity implements OnClickListener, 
 		Intent intent = getIntent();
 		url = intent.getStringExtra("url");
 		// The caller must pass "type" as a decimal string. A missing or non-numeric extra throws
-		// NumberFormatException here. The selected tab stays at position 0 whatever type is.
+		// NumberFormatException here.
 		type=Integer.parseInt(intent.getStringExtra("type"));
 		webTitle.setText("扫码收款");
 		getCode(url);

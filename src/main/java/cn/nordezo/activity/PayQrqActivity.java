@@ -57,7 +57,7 @@ public class PayQrqActivity extends BaseActivity implements View.OnClickListener
 	 * Holds the liqType of the last radio choice. It is read at click time as the save folder and
 	 * as the liqType of the shared link. Only the radio listener changes it.
 	 */
-	private String DT="D0";
+	private String DT="T0";
 
 	/**
 	 * Loads the code image into qrq. The save handler is attached only after a load succeeds, and

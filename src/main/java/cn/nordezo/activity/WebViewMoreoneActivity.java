@@ -32,7 +32,6 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 import cn.nordezo.R;
-import cn.nordezo.fragment.MainT2Fragment;
 import cn.nordezo.http.HttpRequest;
 import cn.nordezo.util.CommUtil;
 import cn.nordezo.util.Constants;
@@ -110,10 +109,10 @@ public class WebViewMoreoneActivity extends BaseActivity implements
 			switch (view.getId()) {
 			case R.id.web_title_back:
 				this.finish();
-				// Opens MainT2Fragment after finishing, unless the caller passed a back extra
-				// equal to its title.
+				// Opens MainAct after finishing, unless the caller passed a back extra equal to
+				// its title.
 				if( !back.equals(title)){
-					Intent intent = new Intent(this, MainT2Fragment.class);
+					Intent intent = new Intent(this, MainAct.class);
 					startActivity(intent);
 				}
 				break;
