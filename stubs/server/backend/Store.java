@@ -78,4 +78,8 @@ public class Store {
 	public List<Map<String, String>> cards = new ArrayList<Map<String, String>>();
 	/** The agent's withdrawal terms (minLiqAmt, maxLiqAmt, feeRateLiq1-3), part of queryMerInfo. */
 	public Map<String, String> liqTerms = new HashMap<String, String>();
+	/** Collection gates and their fee rates (seed "gates"), for queryMerFeeInfo and createPay. */
+	public List<PayApi.Gate> gates = new ArrayList<PayApi.Gate>();
+	/** Orders created by createPay, oldest first (lock the store to use). */
+	public List<PayApi.Order> orders = new ArrayList<PayApi.Order>();
 }
