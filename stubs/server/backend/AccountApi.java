@@ -21,6 +21,7 @@ class AccountApi {
 			return Backend.ok("merId", m.merId, "merName", m.merName, "lastLoginDate", last,
 					"isAuthentication", m.isAuthentication, "sessionId", store.openSession(m));
 		});
-		b.on("version.do", r -> Backend.ok("versionId", store.versionId, "appUrl", store.appUrl));
+		b.on("version.do", r -> Backend.ok("versionId", store.versionId, "appUrl", store.appUrl,
+				"needUpate", store.needUpate));
 	}
 }

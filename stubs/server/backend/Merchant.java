@@ -12,4 +12,6 @@ public class Merchant {
 	/** Real-name state: "S" verified, "A" not submitted, "F" refused, "I" pending. */
 	public String isAuthentication = "A";
 	public String lastLoginDate = "";
+	/** Address of the avatar uploaded by uploadFaceImg.do (MineApi), "" before any upload. */
+	public String faceImgUrl = "";
 }

@@ -11,7 +11,7 @@ class Multipart {
 	private static final Pattern FILE = Pattern.compile("filename=\"([^\"]*)\"");
 
 	static void parse(byte[] body, String contentType, Backend.Request into) {
-		String boundary = contentType.substring(contentType.indexOf("boundary=") + 9).replace("\"", "");
+		String boundary = contentType.substring(contentType.indexOf("boundary=") + 9).replaceFirst(";.*", "").replace("\"", "");
 		byte[] delim = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
 		int at = indexOf(body, delim, 0);
 		while (at >= 0) {

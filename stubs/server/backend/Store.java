@@ -59,4 +59,9 @@ public class Store {
 	public synchronized Merchant session(String sessionId) {
 		return sessions.get(sessionId);
 	}
+
+	/** Feedback messages of addFeedback.do (MineApi): merchant id, text, time. */
+	public final List<String[]> feedback = new ArrayList<String[]>();
+	/** Whether the version on offer (version.do) must be installed: "Y" or "N". */
+	public String needUpate = "N";
 }
