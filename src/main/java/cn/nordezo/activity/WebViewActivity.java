@@ -132,6 +132,7 @@ public class WebViewActivity extends BaseActivity implements OnClickListener,Pla
 		url = intent.getStringExtra("url");
 		title = intent.getStringExtra("title");
 		String ppp = intent.getStringExtra("type");
+		if(ppp == null) ppp = "";
 		
 		falg = intent.getStringExtra("falg");
 		if(title == null || "".equals(title)){

@@ -162,7 +162,6 @@ public class WecpbViewActivity extends BaseActivity implements View.OnClickListe
 		});
 
 		this.webView.getSettings().setJavaScriptEnabled(true);
-		this.webView.setWebChromeClient(new WebChromeClient());
 		this.webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		// Only applies to pages that declare no charset of their own.
 		this.webView.getSettings().setDefaultTextEncodingName("gb2312");

@@ -48,7 +48,6 @@ public class YijianAct extends BaseActivity implements View.OnClickListener{
 			break;
 		case R.id.btn_tj:
 			this.inittj();
-			this.finish();
 			break;
 		default:
 		break;
@@ -81,6 +80,7 @@ public class YijianAct extends BaseActivity implements View.OnClickListener{
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
+							finish();
 						}
 					});
 					builder.create().show();

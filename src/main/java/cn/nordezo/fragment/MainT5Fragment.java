@@ -581,7 +581,7 @@ public class MainT5Fragment extends Fragment implements View.OnClickListener {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
         case PIC_FROM＿SHOW:
-            mUserIconPhoteGraph.setEnabled(true);
+            mUserIconPhote.setEnabled(true);
             if (resultCode == Activity.RESULT_OK) {
                 picImageUriByTakPhoto(data);
             }
@@ -650,14 +650,14 @@ public class MainT5Fragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.yingxuan_mine_tv_shouce:
                 Intent intent5 = new Intent(mainActivity, WebViewActivity.class);
-                intent5.putExtra("url", "http://203.0.113.10:9999/manual");
+                intent5.putExtra("url", Constants.server_host_http + ":9999/manual");
                 intent5.putExtra("type", "操作手册");
                 intent5.putExtra("title", "操作手册");
                 mainActivity.startActivity(intent5);
                 break;
             case R.id.yingxuan_mine_tv_xieyi:
                 Intent intent6 = new Intent(mainActivity, WebViewActivity.class);
-                intent6.putExtra("url", "http://203.0.113.10:9999/xieyi.html");
+                intent6.putExtra("url", Constants.server_host_http + ":9999/xieyi.html");
                 intent6.putExtra("type", "用户协议");
                 intent6.putExtra("title", "用户协议");
                 mainActivity.startActivity(intent6);
@@ -704,7 +704,7 @@ public class MainT5Fragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.yingxuan_mine_tv_guanyu:
                 Intent intent8 = new Intent(mainActivity, WebViewActivity.class);
-                intent8.putExtra("url", "http://203.0.113.10:9999/about.html");
+                intent8.putExtra("url", Constants.server_host_http + ":9999/about.html");
                 intent8.putExtra("title", "关于我们");
                 intent8.putExtra("type", "关于我们");
                 mainActivity.startActivity(intent8);
