@@ -1,13 +1,10 @@
-// Part of the backend stand-in: the mine tab's avatar upload (stored and served back), feedback,
-// and the pages of the external systems the web screens open (extSysLogin.do).
+// Part of the backend stand-in: the mine tab's avatar upload (stored and served back) and feedback.
 package backend;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 class MineApi {
 
@@ -47,16 +44,6 @@ class MineApi {
 			}
 			Backend.log("feedback from " + r.get("merId") + ": " + r.get("msgCon"));
 			return Backend.ok();
-		});
-		// An external system's page, entered with the session cookie of the app's login.
-		b.on("extSysLogin.do", r -> {
-			Matcher id = Pattern.compile("JSESSIONID=(\\w+)").matcher(r.cookie);
-			Merchant m = id.find() ? store.session(id.group(1)) : null;
-			if (m == null || !m.merId.equals(r.get("merId"))) {
-				return "<html><body><p>会话已失效，请重新登录</p></body></html>";
-			}
-			return "<html><body><h3>外部系统 " + r.get("extSysId") + "</h3><p>" + m.merName + " (" + m.merId
-					+ ") 已登录</p></body></html>";
 		});
 	}
 }
