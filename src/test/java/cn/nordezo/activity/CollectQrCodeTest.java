@@ -47,7 +47,7 @@ public class CollectQrCodeTest {
 
 	@After
 	public void tearDown() {
-		backend.stop();
+		AppHost.stop(backend);
 	}
 
 	/** The text of the QR code an image view shows, once it shows one other than the old bitmap. */

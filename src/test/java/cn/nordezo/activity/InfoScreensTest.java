@@ -47,7 +47,7 @@ public class InfoScreensTest {
 
 	@After
 	public void tearDown() {
-		backend.stop();
+		AppHost.stop(backend);
 	}
 
 	@Test

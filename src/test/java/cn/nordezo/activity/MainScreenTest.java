@@ -73,7 +73,7 @@ public class MainScreenTest {
 
 	@After
 	public void tearDown() throws Exception {
-		backend.stop();
+		AppHost.stop(backend);
 		unregisterAll();
 	}
 
@@ -173,7 +173,11 @@ public class MainScreenTest {
 	public void expiredSessionReturnsToLogin() {
 		AppHost.login("13800138000", "abc123").getSharedPreferences("pos", 0).edit().putString("sessionId", "gone").commit();
 		MainAct main = Robolectric.buildActivity(MainAct.class, new Intent().putExtra("isAuthentication", "S")).setup().get();
-		assertEquals(LoginActivity.class.getName(), started(main).getComponent().getClassName());
+		Intent i = started(main);
+		while (i.getComponent() == null) {
+			i = started(main); // the runtime permission requests come first
+		}
+		assertEquals(LoginActivity.class.getName(), i.getComponent().getClassName());
 	}
 
 	@Test

@@ -44,7 +44,7 @@ public class QuickCollectTest {
 
 	@After
 	public void tearDown() {
-		backend.stop();
+		AppHost.stop(backend);
 	}
 
 	private QuickActicity quick() {

@@ -45,7 +45,7 @@ public class WebScreensTest {
 		// the screens' requests end here, not in the next test
 		AppHost.waitFor(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
 		shadowOf(Looper.getMainLooper()).idle();
-		backend.stop();
+		AppHost.stop(backend);
 	}
 
 	private static <T extends Activity> T open(Class<T> screen, String url, String title, String... extras) {

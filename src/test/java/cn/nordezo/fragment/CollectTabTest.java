@@ -63,7 +63,7 @@ public class CollectTabTest {
 
 	@After
 	public void tearDown() {
-		backend.stop();
+		AppHost.stop(backend);
 	}
 
 	private MainT1Fragment fragment() {

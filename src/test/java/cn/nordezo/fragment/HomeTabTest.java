@@ -61,7 +61,7 @@ public class HomeTabTest {
 
 	@After
 	public void tearDown() throws Exception {
-		backend.stop();
+		AppHost.stop(backend);
 		MainScreenTest.unregisterAll();
 	}
 

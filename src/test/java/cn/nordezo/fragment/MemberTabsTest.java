@@ -150,12 +150,6 @@ public class MemberTabsTest {
 
 	@Test
 	public void memberWebPanelGetsTheSessionCookieAndThePromoCodeIsSaved() throws Exception {
-		// queryTgCode.do is the home issue's endpoint; here it answers a code of the merchant's own.
-		backend.on("queryTgCode.do", r -> Backend.ok("tgCodeNo", "TG" + r.get("merId")));
-		// The session cookie a servlet backend sets on the app's HttpClient.
-		BasicClientCookie session = new BasicClientCookie("JSESSIONID", "s1");
-		session.setDomain("127.0.0.1");
-		HttpRequest.httpClient.getCookieStore().addCookie(session);
 		backend.store.byMerId("M0001").isSimple = "Y";
 		MainAct main = open(1, "isSimple", "Y");
 		WebView webView = main.findViewById(R.id.yingxuan_zhineng_webview);
@@ -163,10 +157,11 @@ public class MemberTabsTest {
 		String url = shadowOf(webView).getLastLoadedUrl();
 		assertEquals(Constants.server_host + "extSysLogin.do?agentId=0001&merId=M0001&extSysId=0042", url);
 		assertTrue(webView.getSettings().getJavaScriptEnabled());
-		assertEquals("JSESSIONID=s1", CookieManager.getInstance().getCookie(Constants.server_host));
+		assertEquals("JSESSIONID=" + main.getSharedPreferences("pos", 0).getString("sessionId", ""),
+				CookieManager.getInstance().getCookie(Constants.server_host));
 		assertTrue(page(url).contains("张三（M0001）<br>系统：0042<br>智能还款：已开通"));
 
-		assertEquals("TGM0001", main.getSharedPreferences("pos", 0).getString("tgCodeNo", ""));
+		assertEquals(backend.store.byMerId("M0001").tgCodeNo, main.getSharedPreferences("pos", 0).getString("tgCodeNo", ""));
 	}
 
 	@Test

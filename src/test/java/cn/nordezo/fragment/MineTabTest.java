@@ -72,10 +72,7 @@ public class MineTabTest {
 
 	@After
 	public void tearDown() {
-		// the screens' requests end here, not in the next test
-		AppHost.waitFor(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
-		shadowOf(Looper.getMainLooper()).idle();
-		backend.stop();
+		AppHost.stop(backend);
 	}
 
 	/** Logs in, lets the home tab save its account data, then saves these values and opens 我的. */

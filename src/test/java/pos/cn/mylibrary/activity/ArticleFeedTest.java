@@ -41,7 +41,7 @@ public class ArticleFeedTest {
 
 	@After
 	public void tearDown() {
-		backend.stop();
+		AppHost.stop(backend);
 	}
 
 	/** The screen with the intent MainT3's 营销圈 tile builds. */
