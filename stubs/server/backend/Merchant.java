@@ -12,4 +12,9 @@ public class Merchant {
 	/** Real-name state: "S" verified, "A" not submitted, "F" refused, "I" pending. */
 	public String isAuthentication = "A";
 	public String lastLoginDate = "";
+	/** The referral code given at registration: the merId of the merchant who brought this one in. */
+	public String chnlId = "";
+	/** Member tier ("A", "B", "C") and its name. */
+	public String merType = "";
+	public String merTypeName = "";
 }

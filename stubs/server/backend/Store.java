@@ -59,4 +59,9 @@ public class Store {
 	public synchronized Merchant session(String sessionId) {
 		return sessions.get(sessionId);
 	}
+
+	/** Payment orders, newest last (queryPayList, account flows). */
+	public List<Order> orders = new ArrayList<Order>();
+	/** Rebate records: merId (who earns), transMerName, transDate, transTime, transAmt, rebateAmt, rebateRate, rebateLevel. */
+	public List<Map<String, String>> rebates = new ArrayList<Map<String, String>>();
 }

@@ -52,7 +52,7 @@ public class FinancialFlowActivity extends BaseActivity implements View.OnClickL
 	private List<FyPayList> list_pay = new ArrayList<FyPayList>();
 	
 	private PopupWindow pop_state;
-	private String state = "",beginDate,endDate,pageSize = "10";
+	private String state = "RATE",beginDate,endDate,pageSize = "10";
 	private int pageNum = 1;
 	
 
@@ -132,8 +132,7 @@ public class FinancialFlowActivity extends BaseActivity implements View.OnClickL
 		PullToRefreshLayout rl = (PullToRefreshLayout) findViewById(R.id.refresh_view);
 		rl.setOnRefreshListener(this);
 		
-		// The first load uses "RATE" while state is still empty. Picking a date before choosing an
-		// account sends an empty acctType.
+		// The first load asks for the account the label shows, 返佣账户 (RATE).
 		getData("RATE",1,beginDate,endDate);
 	}
 	
@@ -162,6 +161,7 @@ public class FinancialFlowActivity extends BaseActivity implements View.OnClickL
 						// execute only queues the task and onPostExecute runs later on this
 						// thread, so the clear below still empties the list before new rows are
 						// appended.
+						pageNum = 1;
 						getData(state,pageNum,beginDate,endDate);
 						list_pay.clear();
 					}
@@ -186,6 +186,7 @@ public class FinancialFlowActivity extends BaseActivity implements View.OnClickL
 						endDate = String.valueOf(year)+String.valueOf(getTime(monthOfYear+1))+getTime(dayOfMonth);
 						timeText.setText(String.valueOf(year)+"-"+String.valueOf(getTime(monthOfYear+1))+"-" +
 								getTime(dayOfMonth));
+						pageNum = 1;
 						getData(state,pageNum,beginDate,endDate);
 						list_pay.clear();
 					}
@@ -323,7 +324,7 @@ public class FinancialFlowActivity extends BaseActivity implements View.OnClickL
 		try {
 			list_pay.clear();
 			pageNum = 1;
-			getData("RATE",pageNum,beginDate,endDate);
+			getData(state,pageNum,beginDate,endDate);
 			// financialFlowtAdapter stays null until the first "000" response. The catch keeps
 			// refreshFinish reachable in that case.
 			financialFlowtAdapter.notifyDataSetChanged();
@@ -341,7 +342,7 @@ public class FinancialFlowActivity extends BaseActivity implements View.OnClickL
 			// Increment before fetching, so the request asks for the next page and its rows are
 			// appended in onPostExecute.
 			pageNum++;
-			getData("RATE",pageNum,beginDate,endDate);
+			getData(state,pageNum,beginDate,endDate);
 			financialFlowtAdapter.notifyDataSetChanged();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -109,6 +109,9 @@ public class PayListActivity extends BaseActivity {
     private void initViewsForFind() {
         txt_pay_state = (TextView) findViewById(R.id.txt_pay_state);
         pay_list_data_list = (ListView) findViewById(R.id.lv_listdate);
+        // An empty list until the first page arrives, so refresh and load more have an adapter.
+        payListAdapter = new PayListAdapter(this, list_pay);
+        pay_list_data_list.setAdapter(payListAdapter);
 
         refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
         refreshLayout.setRefreshHeader(new CircleHeader(this));//设置 Header 为圆形 Header

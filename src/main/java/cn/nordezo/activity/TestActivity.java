@@ -30,8 +30,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lists rebate records for the stored merId over a fixed date window, one page of pageSize rows
- * per request. The filter buttons restart at page 1, while pull-up and pull-down append further
+ * Lists rebate records for the stored merId over a date window, one page of pageSize rows per
+ * request. The filter buttons and pull-down restart at page 1, while pull-up appends further
  * pages to itemArr.
  */
 public class TestActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener,View.OnClickListener,RefreshLayout.OnLoadListener{
@@ -104,8 +104,15 @@ public class TestActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 				(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,24, getResources().getDisplayMetrics()));
 
 		endDate = CommUtil.getDate();
-		// Default window is the 60 days ending today. Nothing on this screen changes it later.
+		// Default window is the 60 days ending today.
 		beginDate = CommUtil.getNextDate(endDate, -60);
+		// A query from FanyongCxActivity brings its dates and rebate type.
+		if (getIntent().hasExtra("fy_begin")) {
+			beginDate = getIntent().getStringExtra("fy_begin");
+			endDate = getIntent().getStringExtra("fy_end");
+			rebateLevel = getIntent().getStringExtra("fy_jyzt");
+			typename = getIntent().getStringExtra("fy_bankName");
+		}
 		
 		// These keys must match the childMap keys filled in doInBackground. Each key is bound to
 		// the view id at the same index.
@@ -334,7 +341,8 @@ public class TestActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 	@Override
 	public void onRefresh() {
 
-		pageNum++;
+		pageNum = 1;
+		itemArr.clear();
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
