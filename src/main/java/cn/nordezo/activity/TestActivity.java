@@ -104,7 +104,7 @@ public class TestActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 				(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,24, getResources().getDisplayMetrics()));
 
 		endDate = CommUtil.getDate();
-		// Default window is the 60 days ending today.
+		// Default window is the 60 days ending today. Nothing on this screen changes it later.
 		beginDate = CommUtil.getNextDate(endDate, -60);
 		// A query from FanyongCxActivity brings its dates and rebate type.
 		if (getIntent().hasExtra("fy_begin")) {

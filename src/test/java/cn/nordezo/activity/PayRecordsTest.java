@@ -17,6 +17,9 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,7 +56,7 @@ public class PayRecordsTest {
 	}
 
 	/** An order as the collect flow's createPay leaves it in the store, made today. */
-	private void order(String amt, String stat) {
+	private void order(String amt, String stat, String gate) {
 		Order o = new Order();
 		o.merId = "M0001";
 		o.createDate = CommUtil.getDate();
@@ -61,8 +64,8 @@ public class PayRecordsTest {
 		o.transAmt = amt;
 		o.transFee = "0.01";
 		o.transStat = stat;
-		o.gateId = "01";
-		o.gateName = "微信收款";
+		o.gateId = gate;
+		o.gateName = gate.equals("01") ? "微信收款" : "支付宝收款";
 		backend.store.orders.add(o);
 	}
 
@@ -111,24 +114,45 @@ public class PayRecordsTest {
 	}
 
 	@Test
-	public void payListFromHomeTileShowsNewOrderAndFiltersByState() {
-		order("88.00", "S");
+	public void payListFromHomeTileShowsNewOrdersAndFiltersByChannelAndState() {
+		// queryMerFeeInfo is the collect issue's endpoint: answered here until it joins this branch
+		backend.on("queryMerFeeInfo.do", r -> Backend.ok("merFeeInfo", Arrays.asList(fee("01", "微信收款", "Y"),
+				fee("02", "支付宝收款", "N"), fee("03", "快捷", null))));
+		order("88.00", "S", "01");
+		order("66.00", "F", "02");
 		main.findViewById(R.id.yingxuan_home_tv_shoukuanjilu).performClick();
 		PayListActivity list = AppHost.next(main);
-		AppHost.waitFor(() -> texts(list).contains("88.00 元"));
-		assertTrue(texts(list).contains("交易成功"));
+		AppHost.waitFor(() -> texts(list).contains("88.00 元\n") && texts(list).contains("66.00 元\n"));
 
-		list.findViewById(R.id.txt_pay_state).performClick();
+		// channels whose T0 and T1 are both closed are left out: all, 微信收款, 支付宝收款
+		AppHost.waitFor(() -> list.findViewById(R.id.btn_feilv).hasOnClickListeners());
+		list.findViewById(R.id.btn_feilv).performClick();
 		pickInPopup(2);
 		AppHost.waitFor(() -> !texts(list).contains("88.00 元"));
-		assertEquals("交易失败", ((TextView) list.findViewById(R.id.txt_pay_state)).getText().toString());
-		assertFalse(texts(list).contains("交易成功"));
+		assertTrue(texts(list).contains("66.00 元\n"));
+
+		list.findViewById(R.id.txt_pay_state).performClick();
+		pickInPopup(1);
+		AppHost.waitFor(() -> !texts(list).contains("66.00 元"));
+		assertEquals("交易成功", ((TextView) list.findViewById(R.id.txt_pay_state)).getText().toString());
+		assertFalse(texts(list).contains("交易失败"));
+	}
+
+	private static Map<String, String> fee(String gateId, String name, String t0) {
+		Map<String, String> m = new LinkedHashMap<String, String>();
+		m.put("gateId", gateId);
+		m.put("gateName", name);
+		m.put("t0Stat", t0 == null ? "N" : t0);
+		m.put("t1Stat", t0 == null ? "N" : "Y");
+		m.put("feeRateT0", "0.60");
+		m.put("feeRateT1", "0.38");
+		return m;
 	}
 
 	@Test
 	public void payListLoadsMoreAtTheEndAndRefreshAfterAFailedFirstPage() throws Exception {
 		for (int i = 0; i < 12; i++) {
-			order("1.00", "S");
+			order("1.00", "S", "01");
 		}
 		main.getSharedPreferences("pos", 0).edit().putString("sessionId", "gone").commit();
 		PayListActivity list = Robolectric.buildActivity(PayListActivity.class, new Intent(main, PayListActivity.class))
