@@ -1,6 +1,10 @@
 // Part of the backend stand-in: one merchant account.
 package backend;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
 public class Merchant {
 	public String merId;
 	public String loginId;
@@ -12,9 +16,12 @@ public class Merchant {
 	/** Real-name state: "S" verified, "A" not submitted, "F" refused, "I" pending. */
 	public String isAuthentication = "A";
 	public String lastLoginDate = "";
-	/** The referral code given at registration: the merId of the merchant who brought this one in. */
+	/** Promotion code; others register with it as their chnlId. */
+	public String tgCodeNo = "";
+	/** Referral code given at registration. */
 	public String chnlId = "";
-	/** Member tier ("A", "B", "C") and its name. */
-	public String merType = "";
-	public String merTypeName = "";
+	/** Tier: "A" 普通用户, "B" 银牌会员, "C" 金牌会员. */
+	public String merType = "A";
+	/** Rebates credited to this merchant: transDate (yyyyMMdd), rebateAmt (yuan), and what else a record holds. */
+	public List<Map<String, String>> rebates = new ArrayList<Map<String, String>>();
 }

@@ -43,6 +43,7 @@ class RecordApi {
 			if (!type.matches("PAY0|RATE|JF00")) {
 				return Backend.answer("005", "请选择账户类型");
 			}
+			Merchant m = store.byMerId(r.get("merId"));
 			List<Map<String, String>> flows = new ArrayList<Map<String, String>>();
 			synchronized (store) {
 				for (Order o : type.equals("PAY0") ? store.orders : new ArrayList<Order>()) {
@@ -51,10 +52,8 @@ class RecordApi {
 								"收款入账", o.transSeqId));
 					}
 				}
-				for (Map<String, String> x : type.equals("RATE") ? store.rebates : new ArrayList<Map<String, String>>()) {
-					if (x.get("merId").equals(r.get("merId"))) {
-						flows.add(flow(x.get("transDate"), x.get("transTime"), new BigDecimal(x.get("rebateAmt")), "分润入账", ""));
-					}
+				for (Map<String, String> x : type.equals("RATE") && m != null ? m.rebates : new ArrayList<Map<String, String>>()) {
+					flows.add(flow(x.get("transDate"), x.get("transTime"), new BigDecimal(x.get("rebateAmt")), "分润入账", ""));
 				}
 			}
 			flows.sort((x, y) -> (x.get("acctDate") + x.get("acctTime")).compareTo(y.get("acctDate") + y.get("acctTime")));
@@ -78,11 +77,12 @@ class RecordApi {
 		});
 		// The merchant's rebate records in the date range and of the level asked ("" for all).
 		b.on("queryRebateInList.do", r -> {
+			Merchant m = store.byMerId(r.get("merId"));
 			List<Map<String, String>> found = new ArrayList<Map<String, String>>();
 			BigDecimal total = BigDecimal.ZERO;
 			synchronized (store) {
-				for (Map<String, String> x : store.rebates) {
-					if (x.get("merId").equals(r.get("merId")) && inRange(x.get("transDate"), r)
+				for (Map<String, String> x : m == null ? new ArrayList<Map<String, String>>() : m.rebates) {
+					if (inRange(x.get("transDate"), r)
 							&& any(r.get("rebateLevel"), x.get("rebateLevel"))) {
 						found.add(0, x);
 						total = total.add(new BigDecimal(x.get("rebateAmt")));
@@ -91,9 +91,11 @@ class RecordApi {
 			}
 			return Backend.ok("totalNum", String.valueOf(found.size()), "totalRebateAmt", yuan(total), "ordersInfo", page(found, r));
 		});
-		// Members: direct ones registered with this merchant's code, indirect ones with a direct member's.
+		// Members: direct ones registered with this merchant's promotion code, indirect ones with a
+		// direct member's. The merchant is the one of merId, else of the session cookie.
 		b.on("getNextUseNumByRef.do", r -> {
-			Merchant me = r.get("merId").isEmpty() ? store.session(r.session) : store.byMerId(r.get("merId"));
+			Merchant me = !r.get("merId").isEmpty() ? store.byMerId(r.get("merId"))
+					: store.session(r.cookie.replaceAll("^(.*; *)?JSESSIONID=([^;]*).*$|.*", "$2"));
 			if (me == null) {
 				return Backend.answer("008", "登录已失效，请重新登录");
 			}
@@ -105,10 +107,10 @@ class RecordApi {
 					answer.put("merType" + t + "2", "0");
 				}
 				for (Merchant d : store.merchants) {
-					if (d.chnlId.equalsIgnoreCase(me.merId)) {
+					if (!d.chnlId.isEmpty() && d.chnlId.equalsIgnoreCase(me.tgCodeNo)) {
 						member(answer, rows, d, "1");
 						for (Merchant i : store.merchants) {
-							if (i.chnlId.equalsIgnoreCase(d.merId)) {
+							if (!i.chnlId.isEmpty() && i.chnlId.equalsIgnoreCase(d.tgCodeNo)) {
 								member(answer, rows, i, "2");
 							}
 						}
@@ -128,7 +130,7 @@ class RecordApi {
 		}
 		Map<String, String> row = new LinkedHashMap<String, String>();
 		row.put("merName", m.merName);
-		row.put("merTypeName", m.merTypeName);
+		row.put("merTypeName", "B".equals(m.merType) ? "银牌会员" : "C".equals(m.merType) ? "金牌会员" : "普通用户");
 		row.put("loginId", m.loginId);
 		rows.add(row);
 	}

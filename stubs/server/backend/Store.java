@@ -60,8 +60,6 @@ public class Store {
 		return sessions.get(sessionId);
 	}
 
-	/** Payment orders, newest last (queryPayList, account flows). */
+	/** Orders created by createPay, oldest first (lock the store to use). */
 	public List<Order> orders = new ArrayList<Order>();
-	/** Rebate records: merId (who earns), transMerName, transDate, transTime, transAmt, rebateAmt, rebateRate, rebateLevel. */
-	public List<Map<String, String>> rebates = new ArrayList<Map<String, String>>();
 }

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
@@ -20,6 +22,7 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,6 +55,9 @@ public class PayRecordsTest {
 
 	@After
 	public void tearDown() {
+		// the screens' requests end here, not in the next test
+		AppHost.waitFor(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+		shadowOf(Looper.getMainLooper()).idle();
 		backend.stop();
 	}
 
@@ -65,7 +71,7 @@ public class PayRecordsTest {
 		o.transFee = "0.01";
 		o.transStat = stat;
 		o.gateId = gate;
-		o.gateName = gate.equals("01") ? "微信收款" : "支付宝收款";
+		o.gateName = gate.equals("weixin") ? "微信" : "支付宝";
 		backend.store.orders.add(o);
 	}
 
@@ -116,15 +122,15 @@ public class PayRecordsTest {
 	@Test
 	public void payListFromHomeTileShowsNewOrdersAndFiltersByChannelAndState() {
 		// queryMerFeeInfo is the collect issue's endpoint: answered here until it joins this branch
-		backend.on("queryMerFeeInfo.do", r -> Backend.ok("merFeeInfo", Arrays.asList(fee("01", "微信收款", "Y"),
-				fee("02", "支付宝收款", "N"), fee("03", "快捷", null))));
-		order("88.00", "S", "01");
-		order("66.00", "F", "02");
+		backend.on("queryMerFeeInfo.do", r -> Backend.ok("merFeeInfo", Arrays.asList(fee("weixin", "微信", "Y"),
+				fee("alipay", "支付宝", "N"), fee("quickpay", "银联快捷", null))));
+		order("88.00", "S", "weixin");
+		order("66.00", "F", "alipay");
 		main.findViewById(R.id.yingxuan_home_tv_shoukuanjilu).performClick();
 		PayListActivity list = AppHost.next(main);
 		AppHost.waitFor(() -> texts(list).contains("88.00 元\n") && texts(list).contains("66.00 元\n"));
 
-		// channels whose T0 and T1 are both closed are left out: all, 微信收款, 支付宝收款
+		// channels whose T0 and T1 are both closed are left out: all, 微信, 支付宝
 		AppHost.waitFor(() -> list.findViewById(R.id.btn_feilv).hasOnClickListeners());
 		list.findViewById(R.id.btn_feilv).performClick();
 		pickInPopup(2);
@@ -152,7 +158,7 @@ public class PayRecordsTest {
 	@Test
 	public void payListLoadsMoreAtTheEndAndRefreshAfterAFailedFirstPage() throws Exception {
 		for (int i = 0; i < 12; i++) {
-			order("1.00", "S", "01");
+			order("1.00", "S", "weixin");
 		}
 		main.getSharedPreferences("pos", 0).edit().putString("sessionId", "gone").commit();
 		PayListActivity list = Robolectric.buildActivity(PayListActivity.class, new Intent(main, PayListActivity.class))

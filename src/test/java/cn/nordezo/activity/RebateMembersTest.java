@@ -9,12 +9,15 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,6 +48,9 @@ public class RebateMembersTest {
 
 	@After
 	public void tearDown() {
+		// the screens' requests end here, not in the next test
+		AppHost.waitFor(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+		shadowOf(Looper.getMainLooper()).idle();
 		backend.stop();
 	}
 
@@ -74,7 +80,6 @@ public class RebateMembersTest {
 
 	private void rebate(String name, String date, String amt, String level) {
 		Map<String, String> r = new HashMap<String, String>();
-		r.put("merId", "M0001");
 		r.put("transMerName", name);
 		r.put("transDate", date);
 		r.put("transTime", "120000");
@@ -82,7 +87,7 @@ public class RebateMembersTest {
 		r.put("rebateAmt", amt);
 		r.put("rebateRate", "0.10%");
 		r.put("rebateLevel", level);
-		backend.store.rebates.add(r);
+		backend.store.byMerId("M0001").rebates.add(r);
 	}
 
 	@Test
@@ -161,24 +166,26 @@ public class RebateMembersTest {
 		assertTrue(texts(records).contains("王五"));
 	}
 
-	private Merchant member(String merId, String name, String referrer, String type, String typeName) {
+	/** A merchant registered with the referral code, holding its own promotion code. */
+	private void member(String merId, String name, String referrer, String type) {
 		Merchant m = new Merchant();
 		m.merId = merId;
 		m.loginId = "139" + merId;
 		m.merName = name;
+		m.tgCodeNo = "TG" + merId;
 		m.chnlId = referrer;
 		m.merType = type;
-		m.merTypeName = typeName;
 		backend.store.merchants.add(m);
-		return m;
 	}
 
 	@Test
 	public void myMerchantsCountsDirectAndIndirectMembersByTypeAndListsThem() {
-		member("M0002", "赵一", "M0001", "A", "普通会员");
-		member("M0003", "钱二", "m0001", "B", "银牌会员");
-		member("M0004", "孙三", "M0002", "A", "普通会员");
-		member("M0005", "周四", "M0004", "C", "金牌会员");
+		backend.store.byMerId("M0001").tgCodeNo = "TGM0001";
+		member("M0002", "赵一", "TGM0001", "A");
+		member("M0003", "钱二", "tgm0001", "B");
+		member("M0004", "孙三", "TGM0002", "A");
+		member("M0005", "周四", "TGM0004", "C");
+		member("M0006", "吴五", "", "A");
 		// the merchant is known by the session cookie its login left in the app's HttpClient
 		AppHost.login("13800138000", "abc123");
 		MyMerchantsActivity mine = open(MyMerchantsActivity.class);
@@ -192,6 +199,7 @@ public class RebateMembersTest {
 		mine.findViewById(R.id.viewyg).performClick();
 		MerListActivity list = AppHost.next(mine);
 		AppHost.waitFor(() -> ((ListView) list.findViewById(R.id.lv_mer)).getAdapter().getCount() == 3);
-		assertTrue(texts(list).contains("赵一  普通会员\n139M0002"));
+		assertTrue(texts(list).contains("赵一  普通用户\n139M0002"));
+		assertTrue(texts(list).contains("钱二  银牌会员"));
 	}
 }

@@ -8,12 +8,15 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,6 +52,9 @@ public class TransferMineTest {
 
 	@After
 	public void tearDown() {
+		// the screens' requests end here, not in the next test
+		AppHost.waitFor(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+		shadowOf(Looper.getMainLooper()).idle();
 		backend.stop();
 	}
 
@@ -104,8 +110,8 @@ public class TransferMineTest {
 		// queryMerFeeInfo (the collect issue's) and queryMerLiqCard (the home tab's) answered here
 		// until their endpoints join this branch
 		backend.on("queryMerFeeInfo.do", r -> Backend.ok("merFeeInfo", Arrays.asList(
-				row("gateId", "01", "gateName", "微信收款", "t0Stat", "Y", "feeRateT0", "0.60", "t1Stat", "N", "feeRateT1", "0.38"),
-				row("gateId", "02", "gateName", "快捷", "t0Stat", "N", "feeRateT0", "0.70", "t1Stat", "N", "feeRateT1", "0.50"))));
+				row("gateId", "weixin", "gateName", "微信", "t0Stat", "Y", "feeRateT0", "0.60", "t1Stat", "N", "feeRateT1", "0.38"),
+				row("gateId", "quickpay", "gateName", "银联快捷", "t0Stat", "N", "feeRateT0", "0.70", "t1Stat", "N", "feeRateT1", "0.50"))));
 		backend.on("queryMerLiqCard.do", r -> Backend.ok("totalNum", "1", "ordersInfo", Arrays.asList(
 				row("openBankName", "工商银行", "openAcctName", "张三", "openAcctId", "6222020200001234", "cardType", r.get("cardType")))));
 		String acct = texts(open(AcctInfoActivity.class));
@@ -114,7 +120,7 @@ public class TransferMineTest {
 
 		Activity rates = open(RateInformationActivity.class);
 		AppHost.waitFor(() -> ((ListView) rates.findViewById(R.id.lv_rate)).getAdapter().getCount() == 1);
-		assertTrue(texts(rates).contains("微信收款\nD+0 费率 0.60%"));
+		assertTrue(texts(rates).contains("微信\nD+0 费率 0.60%"));
 
 		Activity cards = open(CardManagerActivity.class);
 		AppHost.waitFor(() -> ((ListView) cards.findViewById(R.id.lv_card)).getAdapter().getCount() == 1);
