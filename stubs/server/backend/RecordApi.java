@@ -18,7 +18,7 @@ class RecordApi {
 		b.on("queryPayList.do", r -> {
 			Merchant m = store.session(r.get("sessionId"));
 			if (m == null) {
-				return Backend.answer("008", "登录已失效，请重新登录");
+				return Backend.answer("008", "会话已过期，请重新登录");
 			}
 			List<Order> found = new ArrayList<Order>();
 			BigDecimal amt = BigDecimal.ZERO, fee = BigDecimal.ZERO;
@@ -97,7 +97,7 @@ class RecordApi {
 			Merchant me = !r.get("merId").isEmpty() ? store.byMerId(r.get("merId"))
 					: store.session(r.cookie.replaceAll("^(.*; *)?JSESSIONID=([^;]*).*$|.*", "$2"));
 			if (me == null) {
-				return Backend.answer("008", "登录已失效，请重新登录");
+				return Backend.answer("008", "会话已过期，请重新登录");
 			}
 			Map<String, Object> answer = Backend.ok();
 			List<Map<String, String>> rows = new ArrayList<Map<String, String>>();

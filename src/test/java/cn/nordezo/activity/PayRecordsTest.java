@@ -163,7 +163,7 @@ public class PayRecordsTest {
 		main.getSharedPreferences("pos", 0).edit().putString("sessionId", "gone").commit();
 		PayListActivity list = Robolectric.buildActivity(PayListActivity.class, new Intent(main, PayListActivity.class))
 				.setup().get();
-		AppHost.waitFor(() -> ShadowToast.showedToast("登录已失效，请重新登录"));
+		AppHost.waitFor(() -> ShadowToast.showedToast("会话已过期，请重新登录"));
 
 		// The session is back (a new login): pulling down loads page 1 in place of the failed one.
 		main.getSharedPreferences("pos", 0).edit().putString("sessionId", backend.store.openSession(backend.store.byMerId("M0001"))).commit();
