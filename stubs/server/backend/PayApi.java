@@ -26,11 +26,6 @@ public class PayApi {
 	}
 
 	/** An order, in the fields of the app's records (cn.nordezo.eneity.PayList); amounts in yuan. transStat "I" unpaid. */
-	public static class Order {
-		public String merId, loginId, transSeqId, credNo, createDate, createTime, ordRemark, transAmt, transFee,
-				transStat, liqType, gateId, gateName, clientModel;
-	}
-
 	static void register(final Backend b) {
 		final Store store = b.store;
 		b.on("queryMerFeeInfo.do", r -> {

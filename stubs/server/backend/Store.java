@@ -81,7 +81,7 @@ public class Store {
 	/** Collection gates and their fee rates (seed "gates"), for queryMerFeeInfo and createPay. */
 	public List<PayApi.Gate> gates = new ArrayList<PayApi.Gate>();
 	/** Orders created by createPay, oldest first (lock the store to use). */
-	public List<PayApi.Order> orders = new ArrayList<PayApi.Order>();
+	public List<Order> orders = new ArrayList<Order>();
 	/** Feedback messages of addFeedback.do (MineApi): merchant id, text, time. */
 	public final List<String[]> feedback = new ArrayList<String[]>();
 	/** Whether the version on offer (version.do) must be installed: "Y" or "N". */

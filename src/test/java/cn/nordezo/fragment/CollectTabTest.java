@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
+import backend.Order;
 import backend.PayApi;
 import cn.dialog.ProgressDialogUtil;
 import cn.nordezo.AppHost;
@@ -136,7 +137,7 @@ public class CollectTabTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.share_delect).performClick();
 
 		PayTypeActivity pay = collect(new int[0], "支付宝", "D+0");
-		PayApi.Order o = backend.store.orders.get(0);
+		Order o = backend.store.orders.get(0);
 		assertEquals("12.50 0.05 T0 alipay I M0001", o.transAmt + " " + o.transFee + " " + o.liqType + " " + o.gateId
 				+ " " + o.transStat + " " + o.merId);
 		Intent in = pay.getIntent();
@@ -210,7 +211,7 @@ public class CollectTabTest {
 	@Test
 	public void cardGateOpensThePayPageAndItsShareMenu() throws Exception {
 		WebViewMoreoneActivity web = collect(AMOUNT_12_5, "银联快捷", "T+1");
-		PayApi.Order o = backend.store.orders.get(0);
+		Order o = backend.store.orders.get(0);
 		String url = backend.url() + "doPay.do?merId=M0001&transSeqId=" + o.transSeqId + "&credNo=" + o.credNo + "&paySrc=nor";
 		assertEquals(url, shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
 		try (InputStream in = new URL(url).openStream()) {
