@@ -25,7 +25,6 @@ public class PayApi {
 		public String gateId, gateName, gateType, t0Stat, t1Stat, feeRateT0, feeRateT1, maxAmt;
 	}
 
-	/** An order, in the fields of the app's records (cn.nordezo.eneity.PayList); amounts in yuan. transStat "I" unpaid. */
 	static void register(final Backend b) {
 		final Store store = b.store;
 		b.on("queryMerFeeInfo.do", r -> {

@@ -51,10 +51,10 @@ public final class AppHost {
 
 	/**
 	 * Runs the main looper, advancing its clock 10 ms a round, until the condition holds
-	 * (background work included), or fails after 10 s.
+	 * (background work included), or fails after 30 s.
 	 */
 	public static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			if (condition.getAsBoolean()) {

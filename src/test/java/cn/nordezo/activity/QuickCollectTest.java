@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 import backend.Order;
-import backend.PayApi;
 import cn.dialog.ProgressDialogUtil;
 import cn.nordezo.AppHost;
 import cn.nordezo.R;
@@ -99,7 +98,7 @@ public class QuickCollectTest {
 		assertEquals("20.5 元", ((TextView) pay.findViewById(R.id.tv_t2)).getText().toString());
 		assertFalse(pay.getIntent().getBooleanExtra("iszfb", true));
 		assertEquals("1.复制链接打开微信选择好友发送链接并点击即可付款", ((TextView) pay.findViewById(R.id.tv_con)).getText().toString());
-		Order o = backend.store.orders.get(0);
+		Order o = backend.store.orders.get(backend.store.orders.size() - 1);
 		assertEquals("20.50 0.08 weixin", o.transAmt + " " + o.transFee + " " + o.gateId);
 		pay.findViewById(R.id.btn_fk).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();

@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 import backend.Order;
-import backend.PayApi;
 import cn.dialog.ProgressDialogUtil;
 import cn.nordezo.AppHost;
 import cn.nordezo.R;
@@ -137,7 +136,7 @@ public class CollectTabTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.share_delect).performClick();
 
 		PayTypeActivity pay = collect(new int[0], "支付宝", "D+0");
-		Order o = backend.store.orders.get(0);
+		Order o = backend.store.orders.get(backend.store.orders.size() - 1);
 		assertEquals("12.50 0.05 T0 alipay I M0001", o.transAmt + " " + o.transFee + " " + o.liqType + " " + o.gateId
 				+ " " + o.transStat + " " + o.merId);
 		Intent in = pay.getIntent();
@@ -174,9 +173,10 @@ public class CollectTabTest {
 		press(R.id.button_zero, R.id.button_dian, R.id.button_dian, R.id.main_t1_skan);
 		assertEquals("输入的金额不能为0.00", ShadowToast.getTextOfLatestToast());
 		press(R.id.main_ac1);
+		int orders = backend.store.orders.size();
 		pick(new int[] { R.id.button_six, R.id.button_dian, R.id.button_zero1, R.id.button_dian }, "微信", "D+0");
 		AppHost.waitFor(() -> "超过单笔限额5000元".equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(backend.store.orders.isEmpty());
+		assertEquals(orders, backend.store.orders.size());
 	}
 
 	@Test
@@ -211,7 +211,7 @@ public class CollectTabTest {
 	@Test
 	public void cardGateOpensThePayPageAndItsShareMenu() throws Exception {
 		WebViewMoreoneActivity web = collect(AMOUNT_12_5, "银联快捷", "T+1");
-		Order o = backend.store.orders.get(0);
+		Order o = backend.store.orders.get(backend.store.orders.size() - 1);
 		String url = backend.url() + "doPay.do?merId=M0001&transSeqId=" + o.transSeqId + "&credNo=" + o.credNo + "&paySrc=nor";
 		assertEquals(url, shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
 		try (InputStream in = new URL(url).openStream()) {

@@ -71,6 +71,7 @@ public class HomeTabTest {
 
 	@Test
 	public void accountDataReachesBalanceRebateAndPointScreens() {
+		me.rebates.clear();
 		me.balances.put("PAY0", new BigDecimal("1234.5"));
 		me.frozen.put("PAY0", new BigDecimal("100"));
 		me.balances.put("RATE", new BigDecimal("3.5"));
