@@ -1,3 +1,4 @@
+// Stand-in for a contactless bank card reader's IsoDep (tests only): routes transceive to the card a tag was made from.
 package stubs.card;
 
 import android.nfc.Tag;

@@ -1,3 +1,4 @@
+// Stand-in for a contactless bank card (a device): answers the reader's APDUs from the card data it is given.
 package stubs.card;
 
 import android.nfc.Tag;

@@ -1,3 +1,4 @@
+// Stand-in for the card.io camera scanner (a device): goes straight to the card-entry screen.
 package io.card.payment;
 
 import android.app.Activity;
