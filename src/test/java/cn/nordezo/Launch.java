@@ -10,14 +10,13 @@ import android.view.View;
 
 import java.io.FileOutputStream;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-
-import backend.Backend;
 
 /**
  * The start: the host's part under Robolectric. It runs the backend stand-in, launches the
@@ -27,10 +26,11 @@ import backend.Backend;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launch {
+	@Rule
+	public final AppHost host = new AppHost();
 
 	@Test
 	public void start() throws Exception {
-		Backend backend = AppHost.startBackend();
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		Activity shown = Robolectric.buildActivity(
@@ -55,6 +55,5 @@ public class Launch {
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		System.out.println("== " + shown.getClass().getName() + " (target/screen.png)\n" + AppHost.texts(root));
-		AppHost.stop(backend);
 	}
 }

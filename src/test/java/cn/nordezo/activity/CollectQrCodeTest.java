@@ -21,8 +21,7 @@ import com.google.zxing.common.HybridBinarizer;
 
 import java.io.File;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.Backend;
 import cn.nordezo.AppHost;
 import cn.nordezo.R;
 import cn.nordezo.util.Constants;
@@ -38,17 +36,8 @@ import cn.nordezo.util.Constants;
 /** The merchant's one-code QR (PayQrqActivity from the home tile; Payee_activity → GdWebViewActivity) and the pay page's back. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectQrCodeTest {
-	private Backend backend;
-
-	@Before
-	public void setUp() throws Exception {
-		backend = AppHost.startBackend();
-	}
-
-	@After
-	public void tearDown() {
-		AppHost.stop(backend);
-	}
+	@Rule
+	public final AppHost host = new AppHost();
 
 	/** The text of the QR code an image view shows, once it shows one other than the old bitmap. */
 	private static String code(ImageView view, Bitmap old) throws Exception {
@@ -69,15 +58,12 @@ public class CollectQrCodeTest {
 	}
 
 	private String link(String liqType) {
-		return backend.url() + "doRecvQrCode.do?agentId=0001&merId=M0001&liqType=" + liqType;
+		return host.backend.url() + "doRecvQrCode.do?agentId=0001&merId=M0001&liqType=" + liqType;
 	}
 
 	@Test
 	public void homeTileShowsTheOneCodeForT0ThenT1AndSavesShares() throws Exception {
 		MainAct main = AppHost.login("13800138000", "abc123");
-		while (shadowOf(main).getNextStartedActivity() != null) {
-			// the permission requests MainAct sends at its start
-		}
 		main.findViewById(R.id.yingxuan_home_tv_yimashoukuan).performClick();
 		PayQrqActivity qrq = AppHost.next(main);
 		ImageView image = (ImageView) qrq.findViewById(R.id.imageView_qrq);
@@ -106,9 +92,6 @@ public class CollectQrCodeTest {
 	public void payeeT1TileOpensItsTabAndBothCodesSaveAndShare() throws Exception {
 		AppHost.login("13800138000", "abc123");
 		Payee_activity payee = Robolectric.buildActivity(Payee_activity.class).setup().get();
-		while (shadowOf(payee).getNextStartedActivity() != null) {
-			// the permission requests of the main screen the login opened
-		}
 		payee.findViewById(R.id.main_t1).performClick();
 		GdWebViewActivity gd = AppHost.next(payee);
 		TabLayout tab = (TabLayout) gd.findViewById(R.id.tab);

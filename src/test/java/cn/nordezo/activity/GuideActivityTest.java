@@ -5,31 +5,20 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.content.Context;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import backend.Backend;
 import cn.nordezo.AppHost;
 import cn.nordezo.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class GuideActivityTest {
-	private Backend backend;
-
-	@Before
-	public void setUp() throws Exception {
-		backend = AppHost.startBackend();
-	}
-
-	@After
-	public void tearDown() {
-		AppHost.stop(backend);
-	}
+	@Rule
+	public final AppHost host = new AppHost();
 
 	@Test
 	public void firstRunShowsGuideThenLogin() {

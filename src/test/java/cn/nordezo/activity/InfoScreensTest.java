@@ -11,24 +11,19 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
 import android.webkit.ValueCallback;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import java.util.ArrayList;
-
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.Backend;
 import cn.nordezo.AppHost;
 import cn.nordezo.R;
 import cn.nordezo.util.ClipDialog;
@@ -36,18 +31,13 @@ import cn.nordezo.web.ReWebChomeClient;
 
 @RunWith(RobolectricTestRunner.class)
 public class InfoScreensTest {
-	private Backend backend;
+	@Rule
+	public final AppHost host = new AppHost();
 
 	@Before
-	public void setUp() throws Exception {
-		backend = AppHost.startBackend();
+	public void setUp() {
 		// saved by the login
 		RuntimeEnvironment.getApplication().getSharedPreferences("pos", 0).edit().putString("merId", "M0001").commit();
-	}
-
-	@After
-	public void tearDown() {
-		AppHost.stop(backend);
 	}
 
 	@Test
@@ -74,15 +64,11 @@ public class InfoScreensTest {
 		((EditText) feedback.findViewById(R.id.et_content)).setText("希望增加夜间模式");
 		assertEquals("92/100", ((TextView) feedback.findViewById(R.id.tv_num)).getText().toString());
 		feedback.findViewById(R.id.btn_tj).performClick();
-		AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null);
-		Dialog done = ShadowDialog.getLatestDialog();
-		assertTrue(AppHost.texts(done.getWindow().getDecorView()).contains("提交成功"));
+		Dialog done = AppHost.dialogWith("提交成功");
 		assertFalse(feedback.isFinishing());
-		assertEquals(1, backend.store.feedback.size());
-		assertArrayEquals(new String[] { "M0001", "希望增加夜间模式" }, java.util.Arrays.copyOf(backend.store.feedback.get(0), 2));
-		ArrayList<View> ok = new ArrayList<View>();
-		done.getWindow().getDecorView().findViewsWithText(ok, "确定", View.FIND_VIEWS_WITH_TEXT);
-		ok.get(0).performClick();
+		assertEquals(1, host.backend.store.feedback.size());
+		assertArrayEquals(new String[] { "M0001", "希望增加夜间模式" }, java.util.Arrays.copyOf(host.backend.store.feedback.get(0), 2));
+		AppHost.click(done, "确定");
 		assertTrue(feedback.isFinishing());
 	}
 
@@ -109,12 +95,6 @@ public class InfoScreensTest {
 	}
 
 	@Test
-	public void videoScreenShowsItsPage() {
-		ShiPinActivity video = Robolectric.buildActivity(ShiPinActivity.class).setup().get();
-		assertTrue(AppHost.texts(video.getWindow().getDecorView()).contains("视频"));
-	}
-
-	@Test
 	public void chromeClientHandsFileChoosersOn() {
 		Object[] asked = new Object[2];
 		ReWebChomeClient client = new ReWebChomeClient((upload, accept) -> {
@@ -131,7 +111,7 @@ public class InfoScreensTest {
 	}
 
 	@Test
-	public void clipDialogCancelCloses() {
+	public void clipDialogOnTheVideoScreenClosesOnCancel() {
 		ClipDialog dialog = new ClipDialog(Robolectric.buildActivity(ShiPinActivity.class).setup().get());
 		dialog.show();
 		assertTrue(dialog.isShowing());

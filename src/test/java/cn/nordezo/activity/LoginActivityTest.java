@@ -5,36 +5,23 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.widget.EditText;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.Backend;
 import cn.nordezo.AppHost;
 import cn.nordezo.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
-	private Backend backend;
-
-	@Before
-	public void setUp() throws Exception {
-		backend = AppHost.startBackend();
-	}
-
-	@After
-	public void tearDown() {
-		AppHost.stop(backend);
-	}
+	@Rule
+	public final AppHost host = new AppHost();
 
 	@Test
 	public void loginOpensMainScreenAndSavesSession() {
@@ -58,22 +45,9 @@ public class LoginActivityTest {
 
 	@Test
 	public void newerVersionOffersUpdate() {
-		backend.store.versionId = "2.0";
+		host.backend.store.versionId = "2.0";
 		Robolectric.buildActivity(LoginActivity.class).setup();
-		AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null);
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertTrue(AppHost.texts(dialog.getWindow().getDecorView()).contains("存在最新的版本，是否更新！"));
-	}
-
-	@Test
-	public void forgotPasswordAndRegisterOpenTheirScreens() {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		login.findViewById(R.id.jsf_login_tv_forget_pwd).performClick();
-		assertEquals(FindLoginPwd1Activity.class.getName(),
-				shadowOf(login).getNextStartedActivity().getComponent().getClassName());
-		login.findViewById(R.id.jsf_login_tv_registe).performClick();
-		assertEquals(RegisteActivity.class.getName(),
-				shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+		AppHost.dialogWith("存在最新的版本，是否更新！");
 	}
 
 	private static LoginActivity type(String phone, String password) {

@@ -6,22 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ListView;
 
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -30,8 +25,7 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,7 +34,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.Backend;
 import cn.nordezo.AppHost;
 import cn.nordezo.R;
 import cn.nordezo.fragment.MainT1Fragment;
@@ -53,7 +46,8 @@ import cn.nordezo.util.FirstEvent;
 /** The main screen: tabs, the newest message, session expiry, real-name prompt, permissions, back key, message list. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
-	private Backend backend;
+	@Rule
+	public final AppHost host = new AppHost();
 
 	/** Hears the tab events MainAct posts. */
 	public static class Tabs {
@@ -62,56 +56,6 @@ public class MainScreenTest {
 		@Subscribe
 		public void on(FirstEvent e) {
 			posted.add(e.getMsg());
-		}
-	}
-
-	@Before
-	public void setUp() throws Exception {
-		unregisterAll();
-		backend = AppHost.startBackend();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		AppHost.stop(backend);
-		unregisterAll();
-	}
-
-	/** Screens of one test stay subscribed to the process-wide bus; drop them before the next test. */
-	@SuppressWarnings("unchecked")
-	public static void unregisterAll() throws Exception {
-		Field f = EventBus.class.getDeclaredField("typesBySubscriber");
-		f.setAccessible(true);
-		for (Object s : new ArrayList<Object>(((Map<Object, ?>) f.get(EventBus.getDefault())).keySet())) {
-			EventBus.getDefault().unregister(s);
-		}
-	}
-
-	public static Intent started(Activity from) {
-		final Intent[] next = new Intent[1];
-		AppHost.waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-		return next[0];
-	}
-
-	public static Dialog dialogWith(String text) {
-		final Dialog[] found = new Dialog[1];
-		AppHost.waitFor(() -> {
-			for (Dialog d : ShadowDialog.getShownDialogs()) {
-				if (AppHost.texts(d.getWindow().getDecorView()).contains(text)) {
-					found[0] = d;
-				}
-			}
-			return found[0] != null;
-		});
-		return found[0];
-	}
-
-	public static void click(View root, String label) {
-		if (root instanceof Button && label.contentEquals(((Button) root).getText())) {
-			root.performClick();
-		}
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			click(((ViewGroup) root).getChildAt(i), label);
 		}
 	}
 
@@ -131,7 +75,7 @@ public class MainScreenTest {
 	public void loginLandsOnHomeTabAndShowsNewestMessage() {
 		MainAct main = AppHost.login("13800138000", "abc123");
 		assertTrue(shownTab(main) instanceof MainT3Fragment);
-		Dialog d = dialogWith("消息提示");
+		Dialog d = AppHost.dialogWith("消息提示");
 		assertTrue(AppHost.texts(d.getWindow().getDecorView()).contains("欢迎使用收银台，新用户首笔收款享受费率优惠"));
 		for (Dialog other : ShadowDialog.getShownDialogs()) {
 			assertFalse(AppHost.texts(other.getWindow().getDecorView()).contains("实名"));
@@ -172,20 +116,12 @@ public class MainScreenTest {
 	@Test
 	public void expiredSessionReturnsToLogin() {
 		AppHost.login("13800138000", "abc123").getSharedPreferences("pos", 0).edit().putString("sessionId", "gone").commit();
-		MainAct main = Robolectric.buildActivity(MainAct.class, new Intent().putExtra("isAuthentication", "S")).setup().get();
-		Intent i = started(main);
-		while (i.getComponent() == null) {
-			i = started(main); // the runtime permission requests come first
+		Robolectric.buildActivity(MainAct.class, new Intent().putExtra("isAuthentication", "S")).setup();
+		Intent i;
+		while ((i = AppHost.started()).getComponent() == null) {
+			// the runtime permission requests come first
 		}
 		assertEquals(LoginActivity.class.getName(), i.getComponent().getClassName());
-	}
-
-	@Test
-	public void unverifiedMerchantIsOfferedRealNameVerification() {
-		backend.store.byLoginId("13800138000").isAuthentication = "A";
-		MainAct main = AppHost.login("13800138000", "abc123");
-		click(dialogWith("您未提交实名认证，是否立即实名！").getWindow().getDecorView(), "自动扫描");
-		assertEquals(Authentication1.class.getName(), started(main).getComponent().getClassName());
 	}
 
 	@Test
@@ -199,7 +135,7 @@ public class MainScreenTest {
 		assertEquals("权限获取成功", ShadowToast.getTextOfLatestToast());
 		Arrays.fill(answers, PackageManager.PERMISSION_DENIED);
 		main.onRequestPermissionsResult(101, asked.requestedPermissions, answers);
-		dialogWith("权限申请失败");
+		AppHost.dialogWith("权限申请失败");
 	}
 
 	@Test
@@ -207,7 +143,7 @@ public class MainScreenTest {
 		MainAct main = AppHost.login("13800138000", "abc123");
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-		Intent home = started(main);
+		Intent home = AppHost.started();
 		assertEquals(Intent.ACTION_MAIN, home.getAction());
 		assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
 		assertFalse(main.isFinishing());
@@ -218,7 +154,7 @@ public class MainScreenTest {
 		for (int i = 1; i <= 11; i++) {
 			Map<String, String> msg = new HashMap<String, String>();
 			msg.put("msgCon", "消息" + i);
-			backend.store.messages.add(msg);
+			host.backend.store.messages.add(msg);
 		}
 		MainAct main = AppHost.login("13800138000", "abc123");
 		main.findViewById(R.id.yingxuan_home_rl_tongzhi).performClick();

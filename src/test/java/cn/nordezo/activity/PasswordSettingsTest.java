@@ -1,8 +1,8 @@
 package cn.nordezo.activity;
 
-import static cn.nordezo.activity.RegistrationTest.click;
-import static cn.nordezo.activity.RegistrationTest.expect;
-import static cn.nordezo.activity.RegistrationTest.type;
+import static cn.nordezo.AppHost.click;
+import static cn.nordezo.AppHost.expect;
+import static cn.nordezo.AppHost.type;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,15 +13,13 @@ import android.content.SharedPreferences;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import backend.Backend;
 import cn.nordezo.AppHost;
 import cn.nordezo.R;
 import cn.nordezo.util.Constants;
@@ -29,17 +27,8 @@ import cn.nordezo.util.MD5Hash;
 
 @RunWith(RobolectricTestRunner.class)
 public class PasswordSettingsTest {
-	private Backend backend;
-
-	@Before
-	public void setUp() throws Exception {
-		backend = AppHost.startBackend();
-	}
-
-	@After
-	public void tearDown() {
-		AppHost.stop(backend);
-	}
+	@Rule
+	public final AppHost host = new AppHost();
 
 	/** Nothing in the app starts the settings screen: it is opened after a login as its name implies. */
 	private SheZhiActivity settings() {
@@ -52,8 +41,8 @@ public class PasswordSettingsTest {
 	private void verify(FindLoginPwd1Activity a, String phone) {
 		type(a, R.id.et_tel, phone);
 		a.findViewById(R.id.tv_code).performClick();
-		AppHost.waitFor(() -> backend.store.smsCodes.containsKey(phone));
-		type(a, R.id.et_code, backend.store.smsCodes.get(phone));
+		AppHost.waitFor(() -> host.backend.store.smsCodes.containsKey(phone));
+		type(a, R.id.et_code, host.backend.store.smsCodes.get(phone));
 		a.findViewById(R.id.btn_next).performClick();
 		expect("验证通过");
 	}
@@ -88,8 +77,8 @@ public class PasswordSettingsTest {
 		change(mod, "111111", "654321", "654321");
 		expect("原交易密码错误");
 		change(mod, "123456", "654321", "654321");
-		click(RegistrationTest.waitDialog("交易密码更改成功！"), "确认");
-		assertEquals(new MD5Hash().getMD5ofStr("654321"), backend.store.byLoginId("13800138000").transPwd);
+		click(AppHost.dialogWith("交易密码更改成功！"), "确认");
+		assertEquals(new MD5Hash().getMD5ofStr("654321"), host.backend.store.byLoginId("13800138000").transPwd);
 	}
 
 	private static void change(ModifyTransPwdActivity mod, String old, String pwd, String again) {
@@ -116,12 +105,11 @@ public class PasswordSettingsTest {
 	public void settingsOnboardingAndLogout() {
 		SheZhiActivity set = settings();
 		set.findViewById(R.id.kbb_set_lin_shanghu).performClick();
-		Intent[] started = new Intent[1];
-		AppHost.waitFor(() -> (started[0] = shadowOf(set).getNextStartedActivity()) != null);
-		assertEquals(WebViewActivity.class.getName(), started[0].getComponent().getClassName());
+		Intent started = AppHost.started();
+		assertEquals(WebViewActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals(Constants.server_host + "extSysLogin.do?agentId=0001&merId=M0001&extSysId=0017&appType=android",
-				started[0].getStringExtra("url"));
-		assertEquals("商家入驻", started[0].getStringExtra("title"));
+				started.getStringExtra("url"));
+		assertEquals("商家入驻", started.getStringExtra("title"));
 
 		set.findViewById(R.id.kbb_set_tv_exit).performClick();
 		AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -17,8 +17,7 @@ import android.widget.TextView;
 
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,17 +34,8 @@ import cn.nordezo.R;
 /** QuickActicity (the collect flow as a screen) and FansaoActivity → ScanningActivity; nothing in the app starts either. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickCollectTest {
-	private Backend backend;
-
-	@Before
-	public void setUp() throws Exception {
-		backend = AppHost.startBackend();
-	}
-
-	@After
-	public void tearDown() {
-		AppHost.stop(backend);
-	}
+	@Rule
+	public final AppHost host = new AppHost();
 
 	private QuickActicity quick() {
 		AppHost.login("13800138000", "abc123");
@@ -58,9 +48,6 @@ public class QuickCollectTest {
 			}
 			return true;
 		});
-		while (shadowOf(q).getNextStartedActivity() != null) {
-			// the permission requests of the main screen the login opened
-		}
 		return q;
 	}
 
@@ -98,7 +85,7 @@ public class QuickCollectTest {
 		assertEquals("20.5 元", ((TextView) pay.findViewById(R.id.tv_t2)).getText().toString());
 		assertFalse(pay.getIntent().getBooleanExtra("iszfb", true));
 		assertEquals("1.复制链接打开微信选择好友发送链接并点击即可付款", ((TextView) pay.findViewById(R.id.tv_con)).getText().toString());
-		Order o = backend.store.orders.get(backend.store.orders.size() - 1);
+		Order o = host.backend.store.orders.get(host.backend.store.orders.size() - 1);
 		assertEquals("20.50 0.08 weixin", o.transAmt + " " + o.transFee + " " + o.gateId);
 		pay.findViewById(R.id.btn_fk).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -114,7 +101,7 @@ public class QuickCollectTest {
 		QuickActicity q = quick();
 		sheet(q, R.id.kbb_quick_tv_saoma, "支付宝 D+0");
 		assertEquals("请输入充值金额！", ShadowToast.getTextOfLatestToast());
-		backend.on("doQrCode.do", r -> Backend.answer("006", "通道维护中"));
+		host.backend.on("doQrCode.do", r -> Backend.answer("006", "通道维护中"));
 		press(q, R.id.button_one);
 		sheet(q, R.id.kbb_quick_tv_saoma, "支付宝 D+0");
 		AppHost.waitFor(() -> "通道维护中".equals(ShadowToast.getTextOfLatestToast()));

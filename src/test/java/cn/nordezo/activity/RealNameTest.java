@@ -9,19 +9,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.KeyEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.Backend;
 import backend.Merchant;
 import cn.nordezo.AppHost;
 import cn.nordezo.R;
@@ -38,29 +32,24 @@ import cn.nordezo.R;
 /** Real-name verification: ID card scan, bank card scan, manual input, and the summary. */
 @RunWith(RobolectricTestRunner.class)
 public class RealNameTest {
-	private Backend backend;
+	@Rule
+	public final AppHost host = new AppHost();
 
 	@Before
-	public void setUp() throws Exception {
-		backend = AppHost.startBackend();
+	public void setUp() {
 		// A merchant who has not yet submitted real-name verification.
 		Merchant m = new Merchant();
 		m.merId = "M0009";
 		m.loginId = "13900139000";
-		m.loginPwd = backend.store.byLoginId("13800138000").loginPwd;
+		m.loginPwd = host.backend.store.byLoginId("13800138000").loginPwd;
 		m.merName = "李四";
-		backend.store.merchants.add(m);
-	}
-
-	@After
-	public void tearDown() {
-		AppHost.stop(backend);
+		host.backend.store.merchants.add(m);
 	}
 
 	@Test
 	public void idCardScanFromMainPromptOpensBankStep() {
 		MainAct main = AppHost.login("13900139000", "abc123");
-		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "自动扫描");
+		AppHost.click(AppHost.dialogWith("您未提交实名认证，是否立即实名！"), "自动扫描");
 		Authentication1 a1 = AppHost.next(main);
 		a1.findViewById(R.id.iv_facade).performClick();
 		scan(a1, "王五", "110101199001011234");
@@ -85,7 +74,7 @@ public class RealNameTest {
 
 		a1.findViewById(R.id.iv_facade).performClick();
 		Activity scan = AppHost.next(a1);
-		click(scan.getWindow().getDecorView(), "返回");
+		AppHost.click(scan.getWindow().getDecorView(), "返回");
 		deliver(a1, scan);
 		assertEquals("扫描被取消", ShadowToast.getTextOfLatestToast());
 	}
@@ -119,7 +108,7 @@ public class RealNameTest {
 		assertEquals("110101199001011234", in.getStringExtra("cardNo"));
 		assertEquals("6222021234567890", in.getStringExtra("bankNo"));
 		assertEquals("308", in.getStringExtra("bankCode"));
-		String shown = AppHost.texts(a3.getWindow().getDecorView());
+		String shown = AppHost.texts(a3);
 		assertTrue(shown, shown.contains("开户银行：招商银行（308）"));
 		assertTrue(new File(a2.getFilesDir().getPath() + Authentication3.bankImage).length() > 0);
 	}
@@ -160,7 +149,7 @@ public class RealNameTest {
 		((EditText) manual.findViewById(R.id.et_card)).setText("6222021234567890");
 		manual.findViewById(R.id.btn_next).performClick();
 		Authentication3 a3 = AppHost.next(manual);
-		String shown = AppHost.texts(a3.getWindow().getDecorView());
+		String shown = AppHost.texts(a3);
 		assertTrue(shown, shown.contains("姓名：王五\n身份证号：11010119900101123X\n开户银行：中国银行（104）\n银行卡号：6222021234567890"));
 	}
 
@@ -190,41 +179,13 @@ public class RealNameTest {
 	/** Opens the scan screen the activity started, types what the scan reads, and hands its result back. */
 	private static void scan(Activity from, String... values) {
 		Activity scan = AppHost.next(from);
-		List<EditText> fields = new ArrayList<EditText>();
-		collect(scan.getWindow().getDecorView(), EditText.class, fields);
-		for (int i = 0; i < values.length; i++) {
-			fields.get(i).setText(values[i]);
-		}
-		click(scan.getWindow().getDecorView(), "确定");
+		AppHost.scanReads(scan, values);
 		deliver(from, scan);
 	}
 
 	private static void deliver(Activity from, Activity scan) {
 		assertTrue(scan.isFinishing());
 		shadowOf(from).receiveResult(scan.getIntent(), shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
-	}
-
-	private static void click(View root, String label) {
-		List<Button> buttons = new ArrayList<Button>();
-		collect(root, Button.class, buttons);
-		for (Button b : buttons) {
-			if (label.equals(b.getText().toString())) {
-				b.performClick();
-				return;
-			}
-		}
-		throw new AssertionError("no button " + label);
-	}
-
-	private static <T extends View> void collect(View v, Class<T> type, List<T> out) {
-		if (type.isInstance(v)) {
-			out.add(type.cast(v));
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				collect(((ViewGroup) v).getChildAt(i), type, out);
-			}
-		}
 	}
 
 	private static String text(Activity a, int id) {

@@ -1,5 +1,7 @@
 package cn.nordezo.activity;
 
+import static cn.nordezo.AppHost.open;
+import static cn.nordezo.AppHost.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,18 +11,16 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.AsyncTask;
-import android.os.Looper;
 import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ThreadPoolExecutor;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.Backend;
 import backend.Merchant;
 import cn.nordezo.AppHost;
 import cn.nordezo.R;
@@ -37,30 +36,15 @@ import cn.nordezo.R;
 /** Rebate summary, rebate query and records, and members, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RebateMembersTest {
-	private Backend backend;
+	@Rule
+	public final AppHost host = new AppHost();
 	private final SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("pos", 0);
+	/** Last year: the pickers reach back ten years from today and no further. */
+	private final int year = Calendar.getInstance().get(Calendar.YEAR) - 1;
 
 	@Before
-	public void setUp() throws Exception {
-		backend = AppHost.startBackend();
+	public void setUp() {
 		sp.edit().putString("merId", "M0001").commit();
-	}
-
-	@After
-	public void tearDown() {
-		// the screens' requests end here, not in the next test
-		AppHost.waitFor(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
-		shadowOf(Looper.getMainLooper()).idle();
-		backend.stop();
-	}
-
-	/** Opens the screen with the intent its caller builds. */
-	private static <T extends Activity> T open(Class<T> screen) {
-		return Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen)).setup().get();
-	}
-
-	private static String texts(Activity a) {
-		return AppHost.texts(a.getWindow().getDecorView());
 	}
 
 	/** Sets the jzxiang date picker just opened and presses OK. */
@@ -87,7 +71,7 @@ public class RebateMembersTest {
 		r.put("rebateAmt", amt);
 		r.put("rebateRate", "0.10%");
 		r.put("rebateLevel", level);
-		backend.store.byMerId("M0001").rebates.add(r);
+		host.backend.store.byMerId("M0001").rebates.add(r);
 	}
 
 	@Test
@@ -113,14 +97,17 @@ public class RebateMembersTest {
 
 	@Test
 	public void rebateQueryOpensTheRecordsOfItsTypeAndDates() {
+		host.backend.store.byMerId("M0001").rebates.clear();
+		rebate("李四", year + "0610", "1.50", "1");
+		rebate("王五", year + "0612", "2.00", "0");
 		FanyongCxActivity query = open(FanyongCxActivity.class);
 		pickType(query, 1);
-		pickDay(query, R.id.lay_begin, 2026, 11, 1);
-		pickDay(query, R.id.lay_end, 2026, 11, 30);
+		pickDay(query, R.id.lay_begin, year, 6, 1);
+		pickDay(query, R.id.lay_end, year, 6, 30);
 		assertEquals("会员用户", ((TextView) query.findViewById(R.id.tv_leixing)).getText().toString());
 		query.findViewById(R.id.btn_fanyongcx).performClick();
 		TestActivity records = AppHost.next(query);
-		// the seed's member-user rebate of those days only
+		// the member-user rebate of those days only
 		AppHost.waitFor(() -> "会员用户1笔\n累计返佣1.50元".equals(((TextView) records.findViewById(R.id.tv_oneshare)).getText().toString()));
 		assertTrue(texts(records).contains("李四"));
 	}
@@ -131,14 +118,14 @@ public class RebateMembersTest {
 		query.findViewById(R.id.btn_fanyongcx).performClick();
 		assertEquals("请选择收益类型！", ShadowToast.getTextOfLatestToast());
 		pickType(query, 0);
-		pickDay(query, R.id.lay_begin, 2026, 5, 1);
-		pickDay(query, R.id.lay_end, 2026, 8, 1);
+		pickDay(query, R.id.lay_begin, year, 5, 1);
+		pickDay(query, R.id.lay_end, year, 8, 1);
 		query.findViewById(R.id.btn_fanyongcx).performClick();
 		assertEquals("只能查询以三个月为区间的返佣交易！", ShadowToast.getTextOfLatestToast());
-		pickDay(query, R.id.lay_end, 2026, 4, 30);
+		pickDay(query, R.id.lay_end, year, 4, 30);
 		query.findViewById(R.id.btn_fanyongcx).performClick();
 		assertEquals("时间选择错误！", ShadowToast.getTextOfLatestToast());
-		pickDay(query, R.id.lay_end, 2026, 7, 30);
+		pickDay(query, R.id.lay_end, year, 7, 30);
 		query.findViewById(R.id.btn_fanyongcx).performClick();
 		assertTrue(AppHost.next(query) instanceof TestActivity);
 	}
@@ -175,12 +162,12 @@ public class RebateMembersTest {
 		m.tgCodeNo = "TG" + merId;
 		m.chnlId = referrer;
 		m.merType = type;
-		backend.store.merchants.add(m);
+		host.backend.store.merchants.add(m);
 	}
 
 	@Test
 	public void myMerchantsCountsDirectAndIndirectMembersByTypeAndListsThem() {
-		backend.store.byMerId("M0001").tgCodeNo = "TGM0001";
+		host.backend.store.byMerId("M0001").tgCodeNo = "TGM0001";
 		member("M0002", "赵一", "TGM0001", "A");
 		member("M0003", "钱二", "tgm0001", "B");
 		member("M0004", "孙三", "TGM0002", "A");

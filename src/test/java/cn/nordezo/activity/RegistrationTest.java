@@ -1,49 +1,35 @@
 package cn.nordezo.activity;
 
+import static cn.nordezo.AppHost.click;
+import static cn.nordezo.AppHost.dialogWith;
+import static cn.nordezo.AppHost.expect;
+import static cn.nordezo.AppHost.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import backend.Backend;
-import cn.dialog.CustomDialog;
 import cn.nordezo.AppHost;
 import cn.nordezo.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest {
-	private Backend backend;
-
-	@Before
-	public void setUp() throws Exception {
-		backend = AppHost.startBackend();
-	}
-
-	@After
-	public void tearDown() {
-		AppHost.stop(backend);
-	}
+	@Rule
+	public final AppHost host = new AppHost();
 
 	@Test
 	public void registerFromLoginScreenThenLogIn() throws Exception {
@@ -54,14 +40,14 @@ public class RegistrationTest {
 		type(reg, R.id.jsf_registe_et_tel, phone);
 		TextView getCode = reg.findViewById(R.id.jsf_registe_tv_yanzhengma);
 		getCode.performClick();
-		AppHost.waitFor(() -> backend.store.smsCodes.containsKey(phone));
+		AppHost.waitFor(() -> host.backend.store.smsCodes.containsKey(phone));
 		assertTrue(getCode.getText().toString().matches("\\d+秒"));
 		assertFalse(getCode.isClickable());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
 		assertEquals("获取验证码", getCode.getText().toString());
 
 		// the SMS the gateway "sent" arrives and fills the code box
-		String code = backend.store.smsCodes.get(phone);
+		String code = host.backend.store.smsCodes.get(phone);
 		Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
 		sms.putExtra("pdus", new Object[] { pdu("10690000", "【收银台】您的验证码：" + code + "，请勿泄露。") });
 		reg.sendBroadcast(sms);
@@ -77,11 +63,10 @@ public class RegistrationTest {
 		fill(reg2, "李四", "abc456", "654321");
 		type(reg2, R.id.jsf_reg2_et_tuijianma, "ab12");
 		reg2.findViewById(R.id.jsf_reg2_tv_registe).performClick();
-		Dialog done = waitDialog("注册成功,系统跳转至登录界面!");
-		click(done, "确认");
+		click(dialogWith("注册成功,系统跳转至登录界面!"), "确认");
 		assertEquals(LoginActivity.class.getName(),
 				shadowOf(reg2).getNextStartedActivity().getComponent().getClassName());
-		assertEquals("AB12", backend.store.byLoginId(phone).chnlId);
+		assertEquals("AB12", host.backend.store.byLoginId(phone).chnlId);
 
 		MainAct main = AppHost.login(phone, "abc456");
 		assertEquals("M0002", main.getSharedPreferences("pos", 0).getString("merId", ""));
@@ -134,47 +119,13 @@ public class RegistrationTest {
 			reg2.findViewById(R.id.jsf_reg2_tv_registe).performClick();
 			expect(c[3]);
 		}
-		assertEquals(null, backend.store.byLoginId("13900000003"));
-	}
-
-	static void type(android.app.Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
+		assertEquals(null, host.backend.store.byLoginId("13900000003"));
 	}
 
 	private static void fill(Reg2Activity reg2, String name, String loginPwd, String transPwd) {
 		type(reg2, R.id.jsf_reg2_et_name, name);
 		type(reg2, R.id.jsf_reg2_et_denglu_pwd, loginPwd);
 		type(reg2, R.id.jsf_reg2_et_jiaoyi_pwd, transPwd);
-	}
-
-	static void expect(String message) {
-		AppHost.waitFor(() -> message.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	/** Waits for the app's prompt dialog showing the message. */
-	static Dialog waitDialog(String message) {
-		AppHost.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog
-				&& ShadowDialog.getLatestDialog().isShowing()
-				&& AppHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(message));
-		return ShadowDialog.getLatestDialog();
-	}
-
-	static void click(Dialog d, String label) {
-		Button b = find(d.getWindow().getDecorView(), label);
-		b.performClick();
-	}
-
-	private static Button find(View v, String label) {
-		if (v instanceof Button && label.equals(((Button) v).getText().toString())) {
-			return (Button) v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			Button b = find(((ViewGroup) v).getChildAt(i), label);
-			if (b != null) {
-				return b;
-			}
-		}
-		return null;
 	}
 
 	/** A GSM SMS-DELIVER PDU from the sender, text in UCS-2. */

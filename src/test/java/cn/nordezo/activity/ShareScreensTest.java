@@ -1,24 +1,23 @@
 package cn.nordezo.activity;
 
+import static cn.nordezo.AppHost.offered;
+import static cn.nordezo.AppHost.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.AsyncTask;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.File;
-import java.util.concurrent.FutureTask;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,12 +35,12 @@ import cn.sharesdk.framework.ShareSDK;
 /** The share screens: promo QR, partner upgrade, WeChat follow and invite, the QR share page. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareScreensTest {
-	private Backend backend;
+	@Rule
+	public final AppHost host = new AppHost();
 	private String qr;
 
 	@Before
-	public void setUp() throws Exception {
-		backend = AppHost.startBackend();
+	public void setUp() {
 		qr = Constants.server_host + "createTgQrCode.do?agentId=0001&merId=M0001&loginId=13800138000&appId=nordezo";
 		// What login and the home tab saved.
 		RuntimeEnvironment.getApplication().getSharedPreferences("pos", 0).edit().putString("merId", "M0001")
@@ -49,35 +48,15 @@ public class ShareScreensTest {
 				.putString("merType", "B").putString("tgCodeNo", "TG9").putString("tgRecordSum", "3").commit();
 	}
 
-	@After
-	public void tearDown() {
-		AppHost.stop(backend);
-	}
-
 	private static <T extends Activity> T build(Class<T> screen, Intent intent) {
 		T activity = Robolectric.buildActivity(screen, intent).setup().get();
-		// The requests queued so far (AsyncTask's serial queue) end and land.
-		for (int i = 0; i < 2; i++) {
-			FutureTask<Void> mark = new FutureTask<Void>(() -> null);
-			AsyncTask.SERIAL_EXECUTOR.execute(mark);
-			AppHost.waitFor(mark::isDone);
-		}
+		AppHost.settle();
 		return activity;
-	}
-
-	private static Intent started() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
-	/** The intent a chooser offers. */
-	private static Intent offered(Intent chooser) {
-		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 	}
 
 	/** The promotion code lookup (the home issue's endpoint) answers an error and no code. */
 	private void promoCodeDown() {
-		backend.on("queryTgCode.do", r -> Backend.answer("999", "系统繁忙"));
+		host.backend.on("queryTgCode.do", r -> Backend.answer("999", "系统繁忙"));
 	}
 
 	@Test

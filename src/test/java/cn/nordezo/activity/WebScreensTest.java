@@ -6,18 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import java.util.ArrayList;
-import java.util.concurrent.ThreadPoolExecutor;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,27 +21,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.Backend;
 import cn.nordezo.AppHost;
 import cn.nordezo.R;
 import cn.nordezo.util.Constants;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebScreensTest {
-	private Backend backend;
-
-	@Before
-	public void setUp() throws Exception {
-		backend = AppHost.startBackend();
-	}
-
-	@After
-	public void tearDown() {
-		// the screens' requests end here, not in the next test
-		AppHost.waitFor(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
-		shadowOf(Looper.getMainLooper()).idle();
-		AppHost.stop(backend);
-	}
+	@Rule
+	public final AppHost host = new AppHost();
 
 	private static <T extends Activity> T open(Class<T> screen, String url, String title, String... extras) {
 		Intent intent = new Intent().putExtra("url", url).putExtra("title", title);
@@ -67,18 +49,13 @@ public class WebScreensTest {
 	/** The share the system share sheet was handed: subject and text. */
 	private static String shared(Activity screen) {
 		shadowOf(Looper.getMainLooper()).idle();
-		Intent chooser = shadowOf(screen).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		Intent send = AppHost.offered(shadowOf(screen).getNextStartedActivity());
 		return send.getStringExtra(Intent.EXTRA_SUBJECT) + "|" + send.getStringExtra(Intent.EXTRA_TEXT);
 	}
 
 	@Test
 	public void homeTileOpensExternalPageWithTheLoginSession() {
 		MainAct main = AppHost.login("13800138000", "abc123");
-		while (shadowOf(main).getNextStartedActivity() != null) {
-			// the permission request of the main screen
-		}
 		main.findViewById(R.id.yingxuan_home_tv_shoujichongzhi).performClick();
 		WebViewActivity web = AppHost.next(main);
 		assertEquals("手机充值", title(web));
@@ -130,9 +107,7 @@ public class WebScreensTest {
 		WebViewMoreActivity code = open(WebViewMoreActivity.class, url, "收款码", "back", "main");
 		assertEquals(url, loaded(code));
 		code.findViewById(R.id.img_fenxiang).performClick();
-		ArrayList<View> rows = new ArrayList<View>();
-		code.getWindow().getDecorView().findViewsWithText(rows, "微信朋友圈", View.FIND_VIEWS_WITH_TEXT);
-		rows.get(0).performClick();
+		AppHost.click(code.getWindow().getDecorView(), "微信朋友圈");
 		assertEquals(code.getString(R.string.app_name1) + "|来自张三的商户收款码（最全的支付方式，尽在星河助手APP！）\n" + url,
 				shared(code));
 		code.findViewById(R.id.web_title_back).performClick();

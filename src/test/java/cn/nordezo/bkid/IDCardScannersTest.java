@@ -6,20 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Canvas;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,25 +20,12 @@ import org.robolectric.RuntimeEnvironment;
 import com.sensetime.idcard.IDCard;
 import com.sensetime.idcard.IDCardRecognizer.Mode;
 
-import backend.Backend;
 import cn.nordezo.AppHost;
 import cn.nordezo.R;
 
 /** The app's own ID card scanners: both sides in one pass, and the one with its own overlay. */
 @RunWith(RobolectricTestRunner.class)
 public class IDCardScannersTest {
-	private Backend backend;
-
-	@Before
-	public void setUp() throws Exception {
-		backend = AppHost.startBackend();
-	}
-
-	@After
-	public void tearDown() {
-		AppHost.stop(backend);
-	}
-
 	@Test
 	public void bothSidesScanReturnsOneCardWithBothImages() {
 		// The extras Authentication1 puts on its IDCardBothActivity intent, and the back image.
@@ -58,10 +36,10 @@ public class IDCardScannersTest {
 				.putExtra("com.sensetime.card.rectifiedImageFront", true)
 				.putExtra("com.sensetime.card.rectifiedImage", true);
 		IDCardBothActivity scan = Robolectric.buildActivity(IDCardBothActivity.class, in).setup().get();
-		type(scan, "王五", "110101199001011234");
+		AppHost.scanReads(scan, "王五", "110101199001011234");
 		assertFalse(scan.isFinishing());
-		assertEquals("签发机关", fields(scan).get(0).getHint().toString());
-		type(scan, "北京市公安局", "2010.01.01-2030.01.01");
+		assertEquals("签发机关", AppHost.views(scan.getWindow().getDecorView(), EditText.class).get(0).getHint().toString());
+		AppHost.scanReads(scan, "北京市公安局", "2010.01.01-2030.01.01");
 
 		assertTrue(scan.isFinishing());
 		assertEquals(1, shadowOf(scan).getResultCode());
@@ -77,7 +55,7 @@ public class IDCardScannersTest {
 	}
 
 	@Test
-	public void ownOverlayFramesTheCardAndScanReturnsFront() {
+	public void ownOverlayFramesTheCard() {
 		// The extras Authentication1 puts on its scan intent.
 		Intent in = new Intent(RuntimeEnvironment.getApplication(), MyIDCardActivity.class)
 				.putExtra("com.sensetime.card.backDrawable", R.drawable.scan_back)
@@ -88,52 +66,12 @@ public class IDCardScannersTest {
 				.putExtra("com.sensetime.card.rectifiedImage", true)
 				.putExtra("com.sensetime.card.scanRectOffset", 0);
 		MyIDCardActivity scan = Robolectric.buildActivity(MyIDCardActivity.class, in).setup().get();
-		List<MyDrawView> views = new ArrayList<MyDrawView>();
-		collect(scan.getWindow().getDecorView(), MyDrawView.class, views);
-		MyDrawView overlay = views.get(0);
+		MyDrawView overlay = AppHost.views(scan.getWindow().getDecorView(), MyDrawView.class).get(0);
 		assertEquals(scan.getGuideFrame(), overlay.guideRect);
 		Canvas canvas = new Canvas();
 		overlay.draw(canvas);
 		// Four dimmed bands round the frame, then the frame itself.
 		assertEquals(5, shadowOf(canvas).getRectPaintHistoryCount());
 		assertEquals(scan.getGuideFrame().top, (int) shadowOf(canvas).getDrawnRect(0).bottom);
-
-		type(scan, "王五", "110101199001011234");
-		assertEquals(1, shadowOf(scan).getResultCode());
-		IDCard card = shadowOf(scan).getResultIntent().getParcelableExtra("com.sensetime.card.scanResult");
-		assertEquals("王五", card.getStrName());
-		assertNotNull(shadowOf(scan).getResultIntent().getByteArrayExtra("com.sensetime.card.rectifiedImage"));
-	}
-
-	/** Types what the scan reads and presses 确定. */
-	private static void type(Activity scan, String... values) {
-		List<EditText> fields = fields(scan);
-		for (int i = 0; i < values.length; i++) {
-			fields.get(i).setText(values[i]);
-		}
-		List<Button> buttons = new ArrayList<Button>();
-		collect(scan.getWindow().getDecorView(), Button.class, buttons);
-		for (Button b : buttons) {
-			if ("确定".equals(b.getText().toString())) {
-				b.performClick();
-			}
-		}
-	}
-
-	private static List<EditText> fields(Activity scan) {
-		List<EditText> fields = new ArrayList<EditText>();
-		collect(scan.getWindow().getDecorView(), EditText.class, fields);
-		return fields;
-	}
-
-	private static <T extends View> void collect(View v, Class<T> type, List<T> out) {
-		if (type.isInstance(v)) {
-			out.add(type.cast(v));
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				collect(((ViewGroup) v).getChildAt(i), type, out);
-			}
-		}
 	}
 }

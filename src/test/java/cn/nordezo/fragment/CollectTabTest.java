@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -19,20 +18,16 @@ import android.widget.TextView;
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.util.Map;
-import java.util.Scanner;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.Backend;
 import backend.Order;
 import cn.dialog.ProgressDialogUtil;
 import cn.nordezo.AppHost;
@@ -45,25 +40,17 @@ import cn.nordezo.activity.WebViewMoreoneActivity;
 /** The 收款 tab (MainT1Fragment) and the screens it opens: PayTypeActivity and the pay page. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectTabTest {
-	private Backend backend;
+	@Rule
+	public final AppHost host = new AppHost();
 	private MainAct main;
 	private View tab;
 
 	@Before
-	public void setUp() throws Exception {
-		backend = AppHost.startBackend();
+	public void setUp() {
 		main = AppHost.login("13800138000", "abc123");
 		((BottomNavigationBar) main.findViewById(R.id.bottomNavigationBar)).selectTab(3);
 		AppHost.waitFor(() -> fragment() != null && fragment().getView() != null && !loading());
 		tab = fragment().getView();
-		while (shadowOf(main).getNextStartedActivity() != null) {
-			// the permission requests MainAct sends at its start
-		}
-	}
-
-	@After
-	public void tearDown() {
-		AppHost.stop(backend);
 	}
 
 	private MainT1Fragment fragment() {
@@ -136,13 +123,13 @@ public class CollectTabTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.share_delect).performClick();
 
 		PayTypeActivity pay = collect(new int[0], "支付宝", "D+0");
-		Order o = backend.store.orders.get(backend.store.orders.size() - 1);
+		Order o = host.backend.store.orders.get(host.backend.store.orders.size() - 1);
 		assertEquals("12.50 0.05 T0 alipay I M0001", o.transAmt + " " + o.transFee + " " + o.liqType + " " + o.gateId
 				+ " " + o.transStat + " " + o.merId);
 		Intent in = pay.getIntent();
-		assertEquals(backend.url() + "doQrCode.do?merId=M0001&transSeqId=" + o.transSeqId + "&credNo=" + o.credNo
+		assertEquals(host.backend.url() + "doQrCode.do?merId=M0001&transSeqId=" + o.transSeqId + "&credNo=" + o.credNo
 				+ "&model=images", in.getStringExtra("url"));
-		assertEquals(backend.url() + "doPay.do?merId=M0001&transSeqId=" + o.transSeqId + "&credNo=" + o.credNo,
+		assertEquals(host.backend.url() + "doPay.do?merId=M0001&transSeqId=" + o.transSeqId + "&credNo=" + o.credNo,
 				in.getStringExtra("codeurl"));
 		assertTrue(in.getBooleanExtra("iszfb", false));
 		assertEquals("12.5 元", ((TextView) pay.findViewById(R.id.tv_t2)).getText().toString());
@@ -173,10 +160,10 @@ public class CollectTabTest {
 		press(R.id.button_zero, R.id.button_dian, R.id.button_dian, R.id.main_t1_skan);
 		assertEquals("输入的金额不能为0.00", ShadowToast.getTextOfLatestToast());
 		press(R.id.main_ac1);
-		int orders = backend.store.orders.size();
+		int orders = host.backend.store.orders.size();
 		pick(new int[] { R.id.button_six, R.id.button_dian, R.id.button_zero1, R.id.button_dian }, "微信", "D+0");
 		AppHost.waitFor(() -> "超过单笔限额5000元".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(orders, backend.store.orders.size());
+		assertEquals(orders, host.backend.store.orders.size());
 	}
 
 	@Test
@@ -202,40 +189,22 @@ public class CollectTabTest {
 		assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
 				main.getSharedPreferences("pos", 0).getString("merName", "") + "收款二维码.png").isFile());
 		pay.findViewById(R.id.btn_fx).performClick();
-		Intent share = shadowOf(pay).getNextStartedActivity();
-		Intent send = share.getParcelableExtra(Intent.EXTRA_INTENT);
+		Intent send = AppHost.offered(shadowOf(pay).getNextStartedActivity());
 		assertEquals("com.tencent.mm", send.getPackage());
 		assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
 	}
 
 	@Test
-	public void cardGateOpensThePayPageAndItsShareMenu() throws Exception {
+	public void cardGateOpensThePayPageAndItsShareMenu() {
 		WebViewMoreoneActivity web = collect(AMOUNT_12_5, "银联快捷", "T+1");
-		Order o = backend.store.orders.get(backend.store.orders.size() - 1);
-		String url = backend.url() + "doPay.do?merId=M0001&transSeqId=" + o.transSeqId + "&credNo=" + o.credNo + "&paySrc=nor";
+		Order o = host.backend.store.orders.get(host.backend.store.orders.size() - 1);
+		String url = host.backend.url() + "doPay.do?merId=M0001&transSeqId=" + o.transSeqId + "&credNo=" + o.credNo + "&paySrc=nor";
 		assertEquals(url, shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
-		try (InputStream in = new URL(url).openStream()) {
-			assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("银联快捷 12.50 元（手续费 0.07 元）"));
-		}
 		web.findViewById(R.id.img_fenxiang).performClick();
-		find(web.getWindow().getDecorView(), "微信好友").performClick();
-		Intent chooser = shadowOf(web).getNextStartedActivity();
-		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		AppHost.click(web.getWindow().getDecorView(), "微信好友");
+		Intent send = AppHost.offered(shadowOf(web).getNextStartedActivity());
 		assertTrue(send.getStringExtra(Intent.EXTRA_SUBJECT).endsWith("向您发起一笔12.5元的收款！"));
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith(url));
 		AppHost.waitFor(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	private static View find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View f = find(((ViewGroup) v).getChildAt(i), text);
-			if (f != null) {
-				return f;
-			}
-		}
-		return null;
 	}
 }

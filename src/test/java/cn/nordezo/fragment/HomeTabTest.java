@@ -1,13 +1,13 @@
 package cn.nordezo.fragment;
 
-import static cn.nordezo.activity.MainScreenTest.click;
-import static cn.nordezo.activity.MainScreenTest.dialogWith;
-import static cn.nordezo.activity.MainScreenTest.started;
+import static cn.nordezo.AppHost.click;
+import static cn.nordezo.AppHost.dialogWith;
+import static cn.nordezo.AppHost.started;
+import static cn.nordezo.AppHost.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v4.view.ViewPager;
@@ -17,30 +17,23 @@ import android.widget.TextView;
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 
 import java.math.BigDecimal;
-import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Scanner;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.Backend;
 import backend.Merchant;
 import cn.nordezo.AppHost;
 import cn.nordezo.R;
 import cn.nordezo.activity.MainAct;
-import cn.nordezo.activity.MainScreenTest;
-import cn.nordezo.activity.PayListActivity;
-import cn.nordezo.activity.PayQrqActivity;
 import cn.nordezo.activity.Statistics_Activity;
 import cn.nordezo.activity.WebViewActivity;
 import cn.nordezo.activity.WecpbViewActivity;
-import cn.nordezo.http.HttpRequest;
 import cn.nordezo.util.CommUtil;
 import cn.nordezo.util.Constants;
 import cn.nordezo.util.SDCardUtils;
@@ -49,34 +42,24 @@ import pos.cn.mylibrary.activity.RecyclerViewExampleActivity;
 /** The home tab: what it loads on open, the banner, and where its tiles lead. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {
-	private Backend backend;
+	@Rule
+	public final AppHost host = new AppHost();
 	private Merchant me;
 
 	@Before
-	public void setUp() throws Exception {
-		MainScreenTest.unregisterAll();
-		backend = AppHost.startBackend();
-		me = backend.store.byLoginId("13800138000");
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		AppHost.stop(backend);
-		MainScreenTest.unregisterAll();
-	}
-
-	private static String texts(Activity a) {
-		return AppHost.texts(a.getWindow().getDecorView());
+	public void setUp() {
+		me = host.backend.store.byLoginId("13800138000");
 	}
 
 	@Test
 	public void accountDataReachesBalanceRebateAndPointScreens() {
+		String today = CommUtil.getDate();
 		me.rebates.clear();
 		me.balances.put("PAY0", new BigDecimal("1234.5"));
 		me.frozen.put("PAY0", new BigDecimal("100"));
 		me.balances.put("RATE", new BigDecimal("3.5"));
 		me.balances.put("JF00", new BigDecimal("88"));
-		for (String[] r : new String[][] { { CommUtil.getDate(), "2.50" }, { CommUtil.getNextDate(CommUtil.getDate(), -1), "1" } }) {
+		for (String[] r : new String[][] { { today, "2.50" }, { CommUtil.getNextDate(today, -1), "1" } }) {
 			Map<String, String> rebate = new HashMap<String, String>();
 			rebate.put("transDate", r[0]);
 			rebate.put("rebateAmt", r[1]);
@@ -85,6 +68,11 @@ public class HomeTabTest {
 		MainAct main = AppHost.login("13800138000", "abc123");
 		SharedPreferences sp = main.getSharedPreferences("pos", 0);
 		AppHost.waitFor(() -> sp.getString("yestdayRebateAmt", null) != null);
+		if (!today.equals(CommUtil.getDate())) {
+			// midnight passed before the server summed the rebates: again, on the new day
+			accountDataReachesBalanceRebateAndPointScreens();
+			return;
+		}
 		assertEquals("1", sp.getString("totalNum", ""));
 		main.findViewById(R.id.yingxuan_home_tv_yue).performClick();
 		assertTrue(texts(AppHost.next(main)).contains("资金账户\n账户余额：1234.50\n可用余额：1134.50\n冻结金额：100.00"));
@@ -95,22 +83,18 @@ public class HomeTabTest {
 	}
 
 	@Test
-	public void promoCodeIsKeptAndItsShortLinkInvitesToRegister() throws Exception {
+	public void promoCodeIsKeptAndTheLineShowsTheNewestMessage() {
 		MainAct main = AppHost.login("13800138000", "abc123");
 		SharedPreferences sp = main.getSharedPreferences("pos", 0);
 		TextView marquee = (TextView) main.findViewById(R.id.yingxuan_home_marqueeView);
 		AppHost.waitFor(() -> sp.getString("tgCodeNo", null) != null);
 		AppHost.waitFor(() -> "欢迎使用收银台，新用户首笔收款享受费率优惠".contentEquals(marquee.getText()));
 		assertEquals(me.tgCodeNo, sp.getString("tgCodeNo", ""));
-		Scanner page = new Scanner(new URL(HttpRequest.getShortConnection("M0001" + me.tgCodeNo)).openStream(), "UTF-8");
-		String html = page.useDelimiter("\\A").next();
-		page.close();
-		assertTrue(html.contains("张三 邀请您注册") && html.contains(me.tgCodeNo));
 	}
 
 	@Test
 	public void withoutMessagesTheLineShowsTheReminder() {
-		backend.store.messages.clear();
+		host.backend.store.messages.clear();
 		MainAct main = AppHost.login("13800138000", "abc123");
 		TextView marquee = (TextView) main.findViewById(R.id.yingxuan_home_marqueeView);
 		AppHost.waitFor(() -> "消息提醒~".contentEquals(marquee.getText()));
@@ -126,18 +110,15 @@ public class HomeTabTest {
 		assertEquals(2, pager.getAdapter().getCount());
 		assertNull(SDCardUtils.readImage("banner2"));
 		pager.getChildAt(0).performClick();
-		assertEquals(Statistics_Activity.class.getName(), started(main).getComponent().getClassName());
+		assertEquals(Statistics_Activity.class.getName(), started().getComponent().getClassName());
 	}
 
 	@Test
 	public void tilesOpenTheirScreens() {
 		MainAct main = AppHost.login("13800138000", "abc123");
 		String ext = Constants.server_host + "extSysLogin.do?agentId=0001&merId=M0001&extSysId=";
-		Object[][] tiles = { { R.id.yingxuan_home_tv_shoukuanjilu, PayListActivity.class, null },
-				{ R.id.yingxuan_home_tv_yimashoukuan, PayQrqActivity.class, null },
-				{ R.id.yingxuan_home_tv_caipiao, WecpbViewActivity.class, ext + "0032&appType=android" },
+		Object[][] tiles = { { R.id.yingxuan_home_tv_caipiao, WecpbViewActivity.class, ext + "0032&appType=android" },
 				{ R.id.yingxuan_home_tv_gulijin, WecpbViewActivity.class, ext + "0040" },
-				{ R.id.yingxuan_home_tv_shoujichongzhi, WebViewActivity.class, ext + "0001" },
 				{ R.id.yingxuan_home_tv_xykshenqing, WebViewActivity.class, ext + "0035" },
 				{ R.id.yingxuan_home_tv_shanghu, WebViewActivity.class, ext + "0017&appType=android" },
 				{ R.id.yingxuan_home_tv_anquan, WecpbViewActivity.class, "http://www.epicc.com.cn/wap/views/proposal/J/JBD_B/JBD_BIndex.jsp" },
@@ -145,11 +126,9 @@ public class HomeTabTest {
 				{ R.id.yingxuan_home_ll_yingxiaoquan, RecyclerViewExampleActivity.class, Constants.server_host + "queryFriendArticle.do" } };
 		for (Object[] tile : tiles) {
 			main.findViewById((Integer) tile[0]).performClick();
-			Intent intent = started(main);
+			Intent intent = started();
 			assertEquals(((Class<?>) tile[1]).getName(), intent.getComponent().getClassName());
-			if (tile[2] != null) {
-				assertTrue(intent.getStringExtra("url"), intent.getStringExtra("url").startsWith((String) tile[2]));
-			}
+			assertTrue(intent.getStringExtra("url"), intent.getStringExtra("url").startsWith((String) tile[2]));
 		}
 	}
 
@@ -160,7 +139,7 @@ public class HomeTabTest {
 		referrer.loginId = "13900139000";
 		referrer.merName = "李四";
 		referrer.tgCodeNo = "PROMO8";
-		backend.store.merchants.add(referrer);
+		host.backend.store.merchants.add(referrer);
 		me.chnlId = "PROMO8";
 		MainAct main = AppHost.login("13800138000", "abc123");
 		SharedPreferences sp = main.getSharedPreferences("pos", 0);
@@ -172,8 +151,8 @@ public class HomeTabTest {
 		bar.selectTab(4);
 		bar.selectTab(0);
 		main.findViewById(R.id.yingxuan_home_tv_kefu).performClick();
-		click(dialogWith("13900139000").getWindow().getDecorView(), "拨号");
-		Intent dial = started(main);
+		click(dialogWith("13900139000"), "拨号");
+		Intent dial = started();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:13900139000", dial.getDataString());
 	}

@@ -1,20 +1,17 @@
 package cn.nordezo.fragment;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -24,13 +21,9 @@ import android.widget.PopupWindow;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.file.Files;
-import java.util.concurrent.ThreadPoolExecutor;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,7 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 
-import backend.Backend;
 import cn.nordezo.AppHost;
 import cn.nordezo.R;
 import cn.nordezo.activity.AcctInfoActivity;
@@ -59,20 +51,15 @@ import cn.nordezo.util.Constants;
 
 @RunWith(RobolectricTestRunner.class)
 public class MineTabTest {
-	private Backend backend;
+	@Rule
+	public final AppHost host = new AppHost();
 	private MainAct main;
 	private View tab;
 
 	@Before
-	public void setUp() throws Exception {
-		backend = AppHost.startBackend();
+	public void setUp() {
 		// the phone has its SD card in
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-	}
-
-	@After
-	public void tearDown() {
-		AppHost.stop(backend);
 	}
 
 	/** Logs in, lets the home tab save its account data, then saves these values and opens 我的. */
@@ -85,9 +72,6 @@ public class MineTabTest {
 			if (f instanceof MainT5Fragment) {
 				tab = f.getView();
 			}
-		}
-		while (started() != null) {
-			// what the main screen started on opening (the permission request)
 		}
 	}
 
@@ -104,10 +88,6 @@ public class MineTabTest {
 	private void click(int id) {
 		tab.findViewById(id).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private Intent started() {
-		return shadowOf(main).getNextStartedActivity();
 	}
 
 	@Test
@@ -140,13 +120,8 @@ public class MineTabTest {
 		AppHost.waitFor(() -> ShadowToast.showedToast("上传头像成功"));
 		assertFalse(sheet.isShowing());
 
-		// the stand-in serves the uploaded picture back at the address it answered
-		String url = backend.store.byMerId("M0001").faceImgUrl;
-		try (InputStream in = new URL(url).openStream()) {
-			assertArrayEquals(Files.readAllBytes(photo.toPath()), in.readAllBytes());
-		}
-		// the home tab saves that address from queryMerInfo; the tab then shows it
-		save("S", url);
+		// the home tab saves the address the upload answered from queryMerInfo; the tab then shows it
+		save("S", host.backend.store.byMerId("M0001").faceImgUrl);
 		ImageView avatar = (ImageView) tab.findViewById(R.id.yingxuan_mine_iv_touxiang);
 		AppHost.waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable
 				&& Math.abs(((BitmapDrawable) avatar.getDrawable()).getBitmap().getPixel(1, 1) - 0xff3366cc) < 0x020202);
@@ -171,31 +146,21 @@ public class MineTabTest {
 	public void settlementCardRowFollowsTheVerificationState() {
 		openMine("S");
 		click(R.id.yingxuan_mine_tv_jiesuanka);
-		assertEquals(CardManagerActivity.class.getName(), started().getComponent().getClassName());
+		assertEquals(CardManagerActivity.class.getName(), AppHost.started().getComponent().getClassName());
 
 		save("I", "");
 		click(R.id.yingxuan_mine_tv_jiesuanka);
 		assertTrue(ShadowToast.showedToast("您的实名正在审核中"));
-		assertEquals(null, started());
+		assertEquals(null, shadowOf(main).getNextStartedActivity());
 
 		save("A", "");
 		assertTrue(AppHost.texts(tab).contains("实名认证"));
 		click(R.id.yingxuan_mine_tv_jiesuanka);
-		Dialog choice = ShadowDialog.getLatestDialog();
-		assertTrue(AppHost.texts(choice.getWindow().getDecorView()).contains("您未提交实名认证，是否立即实名！"));
-		clickText(choice, "自动扫描");
-		assertEquals(Authentication1.class.getName(), started().getComponent().getClassName());
+		AppHost.click(AppHost.dialogWith("您未提交实名认证，是否立即实名！"), "自动扫描");
+		assertEquals(Authentication1.class.getName(), AppHost.started().getComponent().getClassName());
 		click(R.id.yingxuan_mine_tv_jiesuanka);
-		clickText(ShadowDialog.getLatestDialog(), "手动输入");
-		assertEquals(AuthenticationActivity.class.getName(), started().getComponent().getClassName());
-	}
-
-	private static void clickText(Dialog dialog, String text) {
-		java.util.ArrayList<View> found = new java.util.ArrayList<View>();
-		dialog.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-		found.removeIf(v -> !text.equals(((android.widget.TextView) v).getText().toString()));
-		found.get(0).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		AppHost.click(ShadowDialog.getLatestDialog(), "手动输入");
+		assertEquals(AuthenticationActivity.class.getName(), AppHost.started().getComponent().getClassName());
 	}
 
 	@Test
@@ -207,12 +172,12 @@ public class MineTabTest {
 				UpdatePhoneActivity.class };
 		for (int i = 0; i < rows.length; i++) {
 			click(rows[i]);
-			assertEquals(screens[i].getName(), started().getComponent().getClassName());
+			assertEquals(screens[i].getName(), AppHost.started().getComponent().getClassName());
 		}
 		click(R.id.yingxuan_mine_tv_shouce);
-		assertEquals(Constants.server_host_http + ":9999/manual", started().getStringExtra("url"));
+		assertEquals(Constants.server_host_http + ":9999/manual", AppHost.started().getStringExtra("url"));
 		click(R.id.yingxuan_mine_tv_xieyi);
-		assertEquals(Constants.server_host_http + ":9999/xieyi.html", started().getStringExtra("url"));
+		assertEquals(Constants.server_host_http + ":9999/xieyi.html", AppHost.started().getStringExtra("url"));
 		click(R.id.yingxuan_mine_tv_guanyu);
 		WebViewActivity about = AppHost.next(main);
 		assertEquals(Constants.server_host_http + ":9999/about.html",
@@ -227,22 +192,20 @@ public class MineTabTest {
 		click(R.id.yingxuan_mine_tv_banben);
 		AppHost.waitFor(() -> ShadowToast.showedToast("您已经是最新版本了！"));
 
-		backend.store.versionId = "1.1";
+		host.backend.store.versionId = "1.1";
 		click(R.id.yingxuan_mine_tv_banben);
-		AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null
-				&& AppHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("版本更新"));
-		clickText(ShadowDialog.getLatestDialog(), "更新");
-		Intent view = started();
+		AppHost.click(AppHost.dialogWith("版本更新"), "更新");
+		Intent view = AppHost.started();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
-		assertEquals(backend.store.appUrl, view.getDataString());
+		assertEquals(host.backend.store.appUrl, view.getDataString());
 	}
 
 	@Test
 	public void logoutForgetsTheLoginAndOpensTheLoginScreen() {
 		openMine("S");
 		click(R.id.yingxuan_mine_tv_exit);
-		clickText(ShadowDialog.getLatestDialog(), "退出");
-		assertEquals(LoginActivity.class.getName(), started().getComponent().getClassName());
+		AppHost.click(ShadowDialog.getLatestDialog(), "退出");
+		assertEquals(LoginActivity.class.getName(), AppHost.started().getComponent().getClassName());
 		SharedPreferences sp = main.getSharedPreferences("pos", 0);
 		assertEquals("", sp.getString("loginId", null));
 		assertEquals("", sp.getString("loginPwd", null));

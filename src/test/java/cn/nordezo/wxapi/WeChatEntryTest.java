@@ -6,32 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.Backend;
-import cn.nordezo.AppHost;
-
 /** The screen WeChat opens in the app: a message it carries, or a request that opens the app. */
 @RunWith(RobolectricTestRunner.class)
 public class WeChatEntryTest {
-	private Backend backend;
-
-	@Before
-	public void setUp() throws Exception {
-		backend = AppHost.startBackend();
-	}
-
-	@After
-	public void tearDown() {
-		AppHost.stop(backend);
-	}
-
 	@Test
 	public void messageIsShownAndRequestOpensTheApp() {
 		WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class,

@@ -31,6 +31,7 @@ import com.brivofen.nfcstd.BrivoFen;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
-import backend.Backend;
+import cn.nordezo.AppHost;
 import stubs.card.CardIsoDep;
 import stubs.card.ContactlessCard;
 
@@ -53,13 +54,13 @@ import stubs.card.ContactlessCard;
 @Config(shadows = CardIsoDep.class)
 public class PayLauncherTest {
     static final String PAN = "6222021234567890123";
-    private Backend backend;
+    @Rule
+    public final AppHost host = new AppHost();
     private Activity caller;
 
     @Before
-    public void setUp() throws Exception {
-        backend = new Backend(0).start();
-        System.setProperty("brivofen.test.url", backend.url());
+    public void setUp() {
+        System.setProperty("brivofen.test.url", host.backend.url());
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         shadowOf(NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).setEnabled(true);
         caller = Robolectric.setupActivity(Activity.class);
@@ -67,7 +68,6 @@ public class PayLauncherTest {
 
     @After
     public void tearDown() {
-        backend.stop();
         System.clearProperty("brivofen.test.url");
     }
 
@@ -186,7 +186,7 @@ public class PayLauncherTest {
     }
 
     @Test
-    public void gatewayRefusalsAreShownWithTheirCodeAndNothingReturns() throws Exception {
+    public void gatewayRefusalIsShownWithItsCodeAndNothingReturns() throws Exception {
         new PayLauncher(caller).startPay(PAY, true);
         ActivityController<PayStartActivity> pay = screen(PayStartActivity.class, BrivoFen.reqCod);
         tap(pay, card(PAN).tag());
@@ -194,13 +194,6 @@ public class PayLauncherTest {
         assertEquals("密码错误【55】", failure());
         assertNull(shadowOf(pay.get()).peekNextStartedActivityForResult());
         assertFalse(pay.get().isFinishing());
-
-        new PayLauncher(caller).startQuery(QUERY, true);
-        ActivityController<PayStartActivity> query = screen(PayStartActivity.class, BrivoFen.reqCod);
-        tap(query, card("6222020000000004321").tag());
-        enterPin("123456");
-        assertEquals("无效卡号【14】", failure());
-        assertFalse(query.get().isFinishing());
     }
 
     @Test

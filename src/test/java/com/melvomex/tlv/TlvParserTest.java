@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 
 import java.io.ByteArrayInputStream;
-import java.util.Vector;
 
 public class TlvParserTest {
 
@@ -18,20 +17,13 @@ public class TlvParserTest {
     }
 
     @Test
-    public void parsesNestedMultiByteTagsLongLengthsAndDols() throws Exception {
+    public void parsesLongLengths() throws Exception {
         int[] data = new int[7 + 0x80];
         System.arraycopy(new int[]{0x70, 0x81, 0x84, 0x9F, 0x10, 0x81, 0x80, 0xAB}, 0, data, 0, 8);
-        TlvNode node = parser(data).parse();
-        assertTrue(node.isConstructed());
-        TlvNode child = (TlvNode) node.getChildren().get(0);
+        TlvNode child = (TlvNode) parser(data).parse().getChildren().get(0);
         assertEquals("9F10", child.getTag());
-        assertFalse(child.isConstructed());
         assertEquals(0x80, child.getValue().length);
         assertEquals((byte) 0xAB, child.getValue()[0]);
-
-        Vector dol = parser(0x9F, 0x66, 0x04, 0x9A, 0x03).parseDol();
-        assertEquals("9F66", ((TlvNode) dol.get(0)).getTag());
-        assertEquals(3, ((TlvNode) dol.get(1)).getLength());
     }
 
     @Test

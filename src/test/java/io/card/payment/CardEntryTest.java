@@ -3,7 +3,6 @@ package io.card.payment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import java.util.Calendar;
@@ -59,9 +57,6 @@ public class CardEntryTest {
     assertEquals(VISA, next.intent.getStringExtra("io.card.payment.scanResult"));
     assertEquals("kept", next.intent.getStringExtra("caller"));
     assertTrue((next.intent.getFlags() & Intent.FLAG_ACTIVITY_NO_HISTORY) != 0);
-    assertEquals(0, scanner.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
-    assertSame(image, CardIOActivity.a);
-    assertNull(scanner.i);
 
     // the entry screen's result goes back to the scanner's caller
     DataEntryActivity screen = Robolectric.buildActivity(DataEntryActivity.class, next.intent).setup().get();

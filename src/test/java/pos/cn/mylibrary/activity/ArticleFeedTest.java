@@ -3,20 +3,14 @@ package pos.cn.mylibrary.activity;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import java.lang.reflect.Field;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.Backend;
 import cn.nordezo.AppHost;
 import cn.nordezo.util.Constants;
 import pos.cn.mylibrary.R;
@@ -32,17 +25,8 @@ import pos.cn.mylibrary.R;
 /** The article feed: as the 营销圈 screen MainT3 opens, and as the fragment MainAct builds. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleFeedTest {
-	private Backend backend;
-
-	@Before
-	public void setUp() throws Exception {
-		backend = AppHost.startBackend();
-	}
-
-	@After
-	public void tearDown() {
-		AppHost.stop(backend);
-	}
+	@Rule
+	public final AppHost host = new AppHost();
 
 	/** The screen with the intent MainT3's 营销圈 tile builds. */
 	private static RecyclerViewExampleActivity openFeed() {
@@ -51,23 +35,6 @@ public class ArticleFeedTest {
 				.putExtra("agentId", Constants.server_agent_id).putExtra("file_path", "yingxuan_cache")
 				.putExtra("ALLCOlOR", Constants.ALLCOlOR).putExtra("title", "营销圈");
 		return Robolectric.buildActivity(RecyclerViewExampleActivity.class, intent).setup().get();
-	}
-
-	/** A finger drag on the refresh layout from one height to another. */
-	private static void drag(View layout, float from, float to) {
-		long t = SystemClock.uptimeMillis();
-		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, from, 0));
-		for (int i = 1; i <= 4; i++) {
-			layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 100, from + (to - from) * i / 4, 0));
-		}
-		layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, to, 0));
-	}
-
-	/** A pull down to refresh; Robolectric never ends the spinner's animation, which hands it on. */
-	private static void pullDown(View layout) throws Exception {
-		Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-		listener.setAccessible(true);
-		((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
 	}
 
 	private static ListView waitForRows(View root, int rows) {
@@ -87,18 +54,18 @@ public class ArticleFeedTest {
 		assertEquals(2, pictures.getChildCount());
 		AppHost.waitFor(() -> ((ImageView) pictures.getChildAt(1)).getDrawable() != null);
 		View layout = root.findViewById(R.id.refreshLayout);
-		drag(layout, 400, 100);
+		AppHost.drag(layout, 400, 100);
 		AppHost.waitFor(() -> "没有数据了~".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(2, lv.getAdapter().getCount());
 		ListAdapter first = lv.getAdapter();
-		pullDown(layout);
+		AppHost.pullDown(layout);
 		AppHost.waitFor(() -> lv.getAdapter() != first);
 		assertEquals(2, waitForRows(root, 2).getAdapter().getCount());
 	}
 
 	@Test
 	public void emptyFeedAndMissingAddressSayWhy() {
-		backend.store.articles.clear();
+		host.backend.store.articles.clear();
 		openFeed();
 		AppHost.waitFor(() -> "暂无数据！".equals(ShadowToast.getTextOfLatestToast()));
 		Robolectric.buildActivity(RecyclerViewExampleActivity.class).setup();
@@ -114,7 +81,7 @@ public class ArticleFeedTest {
 		View root = fragment.getView();
 		waitForRows(root, 2);
 		assertEquals("卡友圈\n", AppHost.texts(root.findViewById(R.id.top)));
-		drag(root.findViewById(R.id.refreshLayout), 400, 100);
+		AppHost.drag(root.findViewById(R.id.refreshLayout), 400, 100);
 		AppHost.waitFor(() -> "没有数据了~".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

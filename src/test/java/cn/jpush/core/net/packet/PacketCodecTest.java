@@ -25,14 +25,7 @@ public class PacketCodecTest {
       assertEquals(1700000000123L, packet.msgId);
       assertEquals(json, packet.content);
       assertTrue(packet.body instanceof LoginMessage);
-   }
-
-   @Test
-   public void highestCommandTypeHasItsCodec() {
-      Packet packet = PacketCodec.create("{\"g\":1}", 36).toResult("{}").getPacket();
-
-      assertEquals(36, packet.getType());
-      assertTrue(packet.body instanceof Command36Message);
+      assertTrue(PacketCodec.create("{\"g\":1}", 36).toResult("{}").getPacket().body instanceof Command36Message);
    }
 
    @Test

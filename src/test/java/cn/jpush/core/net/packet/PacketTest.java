@@ -10,9 +10,6 @@ import com.google.protobuf.InvalidProtocolBufferException;
 
 import org.junit.Test;
 
-import cn.jpush.proto.messages.Command13Message;
-import cn.jpush.proto.messages.Command14Entry;
-import cn.jpush.proto.messages.Command14Message;
 import cn.jpush.proto.messages.LogoutMessage;
 
 public class PacketTest {
@@ -60,37 +57,19 @@ public class PacketTest {
    }
 
    @Test
-   public void packetSurvivesBytesAndBack() throws Exception {
-      Command13Message event = Command13Message.newBuilder().setId(9L).setType(2).setTime(1700000000000L)
-              .setContent("收款成功").build();
-      Packet sent = new Packet(13, 5, 77L, "note", event);
+   public void everyListedTypeSurvivesBytesAndBack() throws Exception {
+      int[] types = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 18, 19, 23, 31, 32, 33, 34, 35, 36};
+      for (int type : types) {
+         String name = type == 1 ? "Login" : type == 2 ? "Logout" : "Command" + type;
+         Object body = Class.forName("cn.jpush.proto.messages." + name + "Message").getConstructor().newInstance();
+         Packet read = new Packet(new Packet(type, 5, 77L, "note", body).toProto().toByteArray());
 
-      Packet read = new Packet(sent.toProto().toByteArray());
-
-      assertEquals(13, read.getType());
-      assertEquals(1, read.version);
-      assertEquals(77L, read.msgId);
-      assertEquals("note", read.content);
-      assertNull(read.meta);
-      Command13Message body = (Command13Message)read.body;
-      assertEquals(9L, body.getId());
-      assertEquals(2, body.getType());
-      assertEquals(1700000000000L, body.getTime());
-      assertEquals("收款成功", body.getContent());
-   }
-
-   @Test
-   public void listKeepsEveryEntryInOrder() throws Exception {
-      Command14Message list = Command14Message.newBuilder()
-              .addEntries(Command14Entry.newBuilder().setId(1L).setContent("a").build())
-              .addEntries(Command14Entry.newBuilder().setId(2L).setContent("b").build()).build();
-
-      Packet read = new Packet(new Packet(14, 1, 1L, null, list).toProto().toByteArray());
-
-      Command14Message body = (Command14Message)read.body;
-      assertEquals(2, body.getEntriesList().size());
-      assertEquals("b", body.getEntriesList().get(1).getContent());
-      assertEquals(2L, body.getEntriesList().get(1).getId());
+         assertEquals(type, read.getType());
+         assertEquals(1, read.version);
+         assertEquals(77L, read.msgId);
+         assertEquals("note", read.content);
+         assertEquals(name, body.getClass(), read.body.getClass());
+      }
    }
 
    @Test

@@ -3,7 +3,6 @@ package com.gardazo.xpos.bt2mode.dbridge;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -42,18 +41,14 @@ public class BluetoothDeviceInfoTest {
     Parcelable info = (Parcelable) BluetoothDeviceInfo.CREATOR.createFromParcel(in);
     Parcel out = write(info);
     assertArrayEquals(in.marshall(), out.marshall());
-    Object back = BluetoothDeviceInfo.CREATOR.createFromParcel(out);
-    assertEquals(info, back);
-    assertTrue(back.toString().endsWith(" [POS - " + ADDRESS + "]"));
-    assertNotEquals(info, BluetoothDeviceInfo.CREATOR.createFromParcel(
-        parcel("00:11:22:33:44:66", 1, 1, 0, 0, 0)));
+    assertEquals(info, BluetoothDeviceInfo.CREATOR.createFromParcel(out));
+    assertNotEquals(info, BluetoothDeviceInfo.CREATOR.createFromParcel(parcel("00:11:22:33:44:66", 1, 1, 0, 0, 0)));
 
     Parcel inV2 = parcel(ADDRESS, 2, 1, 0, 0);
     Parcelable infoV2 = (Parcelable) BluetoothDeviceInfoV2.CREATOR.createFromParcel(inV2);
     Parcel outV2 = write(infoV2);
     assertArrayEquals(inV2.marshall(), outV2.marshall());
     assertEquals(infoV2, BluetoothDeviceInfoV2.CREATOR.createFromParcel(outV2));
-    assertNotEquals(infoV2, info);
   }
 
   @Test

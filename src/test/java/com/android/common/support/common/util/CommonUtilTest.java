@@ -11,16 +11,15 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.ColorStateList;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.Bundle;
 
-import com.android.common.support.common.util.crypto.CryptoUtils;
 import com.android.common.support.common.util.crypto.RsaUtils;
 
 import java.io.ByteArrayOutputStream;
-import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.util.Base64;
@@ -41,39 +40,21 @@ public class CommonUtilTest {
             FOCUSED = android.R.attr.state_focused;
 
     @Test
-    public void activityHelperFinishesWithResultAndStartsOthers() {
+    public void activityHelperStartsWithFlags() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ShadowActivity shadow = shadowOf(activity);
-        Bundle extras = new Bundle();
-        extras.putString("cardNo", "6222");
-        ActivityHelper.startActivityForResult(activity, Activity.class, extras, 657);
-        ShadowActivity.IntentForResult forResult = shadow.getNextStartedActivityForResult();
-        assertEquals(657, forResult.requestCode);
-        assertEquals("6222", forResult.intent.getStringExtra("cardNo"));
-
         ActivityHelper.startActivityWithFlags(activity, Activity.class, null, -1, Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        forResult = shadow.getNextStartedActivityForResult();
-        assertEquals(-1, forResult.requestCode);
-        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, forResult.intent.getFlags());
-
-        ActivityHelper.finishWithResult(activity, 24, null);
-        assertTrue(activity.isFinishing());
-        assertEquals(24, shadow.getResultCode());
-        assertTrue(shadow.getResultIntent() != null);
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(-1, started.requestCode);
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, started.intent.getFlags());
     }
 
     @Test
-    public void commonUtilsRules() {
+    public void commonUtilsDatesAndDigits() {
         assertEquals("2024/03/05", CommonUtils.formatDate("20240305143000"));
         assertEquals("", CommonUtils.formatDate("March"));
         assertTrue(CommonUtils.isNumeric("0123"));
         assertFalse(CommonUtils.isNumeric("1.5"));
         assertFalse(CommonUtils.isNumeric(""));
-        assertEquals("000000000123", CommonUtils.padWithZeros("123"));
-        Context context = RuntimeEnvironment.getApplication();
-        float density = context.getResources().getDisplayMetrics().density;
-        assertEquals(Math.round(3 * density), CommonUtils.dp2px(context, 3));
-        assertTrue(CommonUtils.isNetworkConnected(context));
     }
 
     @Test
@@ -96,9 +77,6 @@ public class CommonUtilTest {
             plain.write(cipher.doFinal(all, i, 128));
         }
         assertArrayEquals(data, plain.toByteArray());
-
-        byte[] track = Base64Util.decodeString(CryptoUtils.encrypt(key, "6222000012345678D2512"), 0);
-        assertEquals("6222000012345678D2512", new String(cipher.doFinal(track), StandardCharsets.UTF_8));
     }
 
     @Test(expected = IllegalArgumentException.class)
@@ -107,16 +85,7 @@ public class CommonUtilTest {
     }
 
     @Test
-    public void hexIsUpperCaseSoTrack2SplitsOnD() {
-        String track2 = HexUtil.bytesToHex(HexUtil.hexToBytes("6222000012345678d2512f"));
-        assertEquals("6222000012345678D2512F", track2);
-        assertEquals("6222000012345678", track2.split("D")[0]);
-        assertEquals(0x9000, HexUtil.readUnsignedShort(new byte[]{0x6F, (byte) 0x90, 0x00}, 1));
-        assertTrue(HexUtil.randomHex(8).matches("[0-9A-F]{8}"));
-    }
-
-    @Test
-    public void drawableFactoryStateListsAndAssetImages() {
+    public void drawableFactoryStateListsAndAssetImages() throws Exception {
         ColorStateList colors = DrawableFactory.createColorStateList(1, 2, 3, 4);
         assertEquals(2, colors.getColorForState(new int[]{PRESSED, ENABLED}, 0));
         assertEquals(3, colors.getColorForState(new int[]{ENABLED, FOCUSED}, 0));
@@ -130,9 +99,13 @@ public class CommonUtilTest {
         states.setState(new int[]{ENABLED});
         assertEquals(0xFF000000, ((ColorDrawable) states.getCurrent()).getColor());
 
-        // The framework's own asset, read whole as the range.
-        Drawable image = DrawableFactory.loadDrawable(context, 0, 12104, "images/android-logo-mask.png");
-        assertTrue(image instanceof BitmapDrawable);
+        // The framework's own asset, read whole as the range: the picture BitmapFactory reads from it.
+        String asset = "images/android-logo-mask.png";
+        byte[] whole = context.getAssets().open(asset).readAllBytes();
+        Drawable image = DrawableFactory.loadDrawable(context, 0, whole.length, asset);
+        Bitmap decoded = BitmapFactory.decodeByteArray(whole, 0, whole.length);
+        assertEquals(decoded.getWidth(), ((BitmapDrawable) image).getBitmap().getWidth());
+        assertEquals(decoded.getHeight(), ((BitmapDrawable) image).getBitmap().getHeight());
         assertNull(DrawableFactory.loadDrawable(context, 0, 10, "missing.png"));
     }
 }

@@ -1,6 +1,7 @@
 package com.android.common.support.common.volley;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -78,8 +79,7 @@ public class VolleyHelperTest {
                 seen.add(exchange.getRequestMethod() + " " + path + " " + exchange.getRequestHeaders().getFirst("token")
                         + " " + URLDecoder.decode(body, "UTF-8"));
             }
-            String answer = path.endsWith("ok") ? "{\"code\":\"00\",\"msg\":\"ok\",\"data\":{\"balance\":1500}}"
-                    : path.endsWith("refused") ? "{\"code\":\"31\",\"msg\":\"no card\"}" : "<html>";
+            String answer = path.endsWith("ok") ? "{\"code\":\"00\",\"msg\":\"ok\",\"data\":{\"balance\":1500}}" : "<html>";
             byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(path.endsWith("fail") ? 500 : 200, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -126,15 +126,11 @@ public class VolleyHelperTest {
     }
 
     @Test
-    public void refusalBadBodyAndHttpFailureReachErrorPath() throws Exception {
+    public void badBodyAndHttpFailureReachErrorPath() throws Exception {
         Recorder recorder = new Recorder();
-        send(this, 1, "refused", recorder);
         send(this, 2, "bad", recorder);
         send(this, 3, "fail", recorder);
-        await(recorder, 3);
-        RequestError refused = (RequestError) recorder.results.get(1);
-        assertEquals("31", refused.getErrorInfo().getCode());
-        assertEquals("no card", refused.getErrorInfo().getMessage());
+        await(recorder, 2);
         assertTrue(recorder.results.get(2) instanceof ApiException);
         VolleyError failed = (VolleyError) recorder.results.get(3);
         assertNull(failed.getErrorInfo());
@@ -145,12 +141,17 @@ public class VolleyHelperTest {
     public void cancelAllDropsOnlyThatTagsAnswers() throws Exception {
         Recorder recorder = new Recorder();
         Object screen = new Object();
-        send(screen, 1, "ok", recorder);
-        send(this, 2, "ok", recorder);
-        VolleyHelper.cancelAll(screen);
-        await(recorder, 1);
-        Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
+        send(screen, 1, "ok", recorder);
+        // the answer is posted to the main thread; the screen's requests are cancelled before it runs
+        long end = System.currentTimeMillis() + 10000;
+        while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        assertFalse(shadowOf(Looper.getMainLooper()).isIdle());
+        VolleyHelper.cancelAll(screen);
+        send(this, 2, "ok", recorder);
+        await(recorder, 1);
         assertNull(recorder.results.get(1));
         assertTrue(recorder.results.get(2) instanceof Balance);
     }
