@@ -1,7 +1,6 @@
 // Stand-in for ShareSDK's Platform (cn.sharesdk.framework): a share goes to the system share sheet (Intent.ACTION_SEND) and the listener hears how handing it over went.
 package cn.sharesdk.framework;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -17,9 +16,9 @@ import java.util.HashMap;
 
 public abstract class Platform {
 
-    public static final int SHARE_WEBPAGE = 4;
-    public static final int SHARE_IMAGE = 2;
-    public static final int ACTION_SHARE = 9;
+    public static final int SHARE_WEBPAGE = 101;
+    public static final int SHARE_IMAGE = 102;
+    public static final int ACTION_SHARE = 201;
 
     private PlatformActionListener listener;
 
@@ -50,11 +49,8 @@ public abstract class Platform {
             if (params.title != null) {
                 send.putExtra(Intent.EXTRA_SUBJECT, params.title);
             }
-            Intent chooser = Intent.createChooser(send, getName());
-            if (!(context instanceof Activity)) {
-                chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            }
-            context.startActivity(chooser);
+            // the application context starts it, so in a task of its own
+            context.startActivity(Intent.createChooser(send, getName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } catch (RuntimeException | IOException e) {
             if (listener != null) {
                 listener.onError(this, ACTION_SHARE, e);

@@ -10,9 +10,9 @@ public class ShareSDK {
 
     static Context context;
 
-    /** The last context given is the one shares are started from. */
+    /** Shares are started from the application context of the one given (an activity is not kept). */
     public static void initSDK(Context context) {
-        ShareSDK.context = context;
+        ShareSDK.context = context.getApplicationContext();
     }
 
     /** A platform by its NAME, or null for one that is not there. */

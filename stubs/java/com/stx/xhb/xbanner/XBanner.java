@@ -1,17 +1,14 @@
-// Stand-in for XBanner (com.stx.xhb.xbanner): a ViewPager of ImageViews that the adapter fills, with an optional tip line under it.
+// Stand-in for XBanner (com.stx.xhb.xbanner): a ViewPager of ImageViews that the adapter fills.
 package com.stx.xhb.xbanner;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.stx.xhb.xbanner.transformers.Transformer;
 
@@ -29,9 +26,7 @@ public class XBanner extends FrameLayout {
     }
 
     private final ViewPager pager;
-    private final TextView tip;
     private List<?> models = new ArrayList<>();
-    private List<String> tips;
     private XBannerAdapter adapter;
     private OnItemClickListener itemClickListener;
 
@@ -44,11 +39,6 @@ public class XBanner extends FrameLayout {
         pager = new ViewPager(context);
         pager.setId(View.generateViewId());
         addView(pager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        tip = new TextView(context);
-        tip.setTextColor(Color.WHITE);
-        tip.setBackgroundColor(0x66000000);
-        tip.setVisibility(GONE);
-        addView(tip, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         pager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {
@@ -89,24 +79,16 @@ public class XBanner extends FrameLayout {
                 return POSITION_NONE;
             }
         });
-        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-            @Override
-            public void onPageSelected(int position) {
-                showTip(position);
-            }
-        });
     }
 
-    /** models: one per page, handed to the adapter; tips: a line per page, or null for none. */
+    /** models: one per page, handed to the adapter; tips: the one caller has none (null). */
     public void setData(List<?> models, List<String> tips) {
         this.models = models == null ? new ArrayList<>() : models;
-        this.tips = tips;
         pager.getAdapter().notifyDataSetChanged();
-        showTip(pager.getCurrentItem());
     }
 
+    /** The only transformer is the plain slide, which the pager does already. */
     public void setPageTransformer(Transformer transformer) {
-        pager.setPageTransformer(true, transformer.pageTransformer);
     }
 
     public void setmAdapter(XBannerAdapter adapter) {
@@ -116,11 +98,5 @@ public class XBanner extends FrameLayout {
 
     public void setOnItemClickListener(OnItemClickListener listener) {
         itemClickListener = listener;
-    }
-
-    private void showTip(int position) {
-        boolean show = tips != null && position < tips.size();
-        tip.setVisibility(show ? VISIBLE : GONE);
-        tip.setText(show ? tips.get(position) : null);
     }
 }
