@@ -16,12 +16,15 @@ class AccountApi {
 			if (!m.loginPwd.equalsIgnoreCase(r.get("loginPwd"))) {
 				return Backend.answer("002", "登录密码错误");
 			}
-			String last = m.lastLoginDate;
-			m.lastLoginDate = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
+			String last;
+			synchronized (store) {
+				last = m.lastLoginDate;
+				m.lastLoginDate = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
+			}
 			return Backend.ok("merId", m.merId, "merName", m.merName, "lastLoginDate", last,
 					"isAuthentication", m.isAuthentication, "sessionId", store.openSession(m));
 		});
-		b.on("version.do", r -> Backend.ok("versionId", store.versionId, "appUrl", store.appUrl,
+		b.on("version.do", r -> Backend.ok("versionId", store.versionId, "appUrl", b.url() + "app.apk",
 				"needUpate", store.needUpate));
 	}
 }

@@ -6,8 +6,6 @@ package backend;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.math.BigDecimal;
-import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -25,27 +23,23 @@ class HomeApi {
 		final Store store = b.store;
 		b.on("queryMsgList.do", r -> {
 			if (store.session(r.get("sessionId")) == null) {
-				return Backend.answer("008", "会话已过期，请重新登录");
+				return Backend.expired();
 			}
 			List<Map<String, String>> hits = new ArrayList<Map<String, String>>();
 			synchronized (store) {
 				for (Map<String, String> msg : store.messages) {
 					Map<String, String> m = new LinkedHashMap<String, String>(msg);
-					m.putIfAbsent("msgDate", day(0));
+					m.putIfAbsent("msgDate", Backend.day(0));
 					if (m.get("msgDate").compareTo(r.get("beginDate")) >= 0 && m.get("msgDate").compareTo(r.get("endDate")) <= 0) {
 						hits.add(m);
 					}
 				}
 			}
-			return page(hits, r, "ordersInfo");
+			return paged(hits, r, "ordersInfo");
 		});
-		b.on("queryTgCode.do", r -> {
-			Merchant m = store.byMerId(r.get("merId"));
-			if (m == null) {
-				return Backend.answer("001", "商户不存在");
-			}
+		b.onMerchant("queryTgCode.do", (r, m) -> {
 			synchronized (store) {
-				while (m.tgCodeNo.isEmpty() || byCode(store, m.tgCodeNo) != m) {
+				while (m.tgCodeNo.isEmpty() || store.byCode(m.tgCodeNo) != m) {
 					StringBuilder code = new StringBuilder();
 					for (int i = 0; i < 6; i++) {
 						code.append(CODE_CHARS.charAt(RANDOM.nextInt(CODE_CHARS.length())));
@@ -60,71 +54,56 @@ class HomeApi {
 			synchronized (store) {
 				for (Merchant m : store.merchants) {
 					if (!m.tgCodeNo.isEmpty() && r.path.equals("s/" + m.merId + m.tgCodeNo)) {
-						return "<html><head><meta charset=\"utf-8\"><title>注册</title></head><body><h3>" + m.merName
-								+ " 邀请您注册</h3><p>注册时填写推荐码：" + m.tgCodeNo + "</p><a href=\"" + store.appUrl
-								+ "\">下载App</a></body></html>";
+						return Backend.page(Backend.esc(m.merName) + " 邀请您注册", "注册时填写推荐码：" + m.tgCodeNo
+								+ "<br><a href=\"" + b.url() + "app.apk\">下载App</a>");
 					}
 				}
 			}
-			return "<html><head><meta charset=\"utf-8\"></head><body>链接已失效</body></html>";
+			return Backend.page("注册", "链接已失效");
 		});
-		b.on("queryMerLiqCard.do", r -> {
-			Merchant m = store.byMerId(r.get("merId"));
-			if (m == null) {
-				return Backend.answer("001", "商户不存在");
-			}
+		b.onMerchant("queryMerLiqCard.do", (r, m) -> {
 			List<Map<String, String>> cards = cards(store, m, r.get("cardType"));
 			return Backend.ok("totalNum", String.valueOf(cards.size()), "ordersInfo", cards);
 		});
-		b.on("queryMerInfo.do", r -> {
-			Merchant m = store.byMerId(r.get("merId"));
-			if (m == null) {
-				return Backend.answer("001", "商户不存在");
-			}
+		b.onMerchant("queryMerInfo.do", (r, m) -> {
 			synchronized (store) {
-				Merchant high = m.chnlId.isEmpty() ? null : byCode(store, m.chnlId);
+				Merchant high = m.chnlId.isEmpty() ? null : store.byCode(m.chnlId);
 				List<Merchant> lev1 = referred(store, Arrays.asList(m));
 				List<Merchant> lev2 = referred(store, lev1);
 				int verified = 0;
 				for (Merchant x : lev1) {
 					verified += "S".equals(x.isAuthentication) ? 1 : 0;
 				}
-				BigDecimal pay = m.balances.getOrDefault("PAY0", BigDecimal.ZERO);
+				BigDecimal pay = store.balance(m, "PAY0");
 				Map<String, Object> a = Backend.ok("merName", m.merName, "certId", m.certId, "corpName", m.merName,
 						"chnlId", m.chnlId, "chnlName", high == null ? "" : high.merName, "chnlMp", high == null ? "" : high.loginId,
 						"highMerId", high == null ? "" : high.merId, "highMerName", high == null ? "" : high.merName,
 						"highMerMp", high == null ? "" : high.loginId, "tgSmSum", String.valueOf(verified),
-						"tgBalSum", yuan(rebates(m, null)), "tgRecordSum", String.valueOf(lev1.size() + lev2.size()),
+						"tgBalSum", Backend.yuan(rebates(m, null)), "tgRecordSum", String.valueOf(lev1.size() + lev2.size()),
 						"tgRecordSumLev1", String.valueOf(lev1.size()), "tgRecordSumLev2", String.valueOf(lev2.size()),
-						"faceImgUrl", m.faceImgUrl, "totAmtT1", yuan(pay), "openDate", m.openDate,
+						"faceImgUrl", m.faceImgUrl, "totAmtT1", Backend.yuan(pay), "openDate", m.openDate,
 						"isAuthentication", m.isAuthentication, "isFirstTrans", pay.signum() == 0 ? "Y" : "N",
 						"liqStat", cards(store, m, "J").isEmpty() ? "N" : "Y", "merType", m.merType,
-						"merTypeName", "B".equals(m.merType) ? "银牌会员" : "C".equals(m.merType) ? "金牌会员" : "普通用户",
-						"isSimple", m.isSimple);
+						"merTypeName", Backend.merTypeName(m), "isSimple", m.isSimple);
 				a.putAll(store.liqTerms);
 				return a;
 			}
 		});
-		b.on("queryMerBal.do", r -> {
-			Merchant m = store.byMerId(r.get("merId"));
-			if (m == null) {
-				return Backend.answer("001", "商户不存在");
-			}
-			synchronized (store) {
-				BigDecimal bal = m.balances.getOrDefault(r.get("acctType"), BigDecimal.ZERO);
-				BigDecimal frz = m.frozen.getOrDefault(r.get("acctType"), BigDecimal.ZERO);
-				return Backend.ok("acctType", r.get("acctType"), "acctBal", yuan(bal), "frzBal", yuan(frz),
-						"avlBal", yuan(bal.subtract(frz)));
-			}
+		// The balance of an account is the sum of its flows (queryAcctList); nothing is frozen.
+		b.onMerchant("queryMerBal.do", (r, m) -> {
+			String bal = Backend.yuan(store.balance(m, r.get("acctType")));
+			return Backend.ok("acctType", r.get("acctType"), "acctBal", bal, "frzBal", "0.00", "avlBal", bal);
 		});
+		// The merchant is the one of the session cookie (the request has no fields).
 		b.on("queryMerTotRebate.do", r -> {
-			Merchant m = store.byMerId(r.get("merId"));
+			Merchant m = store.session(r.cookie("JSESSIONID"));
 			if (m == null) {
-				return Backend.answer("001", "商户不存在");
+				return Backend.expired();
 			}
 			synchronized (store) {
-				return Backend.ok("totRebateAmt", yuan(rebates(m, null)), "nowRebateAmt", yuan(rebates(m, day(0))),
-						"yestdayRebateAmt", yuan(rebates(m, day(-1))));
+				return Backend.ok("totRebateAmt", Backend.yuan(rebates(m, null)),
+						"nowRebateAmt", Backend.yuan(rebates(m, Backend.day(0))),
+						"yestdayRebateAmt", Backend.yuan(rebates(m, Backend.day(-1))));
 			}
 		});
 		b.on("queryClientImg.do", r -> {
@@ -142,7 +121,7 @@ class HomeApi {
 		b.on("img/", r -> {
 			String colour = store.images.get(r.path.substring(4));
 			if (colour == null) {
-				return Backend.answer("001", "图片不存在");
+				return null;
 			}
 			BufferedImage img = new BufferedImage(480, 180, BufferedImage.TYPE_INT_RGB);
 			int[] pixels = new int[480 * 180];
@@ -163,35 +142,23 @@ class HomeApi {
 					list.add(a);
 				}
 			}
-			return page(list, r, "artiInfo");
+			return paged(list, r, "artiInfo");
 		});
 	}
 
 	/** One page of the list under key, with the counts the callers read (all as strings). */
-	private static Map<String, Object> page(List<?> all, Backend.Request r, String key) {
-		int size = Integer.parseInt(r.get("pageSize"));
-		int num = Integer.parseInt(r.get("pageNum"));
-		int from = Math.min(all.size(), (num - 1) * size);
+	private static Map<String, Object> paged(List<?> all, Backend.Request r, String key) {
+		int size = Backend.number(r.get("pageSize"), 10);
 		return Backend.ok("totalNum", String.valueOf(all.size()), "totalPage", String.valueOf((all.size() + size - 1) / size),
-				"pageNum", String.valueOf(num), "pageSize", String.valueOf(size), "currentDate", day(0),
-				key, new ArrayList<Object>(all.subList(from, Math.min(all.size(), from + size))));
-	}
-
-	/** The merchant whose promotion code this is (referral codes are typed in upper case). */
-	private static Merchant byCode(Store store, String code) {
-		for (Merchant m : store.merchants) {
-			if (m.tgCodeNo.equalsIgnoreCase(code)) {
-				return m;
-			}
-		}
-		return null;
+				"pageNum", String.valueOf(Backend.number(r.get("pageNum"), 1)), "pageSize", String.valueOf(size),
+				"currentDate", Backend.day(0), key, Backend.page(all, r));
 	}
 
 	/** The merchants who registered with the promotion code of one of these. */
-	private static List<Merchant> referred(Store store, List<Merchant> by) {
+	static List<Merchant> referred(Store store, List<Merchant> by) {
 		List<Merchant> list = new ArrayList<Merchant>();
 		for (Merchant m : store.merchants) {
-			if (!m.chnlId.isEmpty() && by.contains(byCode(store, m.chnlId))) {
+			if (!m.chnlId.isEmpty() && by.contains(store.byCode(m.chnlId))) {
 				list.add(m);
 			}
 		}
@@ -219,14 +186,5 @@ class HomeApi {
 			}
 		}
 		return sum;
-	}
-
-	private static String yuan(BigDecimal amount) {
-		return amount.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
-	}
-
-	/** The day that many days from today, yyyyMMdd. */
-	static String day(int days) {
-		return LocalDate.now().plusDays(days).format(DateTimeFormatter.BASIC_ISO_DATE);
 	}
 }

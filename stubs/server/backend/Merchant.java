@@ -1,11 +1,7 @@
 // Part of the backend stand-in: one merchant account.
 package backend;
 
-import java.math.BigDecimal;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -33,11 +29,7 @@ public class Merchant {
 	/** Address of the avatar uploaded by uploadFaceImg.do (MineApi), "" before any upload. */
 	public String faceImgUrl = "";
 	/** The day the account was opened, yyyyMMdd. */
-	public String openDate = new SimpleDateFormat("yyyyMMdd").format(new Date());
-	/** Balances in yuan by account type (PAY0 collections, RATE rebates, JF00 points); queryMerBal answers them. */
-	public Map<String, BigDecimal> balances = new HashMap<String, BigDecimal>();
-	/** The frozen part of each balance, by account type. */
-	public Map<String, BigDecimal> frozen = new HashMap<String, BigDecimal>();
+	public String openDate = Backend.day(0);
 	/** Rebates credited to this merchant: transDate (yyyyMMdd), rebateAmt (yuan), and what else a record holds. */
 	public List<Map<String, String>> rebates = new ArrayList<Map<String, String>>();
 }

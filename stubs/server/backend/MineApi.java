@@ -12,32 +12,27 @@ class MineApi {
 		final Store store = b.store;
 		/* the uploaded avatars by merchant id */
 		final Map<String, byte[]> faces = new HashMap<String, byte[]>();
-		b.on("uploadFaceImg.do", r -> {
-			Merchant m = store.byMerId(r.get("merId"));
+		b.onMerchant("uploadFaceImg.do", (r, m) -> {
 			byte[] image = r.files.get("attachPath");
-			if (m == null) {
-				return Backend.answer("001", "商户不存在");
-			}
 			if (image == null || image.length == 0) {
 				return Backend.answer("002", "未收到头像图片");
 			}
 			synchronized (faces) {
 				faces.put(m.merId, image);
 			}
-			m.faceImgUrl = b.url() + "faceImg/" + m.merId + ".jpg";
-			return Backend.ok("faceImgUrl", m.faceImgUrl);
+			String url = b.url() + "faceImg/" + m.merId + ".jpg";
+			synchronized (store) {
+				m.faceImgUrl = url;
+			}
+			return Backend.ok("faceImgUrl", url);
 		});
 		b.on("faceImg/", r -> {
 			String name = r.path.substring("faceImg/".length());
 			synchronized (faces) {
-				byte[] image = faces.get(name.replaceFirst("\\.jpg$", ""));
-				return image != null ? image : Backend.answer("001", "无此头像");
+				return faces.get(name.replaceFirst("\\.jpg$", ""));
 			}
 		});
-		b.on("addFeedback.do", r -> {
-			if (store.byMerId(r.get("merId")) == null) {
-				return Backend.answer("001", "商户不存在");
-			}
+		b.onMerchant("addFeedback.do", (r, m) -> {
 			synchronized (store) {
 				store.feedback.add(new String[] { r.get("merId"), r.get("msgCon"),
 						new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) });

@@ -11,15 +11,10 @@ public class Order {
 	public String createTime;
 	public String transAmt;
 	public String transFee;
-	public String transType;
 	/** "S" paid, "F" failed, "I" not yet paid. */
 	public String transStat;
 	public String gateId;
 	public String gateName;
 	public String liqType;
 	public String ordRemark = "";
-	public String failRemark = "";
-	public String acctId = "";
-	public String acctName = "";
-	public String clientModel = "";
 }

@@ -3,20 +3,12 @@
 // (doPay) and the merchant's one-code QR (doRecvQrCode). model=images answers a PNG QR of the link.
 package backend;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
-
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
 import java.util.TreeMap;
-
-import javax.imageio.ImageIO;
 
 public class PayApi {
 
@@ -27,17 +19,12 @@ public class PayApi {
 
 	static void register(final Backend b) {
 		final Store store = b.store;
-		b.on("queryMerFeeInfo.do", r -> {
-			if (store.byMerId(r.get("merId")) == null) {
-				return Backend.answer("001", "商户不存在");
-			}
-			return Backend.ok("currentDate", new SimpleDateFormat("yyyyMMdd").format(new Date()),
-					"totalNum", String.valueOf(store.gates.size()), "merFeeInfo", store.gates);
-		});
+		b.onMerchant("queryMerFeeInfo.do", (r, m) -> Backend.ok("currentDate", Backend.day(0),
+				"totalNum", String.valueOf(store.gates.size()), "merFeeInfo", store.gates));
 		b.on("createPay.do", r -> {
 			Merchant m = store.session(r.get("sessionId"));
 			if (m == null) {
-				return Backend.answer("008", "会话已过期，请重新登录");
+				return Backend.expired();
 			}
 			Gate gate = null;
 			for (Gate g : store.gates) {
@@ -76,7 +63,6 @@ public class PayApi {
 			o.liqType = r.get("liqType");
 			o.gateId = gate.gateId;
 			o.gateName = gate.gateName;
-			o.clientModel = r.get("clientModel");
 			synchronized (store) {
 				o.transSeqId = new SimpleDateFormat("yyyyMMddHHmmss").format(now) + String.format("%04d", store.orders.size() + 1);
 				store.orders.add(o);
@@ -90,7 +76,7 @@ public class PayApi {
 			}
 			String link = b.url() + "doPay.do?merId=" + o.merId + "&transSeqId=" + o.transSeqId + "&credNo=" + o.credNo;
 			if ("images".equals(r.get("model"))) {
-				return qr(link);
+				return Backend.qr(link);
 			}
 			return Backend.ok("codeUrl", link, "qrCodeUrl", b.url() + "doQrCode.do?merId=" + o.merId + "&transSeqId="
 					+ o.transSeqId + "&credNo=" + o.credNo + "&model=images");
@@ -99,13 +85,9 @@ public class PayApi {
 			Order o = order(store, r);
 			return page("收款", r, o == null ? "订单不存在" : o.gateName + " " + o.transAmt + " 元（手续费 " + o.transFee + " 元）");
 		});
-		b.on("doRecvQrCode.do", r -> {
-			Merchant m = store.byMerId(r.get("merId"));
-			if (m == null) {
-				return Backend.answer("001", "商户不存在");
-			}
+		b.onMerchant("doRecvQrCode.do", (r, m) -> {
 			if ("images".equals(r.get("model"))) {
-				return qr(b.url() + "doRecvQrCode.do?agentId=" + r.get("agentId") + "&merId=" + m.merId + "&liqType="
+				return Backend.qr(b.url() + "doRecvQrCode.do?agentId=" + r.get("agentId") + "&merId=" + m.merId + "&liqType="
 						+ r.get("liqType"));
 			}
 			return page("向" + m.merName + "付款", r, "T0".equals(r.get("liqType")) ? "D+0 到账" : "T+1 到账");
@@ -126,29 +108,11 @@ public class PayApi {
 
 	/** A plain page: the title, a line, and the fields it was given. */
 	private static String page(String title, Backend.Request r, String line) {
-		StringBuilder sb = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>").append(esc(title))
-				.append("</title></head><body><h2>").append(esc(title)).append("</h2><p>").append(esc(line)).append("</p><table>");
+		StringBuilder sb = new StringBuilder(Backend.esc(line)).append("<table>");
 		for (Map.Entry<String, String> e : new TreeMap<String, String>(r.form).entrySet()) {
-			sb.append("<tr><td>").append(esc(e.getKey())).append("</td><td>").append(esc(e.getValue())).append("</td></tr>");
+			sb.append("<tr><td>").append(Backend.esc(e.getKey())).append("</td><td>").append(Backend.esc(e.getValue()))
+					.append("</td></tr>");
 		}
-		return sb.append("</table></body></html>").toString();
-	}
-
-	private static String esc(String s) {
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
-	}
-
-	/** A PNG QR code of the text. */
-	static byte[] qr(String text) throws Exception {
-		BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
-		BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
-		for (int x = 0; x < m.getWidth(); x++) {
-			for (int y = 0; y < m.getHeight(); y++) {
-				img.setRGB(x, y, m.get(x, y) ? 0x000000 : 0xFFFFFF);
-			}
-		}
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(img, "png", out);
-		return out.toByteArray();
+		return Backend.page(Backend.esc(title), sb.append("</table>").toString());
 	}
 }

@@ -2,10 +2,12 @@
 // answered from the orders, rebates and merchants the store holds.
 package backend;
 
+import static backend.Backend.page;
+import static backend.Backend.yuan;
+
 import java.math.BigDecimal;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -18,7 +20,7 @@ class RecordApi {
 		b.on("queryPayList.do", r -> {
 			Merchant m = store.session(r.get("sessionId"));
 			if (m == null) {
-				return Backend.answer("008", "会话已过期，请重新登录");
+				return Backend.expired();
 			}
 			List<Order> found = new ArrayList<Order>();
 			BigDecimal amt = BigDecimal.ZERO, fee = BigDecimal.ZERO;
@@ -32,8 +34,8 @@ class RecordApi {
 					}
 				}
 			}
-			int size = number(r.get("pageSize"), 10);
-			return Backend.ok("currentDate", today(), "pageNum", r.get("pageNum"), "pageSize", String.valueOf(size),
+			int size = Backend.number(r.get("pageSize"), 10);
+			return Backend.ok("currentDate", Backend.day(0), "pageNum", r.get("pageNum"), "pageSize", String.valueOf(size),
 					"totalPage", String.valueOf((found.size() + size - 1) / size), "totalNum", String.valueOf(found.size()),
 					"totalTransAmt", yuan(amt), "totalTransFee", yuan(fee), "ordersInfo", page(found, r));
 		});
@@ -44,19 +46,7 @@ class RecordApi {
 				return Backend.answer("005", "请选择账户类型");
 			}
 			Merchant m = store.byMerId(r.get("merId"));
-			List<Map<String, String>> flows = new ArrayList<Map<String, String>>();
-			synchronized (store) {
-				for (Order o : type.equals("PAY0") ? store.orders : new ArrayList<Order>()) {
-					if (o.merId.equals(r.get("merId")) && "S".equals(o.transStat)) {
-						flows.add(flow(o.createDate, o.createTime, new BigDecimal(o.transAmt).subtract(new BigDecimal(o.transFee)),
-								"收款入账", o.transSeqId));
-					}
-				}
-				for (Map<String, String> x : type.equals("RATE") && m != null ? m.rebates : new ArrayList<Map<String, String>>()) {
-					flows.add(flow(x.get("transDate"), x.get("transTime"), new BigDecimal(x.get("rebateAmt")), "分润入账", ""));
-				}
-			}
-			flows.sort((x, y) -> (x.get("acctDate") + x.get("acctTime")).compareTo(y.get("acctDate") + y.get("acctTime")));
+			List<Map<String, String>> flows = m == null ? new ArrayList<Map<String, String>>() : store.flows(m, type);
 			BigDecimal bal = BigDecimal.ZERO;
 			List<Map<String, String>> found = new ArrayList<Map<String, String>>();
 			for (int i = 0; i < flows.size(); i++) {
@@ -72,7 +62,7 @@ class RecordApi {
 			if (rows.isEmpty()) {
 				return Backend.answer("028", "暂无更多记录");
 			}
-			return Backend.ok("currentDate", today(), "pageNum", r.get("pageNum"), "totalNum", String.valueOf(found.size()),
+			return Backend.ok("currentDate", Backend.day(0), "pageNum", r.get("pageNum"), "totalNum", String.valueOf(found.size()),
 					"ordersInfo", rows);
 		});
 		// The merchant's rebate records in the date range and of the level asked ("" for all).
@@ -94,10 +84,9 @@ class RecordApi {
 		// Members: direct ones registered with this merchant's promotion code, indirect ones with a
 		// direct member's. The merchant is the one of merId, else of the session cookie.
 		b.on("getNextUseNumByRef.do", r -> {
-			Merchant me = !r.get("merId").isEmpty() ? store.byMerId(r.get("merId"))
-					: store.session(r.cookie.replaceAll("^(.*; *)?JSESSIONID=([^;]*).*$|.*", "$2"));
+			Merchant me = !r.get("merId").isEmpty() ? store.byMerId(r.get("merId")) : store.session(r.cookie("JSESSIONID"));
 			if (me == null) {
-				return Backend.answer("008", "会话已过期，请重新登录");
+				return Backend.expired();
 			}
 			Map<String, Object> answer = Backend.ok();
 			List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
@@ -106,15 +95,12 @@ class RecordApi {
 					answer.put("merType" + t + "1", "0");
 					answer.put("merType" + t + "2", "0");
 				}
-				for (Merchant d : store.merchants) {
-					if (!d.chnlId.isEmpty() && d.chnlId.equalsIgnoreCase(me.tgCodeNo)) {
-						member(answer, rows, d, "1");
-						for (Merchant i : store.merchants) {
-							if (!i.chnlId.isEmpty() && i.chnlId.equalsIgnoreCase(d.tgCodeNo)) {
-								member(answer, rows, i, "2");
-							}
-						}
-					}
+				List<Merchant> direct = HomeApi.referred(store, Arrays.asList(me));
+				for (Merchant d : direct) {
+					member(answer, rows, d, "1");
+				}
+				for (Merchant i : HomeApi.referred(store, direct)) {
+					member(answer, rows, i, "2");
 				}
 			}
 			answer.put("ordersInfo", rows);
@@ -125,24 +111,12 @@ class RecordApi {
 	/** Counts a member under its type and level (merTypeA1 direct, merTypeA2 indirect, ...) and lists it. */
 	private static void member(Map<String, Object> answer, List<Map<String, String>> rows, Merchant m, String level) {
 		String key = "merType" + m.merType + level;
-		if (answer.containsKey(key)) {
-			answer.put(key, String.valueOf(Integer.parseInt((String) answer.get(key)) + 1));
-		}
+		answer.put(key, String.valueOf(Integer.parseInt((String) answer.get(key)) + 1));
 		Map<String, String> row = new LinkedHashMap<String, String>();
 		row.put("merName", m.merName);
-		row.put("merTypeName", "B".equals(m.merType) ? "银牌会员" : "C".equals(m.merType) ? "金牌会员" : "普通用户");
+		row.put("merTypeName", Backend.merTypeName(m));
 		row.put("loginId", m.loginId);
 		rows.add(row);
-	}
-
-	private static Map<String, String> flow(String date, String time, BigDecimal amt, String typeName, String ordId) {
-		Map<String, String> f = new LinkedHashMap<String, String>();
-		f.put("acctDate", date);
-		f.put("acctTime", time);
-		f.put("transAmt", yuan(amt));
-		f.put("transTypeName", typeName);
-		f.put("ordId", ordId);
-		return f;
 	}
 
 	/** Whether a yyyyMMdd date lies within the request's beginDate and endDate (either may be empty). */
@@ -154,24 +128,5 @@ class RecordApi {
 	/** An empty filter matches any value. */
 	private static boolean any(String filter, String value) {
 		return filter.isEmpty() || filter.equals(value);
-	}
-
-	/** The request's page (pageNum from 1, pageSize rows) of the list. */
-	private static <T> List<T> page(List<T> all, Backend.Request r) {
-		int size = number(r.get("pageSize"), 10);
-		int from = Math.min(all.size(), (number(r.get("pageNum"), 1) - 1) * size);
-		return new ArrayList<T>(all.subList(from, Math.min(all.size(), from + size)));
-	}
-
-	private static int number(String text, int otherwise) {
-		return text.matches("\\d+") && Integer.parseInt(text) > 0 ? Integer.parseInt(text) : otherwise;
-	}
-
-	private static String yuan(BigDecimal amount) {
-		return amount.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
-	}
-
-	private static String today() {
-		return new SimpleDateFormat("yyyyMMdd").format(new Date());
 	}
 }

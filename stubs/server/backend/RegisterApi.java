@@ -65,7 +65,9 @@ class RegisterApi {
 			if (!m.transPwd.equalsIgnoreCase(r.get("oldPwd"))) {
 				return Backend.answer("002", "原交易密码错误");
 			}
-			m.transPwd = r.get("newPwd");
+			synchronized (store) {
+				m.transPwd = r.get("newPwd");
+			}
 			return Backend.ok();
 		});
 	}

@@ -2,17 +2,12 @@
 // activation codes it issued, the promotion QR poster and the registration page its links open.
 package backend;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
+import static backend.Backend.esc;
+import static backend.Backend.page;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.net.URLEncoder;
 import java.util.LinkedHashMap;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 class ShareApi {
 
@@ -42,11 +37,7 @@ class ShareApi {
 					+ ("merbal".equals(gate) ? "余额" : gate.isEmpty() ? "刷卡" : esc(gate)) + "<br>状态：待支付");
 		});
 		// A code the stand-in issued and no one has used turns on the merchant's web panel.
-		b.on("jihuoma.do", r -> {
-			Merchant m = store.byMerId(r.get("merId"));
-			if (m == null) {
-				return Backend.answer("001", "商户不存在");
-			}
+		b.onMerchant("jihuoma.do", (r, m) -> {
 			synchronized (store) {
 				String usedBy = store.activationCodes.get(r.get("tgCodeNo"));
 				if (usedBy == null || !usedBy.isEmpty()) {
@@ -68,7 +59,7 @@ class ShareApi {
 			String link = b.url() + "doReg.do?agentId=" + enc(r.get("agentId")) + "&mobile=" + enc(r.get("loginId"))
 					+ "&appId=" + enc(r.get("appId"));
 			if ("images".equals(r.get("model"))) {
-				return qr(link);
+				return Backend.qr(link);
 			}
 			return page(esc(m.merName) + "的推广二维码", "<img src=\"createTgQrCode.do?merId=" + enc(m.merId) + "&loginId="
 					+ enc(r.get("loginId")) + "&agentId=" + enc(r.get("agentId")) + "&appId=" + enc(r.get("appId"))
@@ -77,35 +68,13 @@ class ShareApi {
 		// The registration page a shared link opens; mobile is the inviter's phone or promotion code.
 		b.on("doReg.do", r -> {
 			Merchant inviter = store.byLoginId(r.get("mobile"));
+			inviter = inviter != null ? inviter : store.byCode(r.get("mobile"));
 			return page("注册", "邀请人：" + esc(inviter == null ? r.get("mobile") : inviter.merName)
 					+ "<br>下载 App，用手机号注册即可开始收款。");
 		});
 	}
 
-	private static String page(String title, String body) {
-		return "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title
-				+ "</h3><p>" + body + "</p></body></html>";
-	}
-
-	private static String esc(String s) {
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
-	}
-
 	private static String enc(String s) throws Exception {
 		return URLEncoder.encode(s, "UTF-8");
-	}
-
-	/** A PNG of the QR code of the text. */
-	static byte[] qr(String text) throws Exception {
-		BitMatrix bits = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
-		BufferedImage img = new BufferedImage(bits.getWidth(), bits.getHeight(), BufferedImage.TYPE_INT_RGB);
-		for (int x = 0; x < bits.getWidth(); x++) {
-			for (int y = 0; y < bits.getHeight(); y++) {
-				img.setRGB(x, y, bits.get(x, y) ? 0 : 0xFFFFFF);
-			}
-		}
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(img, "png", out);
-		return out.toByteArray();
 	}
 }

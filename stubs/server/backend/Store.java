@@ -1,11 +1,14 @@
 // Part of the backend stand-in: the records it keeps in memory, seeded from seed.json.
 package backend;
 
-import java.io.File;
-import java.io.FileReader;
 import java.io.Reader;
+import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -16,16 +19,13 @@ public class Store {
 
 	public List<Merchant> merchants = new ArrayList<Merchant>();
 	public String versionId;
-	public String appUrl;
 
 	transient Map<String, Merchant> sessions = new HashMap<String, Merchant>();
 
 	static Store seeded() throws Exception {
-		Reader in = new FileReader(new File(SEED));
+		Reader in = Files.newBufferedReader(Paths.get(SEED), StandardCharsets.UTF_8);
 		try {
-			Store s = Backend.GSON.fromJson(in, Store.class);
-			s.sessions = new HashMap<String, Merchant>();
-			return s;
+			return Backend.GSON.fromJson(in, Store.class);
 		} finally {
 			in.close();
 		}
@@ -49,6 +49,16 @@ public class Store {
 		return null;
 	}
 
+	/** The merchant whose promotion code this is (referral codes are typed in upper case), or null. */
+	public synchronized Merchant byCode(String code) {
+		for (Merchant m : merchants) {
+			if (!m.tgCodeNo.isEmpty() && m.tgCodeNo.equalsIgnoreCase(code)) {
+				return m;
+			}
+		}
+		return null;
+	}
+
 	public synchronized String openSession(Merchant m) {
 		String id = UUID.randomUUID().toString().replace("-", "");
 		sessions.put(id, m);
@@ -58,6 +68,44 @@ public class Store {
 	/** The merchant of a live session, or null when the session id is unknown (expired). */
 	public synchronized Merchant session(String sessionId) {
 		return sessions.get(sessionId);
+	}
+
+	/**
+	 * The flows of one of the merchant's accounts, oldest first: PAY0 its paid orders less their fee,
+	 * RATE its rebates; JF00 (points) has none. Each: acctDate, acctTime, transAmt, transTypeName, ordId.
+	 */
+	public synchronized List<Map<String, String>> flows(Merchant m, String acctType) {
+		List<Map<String, String>> flows = new ArrayList<Map<String, String>>();
+		for (Order o : "PAY0".equals(acctType) ? orders : new ArrayList<Order>()) {
+			if (o.merId.equals(m.merId) && "S".equals(o.transStat)) {
+				flows.add(flow(o.createDate, o.createTime, new BigDecimal(o.transAmt).subtract(new BigDecimal(o.transFee)),
+						"收款入账", o.transSeqId));
+			}
+		}
+		for (Map<String, String> x : "RATE".equals(acctType) ? m.rebates : new ArrayList<Map<String, String>>()) {
+			flows.add(flow(x.get("transDate"), x.get("transTime"), new BigDecimal(x.get("rebateAmt")), "分润入账", ""));
+		}
+		flows.sort((x, y) -> (x.get("acctDate") + x.get("acctTime")).compareTo(y.get("acctDate") + y.get("acctTime")));
+		return flows;
+	}
+
+	/** The balance of one of the merchant's accounts: the sum of its flows. */
+	public BigDecimal balance(Merchant m, String acctType) {
+		BigDecimal sum = BigDecimal.ZERO;
+		for (Map<String, String> f : flows(m, acctType)) {
+			sum = sum.add(new BigDecimal(f.get("transAmt")));
+		}
+		return sum;
+	}
+
+	private static Map<String, String> flow(String date, String time, BigDecimal amt, String typeName, String ordId) {
+		Map<String, String> f = new LinkedHashMap<String, String>();
+		f.put("acctDate", date);
+		f.put("acctTime", time);
+		f.put("transAmt", Backend.yuan(amt));
+		f.put("transTypeName", typeName);
+		f.put("ordId", ordId);
+		return f;
 	}
 
 	/** The last SMS code sent to each mobile (RegisterApi). */

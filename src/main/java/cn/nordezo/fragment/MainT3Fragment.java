@@ -723,7 +723,7 @@ private void  initBanner(){
 			// 查询返利汇总
 			try {
 				HashMap<String, String> paramMap = new HashMap<String, String>();
-				paramMap.put("merId", params[0]);
+				// This request is sent with an empty parameter map, unlike the steps above.
 				response = HttpRequest.getResponse(Constants.server_host + Constants.server_queryMerTotRebate_url,
 						paramMap);
 				if ("999999".equals(response)) {

@@ -207,8 +207,8 @@ public class PayRecordsTest {
 		flow.findViewById(R.id.txt_pay_state).performClick();
 		pickInPopup(0);
 		AppHost.waitFor(() -> texts(flow).contains("收款入账"));
-		assertTrue(texts(flow).contains("19.88 元"));
-		assertTrue(texts(flow).contains("余额 119.28"));
+		assertTrue(texts(flow).contains("19.92 元"));
+		assertTrue(texts(flow).contains("余额 119.54"));
 
 		View layout = flow.findViewById(R.id.refresh_view);
 		pullDown(layout);

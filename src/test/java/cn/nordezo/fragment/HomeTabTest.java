@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 
-import java.math.BigDecimal;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
@@ -71,11 +70,8 @@ public class HomeTabTest {
 
 	@Test
 	public void accountDataReachesBalanceRebateAndPointScreens() {
+		// PAY0 is the seed's paid orders less their fees (99.62 + 19.92), RATE the rebates; nothing holds points
 		me.rebates.clear();
-		me.balances.put("PAY0", new BigDecimal("1234.5"));
-		me.frozen.put("PAY0", new BigDecimal("100"));
-		me.balances.put("RATE", new BigDecimal("3.5"));
-		me.balances.put("JF00", new BigDecimal("88"));
 		for (String[] r : new String[][] { { CommUtil.getDate(), "2.50" }, { CommUtil.getNextDate(CommUtil.getDate(), -1), "1" } }) {
 			Map<String, String> rebate = new HashMap<String, String>();
 			rebate.put("transDate", r[0]);
@@ -87,11 +83,11 @@ public class HomeTabTest {
 		AppHost.waitFor(() -> sp.getString("yestdayRebateAmt", null) != null);
 		assertEquals("1", sp.getString("totalNum", ""));
 		main.findViewById(R.id.yingxuan_home_tv_yue).performClick();
-		assertTrue(texts(AppHost.next(main)).contains("资金账户\n账户余额：1234.50\n可用余额：1134.50\n冻结金额：100.00"));
+		assertTrue(texts(AppHost.next(main)).contains("资金账户\n账户余额：119.54\n可用余额：119.54\n冻结金额：0.00"));
 		main.findViewById(R.id.yingxuan_home_tv_fenrun).performClick();
 		assertTrue(texts(AppHost.next(main)).contains("可提现金额：3.50\n冻结金额：0.00\n今日分润：2.50\n昨日分润：1.00\n累计分润：3.50\n提现限额：10.00 - 50000.00 元"));
 		main.findViewById(R.id.yingxuan_home_tv_jifen).performClick();
-		assertTrue(texts(AppHost.next(main)).contains("积分余额：88.00\n可用积分：88.00"));
+		assertTrue(texts(AppHost.next(main)).contains("积分余额：0.00\n可用积分：0.00"));
 	}
 
 	@Test

@@ -234,7 +234,7 @@ public class MineTabTest {
 		clickText(ShadowDialog.getLatestDialog(), "更新");
 		Intent view = started();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
-		assertEquals(backend.store.appUrl, view.getDataString());
+		assertEquals(backend.url() + "app.apk", view.getDataString());
 	}
 
 	@Test
