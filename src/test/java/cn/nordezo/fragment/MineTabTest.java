@@ -197,7 +197,7 @@ public class MineTabTest {
 		AppHost.click(AppHost.dialogWith("版本更新"), "更新");
 		Intent view = AppHost.started();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
-		assertEquals(host.backend.store.appUrl, view.getDataString());
+		assertEquals(host.backend.url() + "app.apk", view.getDataString());
 	}
 
 	@Test
