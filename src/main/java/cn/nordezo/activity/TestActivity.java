@@ -343,6 +343,7 @@ public class TestActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
 		pageNum = 1;
 		itemArr.clear();
+		simpleAdapter.notifyDataSetChanged();
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {

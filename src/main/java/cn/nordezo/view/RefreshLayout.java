@@ -41,17 +41,18 @@ public class RefreshLayout extends SwipeRefreshLayout implements AbsListView.OnS
 		}
 	}
 
-	@Override
-	public void onScrollStateChanged(AbsListView view, int scrollState) {
-	}
-
+	// Checked when a user's scroll comes to rest, as ListView calls onScroll after every layout.
 	// A list that fits on the screen cannot scroll up and loads nothing more.
 	@Override
-	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		if (onLoadListener != null && !loading && !isRefreshing()
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		if (scrollState == SCROLL_STATE_IDLE && onLoadListener != null && !loading && !isRefreshing()
 				&& view.canScrollVertically(-1) && !view.canScrollVertically(1)) {
 			loading = true;
 			onLoadListener.onLoad();
 		}
+	}
+
+	@Override
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 	}
 }

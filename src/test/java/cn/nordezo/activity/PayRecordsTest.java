@@ -99,7 +99,7 @@ public class PayRecordsTest {
 	}
 
 	/** A finger drag on the view from y0 to y1. */
-	private static void drag(View v, float y0, float y1) {
+	static void drag(View v, float y0, float y1) {
 		long t = SystemClock.uptimeMillis();
 		float x = v.getWidth() / 2f;
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y0, 0));

@@ -156,6 +156,8 @@ public class RebateMembersTest {
 		assertEquals("全部用户13笔\n累计返佣14.50元", ((TextView) records.findViewById(R.id.tv_oneshare)).getText().toString());
 
 		list.setSelection(9);
+		AppHost.waitFor(() -> !list.canScrollVertically(1));
+		PayRecordsTest.drag(list, 200, 20);
 		AppHost.waitFor(() -> list.getAdapter().getCount() == 13);
 		records.onRefresh();
 		AppHost.waitFor(() -> list.getAdapter().getCount() == 10);
