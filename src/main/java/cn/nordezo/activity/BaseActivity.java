@@ -12,6 +12,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.dialog.CustomDialog;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import cn.nordezo.util.ToastUtils;
 
 /**
@@ -23,8 +25,6 @@ public class BaseActivity extends FragmentActivity {
 	protected SharedPreferences sp;
 	protected Context mContext;
 	protected ProgressDialog dialog;
-	/** Whether a swipe from the edge closes this screen; screens turn it off. */
-	protected boolean swipeBackEnabled = true;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -45,8 +45,18 @@ public class BaseActivity extends FragmentActivity {
 		ToastUtils.showToast(this, text);
 	}
 
+	/** A request's answer read as type; null after a toast when there is none or its code is not 000. */
+	protected <T> T answer(String response, Class<T> type) {
+		JSONObject json = "999999".equals(response) ? null : JSON.parseObject(response);
+		if (json == null || !"000".equals(json.getString("respCode"))) {
+			showToast(json == null ? "网络异常" : json.getString("respDesc"));
+			return null;
+		}
+		return json.toJavaObject(type);
+	}
+
+	// Swipe-back is not part of this build.
 	public void setSwipeBackEnabled(boolean enabled) {
-		swipeBackEnabled = enabled;
 	}
 
 	/** Asks whether to leave the app; yes finishes every open screen. */

@@ -12,8 +12,6 @@ import cn.nordezo.eneity.CardInfoList;
 import cn.nordezo.http.HttpRequest;
 import cn.nordezo.util.Constants;
 
-import com.alibaba.fastjson.JSON;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -56,14 +54,9 @@ public class CardManagerActivity extends BaseActivity {
 
 		@Override
 		protected void onPostExecute(String response) {
-			if ("999999".equals(response)) {
-				showToast("网络异常");
-				return;
-			}
 			try {
-				CardInfoList list = JSON.parseObject(response, CardInfoList.class);
-				if (!"000".equals(list.getRespCode())) {
-					showToast(list.getRespDesc());
+				CardInfoList list = answer(response, CardInfoList.class);
+				if (list == null) {
 					return;
 				}
 				for (CardInfo card : list.getOrdersInfo() == null ? new ArrayList<CardInfo>() : list.getOrdersInfo()) {

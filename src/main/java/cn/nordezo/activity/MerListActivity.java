@@ -10,13 +10,13 @@ import cn.nordezo.R;
 import cn.nordezo.http.HttpRequest;
 import cn.nordezo.util.Constants;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
-import org.json.JSONArray;
-import org.json.JSONObject;
 
 /**
  * The merchants this one brought in (the share records): the rows of getNextUseNumByRef, the
@@ -55,18 +55,13 @@ public class MerListActivity extends BaseActivity {
 
 		@Override
 		protected void onPostExecute(String response) {
-			if ("999999".equals(response)) {
-				showToast("网络异常");
-				return;
-			}
 			try {
-				JSONObject json = new JSONObject(response);
-				if (!"000".equals(json.getString("respCode"))) {
-					showToast(json.getString("respDesc"));
+				JSONObject json = answer(response, JSONObject.class);
+				if (json == null) {
 					return;
 				}
-				JSONArray array = json.optJSONArray("ordersInfo");
-				for (int i = 0; array != null && i < array.length(); i++) {
+				JSONArray array = json.getJSONArray("ordersInfo");
+				for (int i = 0; array != null && i < array.size(); i++) {
 					JSONObject mer = array.getJSONObject(i);
 					Map<String, String> row = new HashMap<String, String>();
 					row.put("name", mer.getString("merName") + "  " + mer.getString("merTypeName"));

@@ -7,6 +7,8 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
 import cn.nordezo.R;
+import cn.nordezo.eneity.FeiLv;
+import cn.nordezo.eneity.FeiLvList;
 import cn.nordezo.http.HttpRequest;
 import cn.nordezo.util.Constants;
 
@@ -14,9 +16,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
-import org.json.JSONArray;
-import org.json.JSONObject;
 
 /** The merchant's fee rates per channel (queryMerFeeInfo): D+0 and T+1 where they are open ("Y"). */
 public class RateInformationActivity extends BaseActivity {
@@ -51,28 +50,21 @@ public class RateInformationActivity extends BaseActivity {
 
 		@Override
 		protected void onPostExecute(String response) {
-			if ("999999".equals(response)) {
-				showToast("网络异常");
-				return;
-			}
 			try {
-				JSONObject json = new JSONObject(response);
-				if (!"000".equals(json.getString("respCode"))) {
-					showToast(json.getString("respDesc"));
+				FeiLv feiLv = answer(response, FeiLv.class);
+				if (feiLv == null) {
 					return;
 				}
-				JSONArray array = json.optJSONArray("merFeeInfo");
-				for (int i = 0; array != null && i < array.length(); i++) {
-					JSONObject gate = array.getJSONObject(i);
-					boolean t0 = "Y".equals(gate.getString("t0Stat"));
-					boolean t1 = "Y".equals(gate.getString("t1Stat"));
+				for (FeiLvList gate : feiLv.getMerFeeInfo() == null ? new ArrayList<FeiLvList>() : feiLv.getMerFeeInfo()) {
+					boolean t0 = "Y".equals(gate.getT0Stat());
+					boolean t1 = "Y".equals(gate.getT1Stat());
 					if (!t0 && !t1) {
 						continue;
 					}
 					Map<String, String> row = new HashMap<String, String>();
-					row.put("gateName", gate.getString("gateName"));
-					row.put("rate", (t0 ? "D+0 费率 " + gate.getString("feeRateT0") + "%  " : "")
-							+ (t1 ? "T+1 费率 " + gate.getString("feeRateT1") + "%" : ""));
+					row.put("gateName", gate.getGateName());
+					row.put("rate", (t0 ? "D+0 费率 " + gate.getFeeRateT0() + "%  " : "")
+							+ (t1 ? "T+1 费率 " + gate.getFeeRateT1() + "%" : ""));
 					rows.add(row);
 				}
 				adapter.notifyDataSetChanged();

@@ -29,6 +29,12 @@ public class TurnOutMoney1Activity extends BaseActivity implements View.OnClickL
 		et_tel = (EditText) findViewById(R.id.et_tel);
 		et_money = (EditText) findViewById(R.id.et_money);
 		balance = sp.getString("PAY0_avlBal", "0.00");
+		// A saved balance that is not a number counts as none saved.
+		try {
+			new BigDecimal(balance);
+		} catch (NumberFormatException e) {
+			balance = "0.00";
+		}
 		((TextView) findViewById(R.id.tv_balance)).setText("可转出余额：" + balance + " 元");
 	}
 

@@ -1,48 +1,19 @@
 package cn.nordezo.adapder;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import cn.nordezo.R;
 import cn.nordezo.eneity.FeiLvList;
 
 import java.util.List;
 
 /** The fee channel rows of PayListActivity's popup: one name each. */
-public class PayFeiLvAdapter extends BaseAdapter {
-	private Context context;
-	private List<FeiLvList> list;
-
+public class PayFeiLvAdapter extends NameAdapter<FeiLvList> {
 	public PayFeiLvAdapter(Context context, List<FeiLvList> list) {
-		this.context = context;
-		this.list = list;
+		super(context, list);
 	}
 
 	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.item_pay_state, parent, false);
-		}
-		((TextView) convertView).setText(list.get(position).getGateName());
-		return convertView;
+	protected String nameOf(FeiLvList item) {
+		return item.getGateName();
 	}
 }

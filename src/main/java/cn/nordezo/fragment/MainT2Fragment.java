@@ -507,9 +507,8 @@ public class MainT2Fragment extends Fragment implements View.OnClickListener, Pl
 			}
 			sp = getActivity().getSharedPreferences("pos", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
-			// On any failure the map has no "tgCodeNo", so null is stored, which removes the key,
-			// and the read below gives "".
-			editor.putString("tgCodeNo", result.get("tgCodeNo"));
+			// On any failure the map has no "tgCodeNo", and the code saved earlier is kept.
+			if (result.get("tgCodeNo") != null) editor.putString("tgCodeNo", result.get("tgCodeNo"));
 			editor.commit();
 			chnlId = sp.getString("chnlId", "");
 			tgCodeNo = sp.getString("tgCodeNo","");

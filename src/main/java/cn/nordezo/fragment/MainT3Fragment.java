@@ -34,7 +34,6 @@ import cn.nordezo.activity.RebateOutActivity;
 import cn.nordezo.activity.ScoreDetailsAcitivty;
 import cn.nordezo.activity.Statistics_Activity;
 import cn.nordezo.activity.WebViewActivity;
-import cn.nordezo.activity.WebViewActivity;
 import cn.nordezo.activity.WebViewMoretwoActivity;
 import cn.nordezo.activity.WecpbViewActivity;
 import cn.nordezo.eneity.DataEvent;
@@ -185,7 +184,7 @@ public class MainT3Fragment extends Fragment implements View.OnClickListener, Vi
 		new InitQueryTgCodeTask().execute(Constants.server_agent_id, merId);
 		merName = sp.getString("merName", "");
 		memberName = sp.getString("merTypeName", "");
-		appId = sp.getString("appId", "");
+		appId = sp.getString("appId", Constants.APPID);
 		tgCodeNo = sp.getString("tgCodeNo", "");
 		// init3() must come last: it starts ShowMessageTask with sessionId, merId, loginId and the
 		// date range set above.
@@ -515,9 +514,8 @@ private void  initBanner(){
 			}
 			sp = mainActivity.getSharedPreferences("pos", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
-			// On a failed lookup result has no "tgCodeNo", so the null value removes the stored
-			// code.
-			editor.putString("tgCodeNo", result.get("tgCodeNo"));
+			// On a failed lookup result has no "tgCodeNo", and the code saved earlier is kept.
+			if (result.get("tgCodeNo") != null) editor.putString("tgCodeNo", result.get("tgCodeNo"));
 			editor.commit();
 			chnlId = sp.getString("chnlId", "");
 			tgCodeNo = sp.getString("tgCodeNo", "");

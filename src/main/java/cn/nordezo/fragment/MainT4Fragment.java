@@ -169,10 +169,9 @@ public class MainT4Fragment extends Fragment implements View.OnClickListener, Pl
             sp = mainActivity.getSharedPreferences("pos",
                     Context.MODE_PRIVATE);
             SharedPreferences.Editor ed = sp.edit();
-            // This is written on every outcome. On the 999 and 998-before-parse paths the map has
-            // no tgCodeNo, so putString gets null. That removes the key, and the read below gives
-            // "".
-            ed.putString("tgCodeNo", result.get("tgCodeNo"));
+            // On the 999 and 998-before-parse paths the map has no tgCodeNo, and the code saved
+            // earlier is kept.
+            if (result.get("tgCodeNo") != null) ed.putString("tgCodeNo", result.get("tgCodeNo"));
             ed.commit();
             chnlId = sp.getString("chnlId", "");
             loginId = sp.getString("loginId", "");

@@ -15,7 +15,6 @@ import cn.nordezo.activity.RebateOutActivity;
 import cn.nordezo.activity.ScoreDetailsAcitivty;
 import cn.nordezo.activity.Statistics_Activity;
 import cn.nordezo.activity.WebViewActivity;
-import cn.nordezo.activity.WebViewActivity;
 import cn.nordezo.activity.WebViewMoretwoActivity;
 import cn.nordezo.eneity.ImageInfo;
 import cn.nordezo.eneity.ImageList;

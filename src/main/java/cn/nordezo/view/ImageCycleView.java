@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 /**
  * A banner: pages of pictures that turn by themselves every few seconds, a line of text over their
- * foot (here the page's title), and a tap on a page reported to the listener.
+ * foot (here the page's title, none without titles), and a tap on a page reported to the listener.
  */
 public class ImageCycleView extends FrameLayout {
 
@@ -105,6 +105,7 @@ public class ImageCycleView extends FrameLayout {
 			}
 		});
 		label.setText(count > 0 ? labelOf(0) : "");
+		label.setVisibility(imageTitleList == null ? GONE : VISIBLE);
 		restart();
 	}
 
@@ -117,7 +118,7 @@ public class ImageCycleView extends FrameLayout {
 	}
 
 	protected String labelOf(int position) {
-		return imageTitleList.get(position);
+		return imageTitleList == null ? "" : imageTitleList.get(position);
 	}
 
 	private void restart() {

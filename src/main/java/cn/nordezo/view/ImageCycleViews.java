@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 /**
  * The home tab's banner of server pictures (ImageInfo, see BannerUtil): the listener puts each
- * picture into its page and hears the taps; the line over the foot shows the page number.
+ * picture into its page and hears the taps. It has no line of text over its foot.
  */
 public class ImageCycleViews extends ImageCycleView {
 
@@ -22,7 +22,6 @@ public class ImageCycleViews extends ImageCycleView {
 	}
 
 	private ArrayList<ImageInfo> list;
-	private int count;
 	private ImageCycleViewListener listener;
 
 	public ImageCycleViews(Context context, AttributeSet attrs) {
@@ -32,7 +31,6 @@ public class ImageCycleViews extends ImageCycleView {
 	/** Shows the first count pictures of list. */
 	public void setImageResources(ArrayList<ImageInfo> list, int count, ImageCycleViewListener listener) {
 		this.list = list;
-		this.count = count;
 		this.listener = listener;
 		show(count);
 	}
@@ -45,10 +43,5 @@ public class ImageCycleViews extends ImageCycleView {
 	@Override
 	protected void onImageClick(View imageView, int position) {
 		listener.onImageClick(list.get(position), position, imageView);
-	}
-
-	@Override
-	protected String labelOf(int position) {
-		return (position + 1) + "/" + count;
 	}
 }
