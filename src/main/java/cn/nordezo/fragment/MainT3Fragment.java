@@ -147,6 +147,7 @@ public class MainT3Fragment extends Fragment implements View.OnClickListener, Vi
 	// carries the current LocationUtils coordinates, the device model and the value from
 	// LocationUtils.TelephonyMgr. authState is not used in building it.
 	private void openLoanPage(String authState, View view){
+		LocationUtils.locate(mainActivity);
 		Intent webIntent = new Intent(mainActivity, WebViewActivity.class);
 		// clientModel is MANUFACTURER and MODEL joined with no separator; for example "abc" and
 		// "X1" give "abcX1".

@@ -246,6 +246,7 @@ public class BannerUtil {
                             Intent intent = new Intent(context, WebViewActivity.class);
                             // Also appends the current LocationUtils coordinates and the device
                             // maker plus model. These are joined with no separator.
+                            LocationUtils.locate(context);
                             intent.putExtra("url", Constants.server_host + Constants.server_extSysLogin_url + "?agentId=" + Constants.server_agent_id + "&merId=" + sp.getString("merId", "")
                                     + "&extSysId=0020&longitude=" + LocationUtils.longitude + "&latitude=" + LocationUtils.latitude
                                     + "&appType=android" + "&clientModel=" + Build.MANUFACTURER

@@ -133,7 +133,10 @@ public class CollectTabTest {
 				in.getStringExtra("codeurl"));
 		assertTrue(in.getBooleanExtra("iszfb", false));
 		assertEquals("12.5 元", ((TextView) pay.findViewById(R.id.tv_t2)).getText().toString());
+		assertEquals("1.长按保存二维码，打开支付宝扫一扫即可付款", ((TextView) pay.findViewById(R.id.tv_con)).getText().toString());
 		assertEquals(o.transSeqId, main.getSharedPreferences("pos", 0).getString("sms_recv_transSeqId", ""));
+		PayTypeActivity wechat = collect(new int[0], "微信", "D+0");
+		assertEquals("1.复制链接打开微信选择好友发送链接并点击即可付款", ((TextView) wechat.findViewById(R.id.tv_con)).getText().toString());
 	}
 
 	@Test

@@ -7,9 +7,14 @@ import static cn.nordezo.AppHost.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.location.Location;
+import android.location.LocationManager;
 import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -30,6 +35,7 @@ import backend.Merchant;
 import cn.nordezo.AppHost;
 import cn.nordezo.R;
 import cn.nordezo.activity.MainAct;
+import cn.nordezo.activity.MyToZhuanZhangActivity;
 import cn.nordezo.activity.Statistics_Activity;
 import cn.nordezo.activity.WebViewActivity;
 import cn.nordezo.activity.WecpbViewActivity;
@@ -103,10 +109,17 @@ public class HomeTabTest {
 		AppHost.waitFor(() -> pager.getChildCount() == 2 && ((ImageView) pager.getChildAt(0)).getDrawable() != null
 				&& SDCardUtils.readImage("banner1") != null && SDCardUtils.readImage("banner3") != null);
 		// The commission-plan picture is left out of the home banner.
-		assertEquals(2, pager.getAdapter().getCount());
+		assertEquals(3, pager.getAdapter().getCount());
 		assertNull(SDCardUtils.readImage("banner2"));
 		pager.getChildAt(0).performClick();
 		assertEquals(Statistics_Activity.class.getName(), started().getComponent().getClassName());
+		// The remittance picture opens the transfer menu; its transfer by phone offers the balance.
+		pager.setCurrentItem(2, false);
+		pager.getChildAt(pager.getChildCount() - 1).performClick();
+		MyToZhuanZhangActivity menu = AppHost.next(main);
+		menu.findViewById(R.id.sjhzhuanzhang_layout).performClick();
+		String balance = main.getSharedPreferences("pos", 0).getString("PAY0_avlBal", null);
+		assertTrue(texts(AppHost.next(menu)).contains("可转出余额：" + balance + " 元"));
 	}
 
 	@Test
@@ -126,6 +139,22 @@ public class HomeTabTest {
 			assertEquals(((Class<?>) tile[1]).getName(), intent.getComponent().getClassName());
 			assertTrue(intent.getStringExtra("url"), intent.getStringExtra("url").startsWith((String) tile[2]));
 		}
+	}
+
+	@Test
+	public void loanPageCarriesThePhonesLastKnownPosition() {
+		MainAct main = AppHost.login("13800138000", "abc123");
+		Location gps = new Location(LocationManager.GPS_PROVIDER);
+		gps.setLongitude(116.397);
+		gps.setLatitude(39.908);
+		shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, gps);
+		main.findViewById(R.id.yingxuan_home_tv_zijijie).performClick();
+		assertTrue(started().getStringExtra("url").contains("&longitude=0.0&latitude=0.0&"));
+		shadowOf(main.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		main.findViewById(R.id.yingxuan_home_tv_zijijie).performClick();
+		Intent loan = started();
+		assertEquals(WebViewActivity.class.getName(), loan.getComponent().getClassName());
+		assertTrue(loan.getStringExtra("url").contains("&longitude=116.397&latitude=39.908&"));
 	}
 
 	@Test
