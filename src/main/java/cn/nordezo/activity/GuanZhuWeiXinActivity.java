@@ -253,7 +253,7 @@ public class GuanZhuWeiXinActivity extends BaseActivity implements OnClickListen
 				String respDesc = result.get("respDesc");
 
 				// 返回码不对，提示
-				if ("008".equals(respCode)) {
+				if (!"000".equals(respCode)) {
 
 					Toast.makeText(guanZhuWeiXinActivity, respDesc, Toast.LENGTH_SHORT)
 							.show();

@@ -174,8 +174,12 @@ public class GuideActivity extends BaseActivity {
 				} catch (Exception e) {
 				}
 
+			} else {
+				// 自动登录失败 跳转到 登录界面
+				intent = new Intent(GuideActivity.this, LoginActivity.class);
 			}
 			startActivity(intent);
+			GuideActivity.this.finish();
 
 		}
 	}

@@ -211,8 +211,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 							"pos", Context.MODE_PRIVATE).edit();
 					editor.putString("loginId", et_tel.getText().toString()
 							.trim());
-					editor.putString("loginPwd", et_pwd.getText().toString()
-							.trim());
+					editor.putString("loginPwd", new MD5Hash().getMD5ofStr(et_pwd
+							.getText().toString().trim()));
 					editor.putString("merId", merId);
 					editor.putString("merName", merName);
 					editor.putString("lastLoginDate", lastLoginDate);

@@ -335,14 +335,21 @@ public class PayListActivity extends BaseActivity {
             dialog.hide();
             try {
                 // Any code other than "000" shows respDesc and leaves the list as it was.
-                // Exceptions in this block are caught silently, for example a null ordersInfo.
+                // Exceptions in this block are caught silently, for example a null respDesc.
                 if (!pp.getRespCode().equals("000")) {
+                    // A failed load-more asks for the same page again next time.
+                    if (pageNum > 1) {
+                        pageNum--;
+                    }
                     ToastUtils.showToast(payListActivity, pp.getRespDesc().toString());
                     return;
                 } else {
                     // Page 1 replaces list_pay with the server's list and rebuilds the adapter
                     // around that new list. Later pages append to the same list the adapter
-                    // already holds.
+                    // already holds. A page without ordersInfo counts as empty.
+                    if (pp.getOrdersInfo() == null) {
+                        pp.setOrdersInfo(new ArrayList<PayList>());
+                    }
                     if (pageNum == 1) {
                         list_pay = pp.getOrdersInfo();
                         payListAdapter = new PayListAdapter(payListActivity, list_pay);

@@ -71,6 +71,7 @@ public class RegisteActivity extends BaseActivity implements View.OnClickListene
 		super.onDestroy();
 		// 注销广播
 		this.unregisterReceiver(this.smsReceiver);
+		this.time.cancel();
 		if (this.dialog != null) {
 			this.dialog.dismiss();
 		}
@@ -112,7 +113,7 @@ public class RegisteActivity extends BaseActivity implements View.OnClickListene
 
 					if (!TextUtils.isEmpty(sender)) {
 						int yx = content.indexOf("验证码");
-						if (yx != -1) {
+						if (yx != -1 && yx + 8 <= content.length()) {
 							verificationCode = content.substring(yx + 4, yx + 8);
 						}
 						final String code = CommUtil.patternCode(content);
@@ -261,7 +262,7 @@ public class RegisteActivity extends BaseActivity implements View.OnClickListene
 					//网络异常
 					if("999999".equals(stRet)){
 						result.put("respCode", "999");
-						result.put("respDesc", stRet);
+						result.put("respDesc", "请检查网络是否正常!");
 						return result;
 					}
 					JSONObject json = (JSONObject) (new JSONTokener(stRet)).nextValue();

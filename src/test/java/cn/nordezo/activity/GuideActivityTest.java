@@ -1,6 +1,7 @@
 package cn.nordezo.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
@@ -42,6 +43,15 @@ public class GuideActivityTest {
 		MainAct main = AppHost.next(Robolectric.buildActivity(GuideActivity.class).setup().get());
 		assertEquals("S", main.getIntent().getStringExtra("isAuthentication"));
 		assertEquals("M0001", prefs().getString("merId", ""));
+	}
+
+	@Test
+	public void savedLoginRejectedOpensLogin() {
+		prefs().edit().putString("1.0_first", "N").putString("loginId", "13800138000")
+				.putString("login_pwd", "00000000000000000000000000000000").commit();
+		GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+		assertEquals(LoginActivity.class, AppHost.next(guide).getClass());
+		assertTrue(guide.isFinishing());
 	}
 
 	private static android.content.SharedPreferences prefs() {

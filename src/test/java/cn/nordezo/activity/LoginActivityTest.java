@@ -30,6 +30,8 @@ public class LoginActivityTest {
 		assertEquals("M0001", sp.getString("merId", ""));
 		assertEquals("S", main.getIntent().getStringExtra("isAuthentication"));
 		assertTrue(sp.getString("sessionId", "").length() > 0);
+		// the password is kept as the hash that the login sends, never as typed
+		assertEquals("E99A18C428CB38D5F260853678922E03", sp.getString("loginPwd", ""));
 	}
 
 	@Test

@@ -46,6 +46,10 @@ public class RegistrationTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
 		assertEquals("获取验证码", getCode.getText().toString());
 
+		// a notice that ends in the code keyword, with no code after it
+		reg.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED")
+				.putExtra("pdus", new Object[] { pdu("10690000", "【收银台】请勿向他人泄露验证码") }));
+		shadowOf(Looper.getMainLooper()).idle();
 		// the SMS the gateway "sent" arrives and fills the code box
 		String code = host.backend.store.smsCodes.get(phone);
 		Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
