@@ -843,8 +843,13 @@ public class EmvCardProcessor {
                     try {
                         fciData = commander.selectFile(unionPayAidQuasi);
                     } catch (CardException e2) {
-                        e2.printStackTrace();
-                        return false;
+                        // Last, the debit AID (...01 01 01), which unionPayAid holds, not unionPayAidDebit.
+                        try {
+                            fciData = commander.selectFile(unionPayAid);
+                        } catch (CardException e3) {
+                            e3.printStackTrace();
+                            return false;
+                        }
                     }
                 }
             }

@@ -424,7 +424,7 @@ public class NfcPayPresenter implements View.OnClickListener, ResultCallback, Pi
                     return;
                 }
                 File sPhotoFile = null;
-                if (data.hasExtra("File") && !TextUtils.isEmpty(data.getStringExtra("File"))) {
+                if (data != null && data.hasExtra("File") && !TextUtils.isEmpty(data.getStringExtra("File"))) {
                     filePath = data.getStringExtra("File");
                     sPhotoFile = new File(filePath);
                     Logger.debug("图片地址:" + filePath + "   " + sPhotoFile.exists());

@@ -98,7 +98,10 @@ public class FriendsFragment1 extends Fragment {
 		return view;
 	}
 
-	/** Posts agentId, pageNum and pageSize to url; network failures leave the list as it is. */
+	/**
+	 * Posts agentId, pageNum and pageSize to url; a network failure shows a toast and leaves the
+	 * list as it is, and a failed later page is asked for again by the next pull-up.
+	 */
 	private void initData(final int page) {
 		OkHttpUtils.post().url(url)
 				.addParams("agentId", agentId)
@@ -108,6 +111,12 @@ public class FriendsFragment1 extends Fragment {
 				.execute(new StringCallback() {
 					@Override
 					public void onError(Request request, Exception e) {
+						if (page > 1 && pageNum == page) {
+							pageNum = page - 1;
+						}
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), "请检查网络", Toast.LENGTH_SHORT).show();
+						}
 					}
 
 					@Override

@@ -67,10 +67,14 @@ public class RecyclerViewExampleActivity extends Activity {
 				.addParams("pageSize", pageSize)
 				.build()
 				.execute(new StringCallback() {
-					// Network failures are ignored, with no toast, and the list is left unchanged.
+					// A network failure shows a toast and leaves the list unchanged; a failed
+					// later page is asked for again by the next load-more.
 					@Override
 					public void onError(Request request, Exception e) {
-
+						if(pageNum > 1 && RecyclerViewExampleActivity.this.pageNum == pageNum){
+							RecyclerViewExampleActivity.this.pageNum = pageNum - 1;
+						}
+						Toast.makeText(RecyclerViewExampleActivity.this, "请检查网络", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -149,11 +153,11 @@ public class RecyclerViewExampleActivity extends Activity {
 
 								}
 
-								// The server's pageNum string is compared as text, so only exactly
-								// "1" builds a fresh adapter and binds it to the ListView. Any
-								// other value reuses mAdapter, which exists only after a page-1
-								// response has been handled.
-								if(!friendBean.getPageNum().equals("1")){
+								// The server's pageNum string is compared as text, so exactly "1"
+								// builds a fresh adapter and binds it to the ListView. Any other
+								// value reuses mAdapter, or builds it when no page-1 response has
+								// been shown yet.
+								if(mAdapter != null && !friendBean.getPageNum().equals("1")){
 									mAdapter.setList(mList);
 									mAdapter.notifyDataSetChanged();
 								}else {
@@ -202,9 +206,9 @@ public class RecyclerViewExampleActivity extends Activity {
 		ALLCOlOR = intent.getIntExtra("ALLCOlOR",ALLCOlOR);
 		top.setBackgroundResource(ALLCOlOR);
 		tv_title_name.setText(title);
-		// Requests are set up when either url or agentId is non-empty; only when both are empty is
-		// the error toast shown.
-		if(!TextUtils.isEmpty(url)||!TextUtils.isEmpty(agentId)){
+		// Requests are set up only when both url and agentId are non-empty; otherwise the error
+		// toast is shown.
+		if(!TextUtils.isEmpty(url)&&!TextUtils.isEmpty(agentId)){
 			refreshLayout.setOnRefreshListener(new OnRefreshListener() {
 				@Override
 				public void onRefresh(RefreshLayout refreshLayout) {
@@ -220,8 +224,8 @@ public class RecyclerViewExampleActivity extends Activity {
 			refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
 				@Override
 				public void onLoadmore(RefreshLayout refreshLayout) {
-					// The page number advances before the request is sent and is not stepped back
-					// if the request fails or returns an error code.
+					// The page number advances before the request is sent. It is stepped back if
+					// the request fails, not if it returns an error code.
 					pageNum = pageNum + 1;
 					initData(pageNum);
 					// Loading ends as soon as the request is sent, not when its response arrives.

@@ -101,7 +101,7 @@ public class FriendBean implements Serializable {
      * One article. It has nine fixed image slots, and empty or null slots are skipped when rows
      * are built. openDate is read as yyyyMMdd and openTime as starting with HHmm.
      */
-    public static class ArtiInfoBean {
+    public static class ArtiInfoBean implements Serializable {
 
         private String artiImgUrl2;
         private String artiImgUrl1;

@@ -10,6 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.google.gson.Gson;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,9 +20,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
+
+import backend.Backend;
 import cn.nordezo.AppHost;
 import cn.nordezo.util.Constants;
 import pos.cn.mylibrary.R;
+import pos.cn.mylibrary.model.FriendBean;
 
 /** The article feed: as the 营销圈 screen MainT3 opens, and as the fragment MainAct builds. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,5 +90,21 @@ public class ArticleFeedTest {
 		assertEquals("卡友圈\n", AppHost.texts(root.findViewById(R.id.top)));
 		AppHost.drag(root.findViewById(R.id.refreshLayout), 400, 100);
 		AppHost.waitFor(() -> "没有数据了~".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void nextPageShowsItsRowsAfterTheFirstPageFailed() {
+		host.backend.on("queryFriendArticle.do", r -> r.get("pageNum").equals("1") ? Backend.answer("001", "系统繁忙")
+				: Backend.ok("pageNum", r.get("pageNum"), "artiInfo", host.backend.store.articles));
+		View root = openFeed().getWindow().getDecorView();
+		AppHost.expect("系统繁忙");
+		AppHost.drag(root.findViewById(R.id.refreshLayout), 400, 100);
+		waitForRows(root, 2);
+	}
+
+	@Test
+	public void answerWithArticlesSerializes() throws Exception {
+		FriendBean bean = new Gson().fromJson("{\"respCode\":\"000\",\"artiInfo\":[{\"artiId\":\"1\",\"artiTitle\":\"一码收款\"}]}", FriendBean.class);
+		new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(bean);
 	}
 }

@@ -67,6 +67,11 @@ public class BluetoothDeviceInfo implements Parcelable {
 	}
 
 	@Override
+	public int hashCode() {
+		return address != null ? address.hashCode() : 0;
+	}
+
+	@Override
 	public String toString() {
 		String name = this.name != null ? this.name : "Device";
 		String address = this.address != null ? this.address : "";

@@ -58,6 +58,11 @@ public class BluetoothDeviceInfoV2 implements Parcelable {
 	}
 
 	@Override
+	public int hashCode() {
+		return address != null ? address.hashCode() : 0;
+	}
+
+	@Override
 	public String toString() {
 		String name = this.name != null ? this.name : "Device";
 		String address = this.address != null ? this.address : "";

@@ -81,13 +81,11 @@ public class DrawableFactory {
     public static Drawable loadDrawable(Context context, long offset, long len, String fileName) {
         byte[] buffer = null;
 
-        try {
-            InputStream stream = context.getResources().getAssets().open(fileName);
+        try (InputStream stream = context.getResources().getAssets().open(fileName)) {
             stream.skip(offset);
             buffer = new byte[(int)len];
             stream.read(buffer, 0, buffer.length);
             Logger.info("文件长度:" + buffer.length);
-            stream.close();
             System.gc();
         } catch (Exception e) {
             e.printStackTrace();
