@@ -180,14 +180,17 @@ public class FanyongCxActivity extends BaseActivity implements
 		try {
 			switch (v.getId()) {
 			case R.id.lay_leixing:
+			case R.id.tv_leixing:
 				showBankDialog();
 				break;
 			case R.id.lay_begin:
+			case R.id.tv_begin:
 				dateType = 1;
 				timePickerDialog.show(getSupportFragmentManager(),
 						"year_month_day");
 				break;
 			case R.id.lay_end:
+			case R.id.tv_end:
 				dateType = 2;
 				timePickerDialog.show(getSupportFragmentManager(),
 						"year_month_day");

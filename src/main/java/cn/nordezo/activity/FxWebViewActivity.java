@@ -167,6 +167,7 @@ public class FxWebViewActivity extends BaseActivity implements OnClickListener, 
 						}catch (IOException e) {
 							e.printStackTrace();
 							System.out.println("保存失败");
+							Toast.makeText(webViewActivity, "保存失败", Toast.LENGTH_SHORT).show();
 							}
 						}
 					});

@@ -187,9 +187,11 @@ public class GdWebViewActivity extends BaseActivity implements OnClickListener, 
 	}
 	/**
 	 * Every successful load rebinds btn_baocun, so saving always writes the last bitmap that
-	 * loaded. Until the first load, a save click reaches onClick and matches no case.
+	 * loaded, under the type it was requested for. Until the first load, a save click reaches
+	 * onClick and matches no case.
 	 */
 	private void getCode(String url){
+		final int codeType = type;
 		//请求二维码路径
 		bitmapUtils.display(webView,url, new BitmapLoadCallBack<View>() {
 
@@ -204,10 +206,10 @@ public class GdWebViewActivity extends BaseActivity implements OnClickListener, 
 					@Override
 					public void onClick(View v) {
 						try{
-							if(type==1) {
+							if(codeType==1) {
 								FlieUtils.saveFile(bitmap, sp.getString("merName", "") + "金手付D0收款二维码.png", "", webViewActivity);
 								Toast.makeText(webViewActivity, "D0收款二维码图片保存成功，请在本地相册查看", Toast.LENGTH_SHORT).show();
-							}else if(type==2){
+							}else if(codeType==2){
 								FlieUtils.saveFile(bitmap, sp.getString("merName", "") + "金手付T1收款二维码.png", "", webViewActivity);
 								Toast.makeText(webViewActivity, "T1收款二维码图片保存成功，请在本地相册查看", Toast.LENGTH_SHORT).show();
 							}
@@ -215,6 +217,7 @@ public class GdWebViewActivity extends BaseActivity implements OnClickListener, 
 						catch (IOException e) {
 							e.printStackTrace();
 							System.out.println("保存失败");
+							Toast.makeText(webViewActivity, "保存失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
@@ -294,7 +297,7 @@ public class GdWebViewActivity extends BaseActivity implements OnClickListener, 
 			case R.id.btn_share:
 					// This shares a rendering of the activity view, not the loaded bitmap. Each
 					// click inserts a new image into MediaStore. If insertImage fails, the
-					// resulting exception is caught below and nothing is sent.
+					// resulting exception is caught below, nothing is sent and the user is told.
 					Intent shareIntent = new Intent();
 					// Restricting to this package limits the chooser to its targets.
 					shareIntent.setPackage("com.tencent.mm");
@@ -308,9 +311,10 @@ public class GdWebViewActivity extends BaseActivity implements OnClickListener, 
 				break;
 			}
 		} catch (Exception e) {
-			// Exceptions from any branch are printed and swallowed, so a failed share does not
-			// close the activity.
+			// Exceptions from any branch are printed and told to the user, so a failed share does
+			// not close the activity.
 			e.printStackTrace();
+			showToast("分享失败");
 		}
 	}
 

@@ -117,7 +117,8 @@ public class MyMerchantsActivity extends BaseActivity implements View.OnClickLis
 				JSONTokener jsonParser = new JSONTokener(strRet);
 				JSONObject jsonObj = (JSONObject) jsonParser.nextValue();
 				String respCode = jsonObj.getString("respCode");
-				jsonObj.getString("respDesc");
+				map.put("respCode", respCode);
+				map.put("respDesc", jsonObj.getString("respDesc"));
 				if(respCode.equals("000")){
 					merTypeA1 = jsonObj.getString("merTypeA1");
 					merTypeB1 = jsonObj.getString("merTypeB1");
@@ -141,6 +142,10 @@ public class MyMerchantsActivity extends BaseActivity implements View.OnClickLis
 		@Override
 		protected void onPostExecute(HashMap<String, String> resultHash) {
 			super.onPostExecute(resultHash);
+			if (!"000".equals(resultHash.get("respCode"))) {
+				showToast(resultHash.get("respDesc"));
+				return;
+			}
 			tv_yg_zj.setText("直接"+ merTypeA1 +"人");
 			tv_yg_jj.setText("间接"+ merTypeA2 +"人");
 			tv_dz_zj.setText("直接"+ merTypeB1 +"人");

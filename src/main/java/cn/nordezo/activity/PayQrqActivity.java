@@ -54,8 +54,9 @@ public class PayQrqActivity extends BaseActivity implements View.OnClickListener
 	private View share_wechat_layout, share_wxfriend_layout;
 	private TextView txt_cancel;
 	/**
-	 * Holds the liqType of the last radio choice. It is read at click time as the save folder and
-	 * as the liqType of the shared link. Only the radio listener changes it.
+	 * Holds the liqType of the last radio choice. A load keeps it as the save folder of its code,
+	 * and it is read at click time as the liqType of the shared link. Only the radio listener
+	 * changes it.
 	 */
 	private String DT="T0";
 
@@ -65,6 +66,7 @@ public class PayQrqActivity extends BaseActivity implements View.OnClickListener
 	 * because onClick has no case for that view.
 	 */
 	private void BitmapUrl(String bitmapurl) {
+		final String codeDT = DT;
 		bitmapUtils.display(qrq, bitmapurl,
 				new BitmapLoadCallBack<View>() {
 
@@ -86,13 +88,14 @@ public class PayQrqActivity extends BaseActivity implements View.OnClickListener
 											bitmap,
 											sp.getString("merName", "")
 													+ "示例收款助手一码收款二维码.png",
-														DT+"/",
+														codeDT+"/",
 											payQrqActivity);
 									Toast.makeText(payQrqActivity,
 											"图片保存成功，请在本地相册查看", Toast.LENGTH_SHORT).show();
 								} catch (IOException e) {
 									e.printStackTrace();
 									System.out.println("保存失败");
+									Toast.makeText(payQrqActivity, "保存失败", Toast.LENGTH_SHORT).show();
 								}
 
 							}
@@ -138,16 +141,16 @@ public class PayQrqActivity extends BaseActivity implements View.OnClickListener
 					@Override
 					public void onCheckedChanged(RadioGroup group,
 							int checkedId) {
-						// DT is set after the load starts. That order is fine because save and
-						// share read DT only when tapped.
+						// DT is set before the load starts, which keeps it as the save folder of
+						// its code.
 						switch (checkedId) {
 						case R.id.radio0:
-							BitmapUrl(URL("T0"));
 							DT="T0";
+							BitmapUrl(URL("T0"));
 							break;
 						case R.id.radio1:
-							BitmapUrl(URL("T1"));
 							DT="T1";
+							BitmapUrl(URL("T1"));
 							Log.i("wang", URL("T1"));
 							break;
 						}

@@ -88,6 +88,7 @@ public class PayTypeActivity extends BaseActivity implements View.OnClickListene
 									} catch (IOException e) {
 										e.printStackTrace();
 										System.out.println("保存失败");
+										Toast.makeText(mPayTypeActivity, "保存失败", Toast.LENGTH_SHORT).show();
 									}
 								
 							}

@@ -300,6 +300,7 @@ public class ShareMoneyActivity extends BaseActivity implements View.OnClickList
 							e.printStackTrace();
 							
 							System.out.println("保存失败");
+							Toast.makeText(ShareMoneyActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 				});	

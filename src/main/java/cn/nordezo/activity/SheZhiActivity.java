@@ -42,8 +42,8 @@ public class SheZhiActivity extends BaseActivity implements View.OnClickListener
 		SharedPreferences sharedPreferences=getSharedPreferences("pos", MODE_PRIVATE);		
 		isAuthentication=sharedPreferences.getString("isAuthentication", "");
 		
-		// The field is still unset here, so a missing key leaves merId null.
-		merId=sharedPreferences.getString("merId", merId);
+		// A missing key leaves merId empty.
+		merId=sharedPreferences.getString("merId", "");
 
 		btn_back=(Button)findViewById(R.id.btn_back);
 		btn_back.setOnClickListener(this);

@@ -172,13 +172,13 @@ public class WebViewMoretwoActivity extends BaseActivity implements
 			// what 0 is cancel and 1 is success; any other value shows the not-installed message.
 			if(msg.what==0)
 			{
-				Toast.makeText(webViewActivity, "取消分享", 1000).show();
+				Toast.makeText(webViewActivity, "取消分享", Toast.LENGTH_SHORT).show();
 			}
 			else if(msg.what==1){
-				Toast.makeText(webViewActivity, "分享成功", 1000).show();
+				Toast.makeText(webViewActivity, "分享成功", Toast.LENGTH_SHORT).show();
 
 			}else{
-				Toast.makeText(webViewActivity, "您的手机未安装微信，请安装……", 1000).show();
+				Toast.makeText(webViewActivity, "您的手机未安装微信，请安装……", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};

@@ -102,8 +102,8 @@ public class ZhanLueHeHuoRenActivity extends BaseActivity implements View.OnClic
 		sp = zhanLueHeHuoRenActivity.getSharedPreferences("pos", Context.MODE_PRIVATE);
 		merId = sp.getString("merId", "");
 		merType = sp.getString("merType", "");
-		// Only params[1] (merId) is read by the task; agentId comes from Constants. regUrl is set
-		// only when the task finishes, so it is null until then.
+		// Only params[1] (merId) is read by the task; agentId comes from Constants. Until the task
+		// finishes, regUrl is built from the saved tgCodeNo below.
 		new InitQueryTgCodeTask().execute(new String[]{Constants.server_agent_id,merId});
 		// These reads still come before onPostExecute, which runs on the main thread only after
 		// init returns. So appId is already set when regUrl is built.
@@ -112,6 +112,11 @@ public class ZhanLueHeHuoRenActivity extends BaseActivity implements View.OnClic
 		memberName = sp.getString("merTypeName", "");
 		appId = sp.getString("appId", Constants.APPID);
 		tgCodeNo=sp.getString("tgCodeNo", "");
+		regUrl = Constants.server_host
+				+ Constants.server_doReg_url
+				+ "?agentId="+Constants.server_agent_id
+				+ "&mobile="+tgCodeNo
+				+"&appId="+appId;
 	}
 
 	/**
@@ -310,7 +315,9 @@ public class ZhanLueHeHuoRenActivity extends BaseActivity implements View.OnClic
 			initShareIntent(title, msgTitle+regUrl);
 			break;
 		}
-		}catch (Exception e) {}
+		}catch (Exception e) {
+			showToast("分享失败");
+		}
 		
 	}
 

@@ -35,6 +35,8 @@ public class IDCardBothActivity extends IDCardActivity {
      */
     private byte[] mIdcardFrontImage = null;
     private byte[] mIdcardFrontImageRectified = null;
+    /** The front pass's prompt timer, cancelled when the activity is destroyed. */
+    private Timer timer;
 
     /** 调整图片大小 */
     public static Bitmap resizeImage(Bitmap bitmap, int dstWidth, int dstHeight) {
@@ -69,7 +71,7 @@ public class IDCardBothActivity extends IDCardActivity {
                     onTextUpdate("???????????????????", -1);
                 }
             };
-            Timer timer = new Timer();
+            timer = new Timer();
             timer.schedule(task, 1000);
 
             // The front images are encoded now, because the front bitmaps are not kept once this
@@ -140,5 +142,13 @@ public class IDCardBothActivity extends IDCardActivity {
             setResult(1, intent);
             finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 }

@@ -103,6 +103,9 @@ public class CollectQrCodeTest {
 		gd.findViewById(R.id.btn_baocun).performClick();
 		assertEquals("T1收款二维码图片保存成功，请在本地相册查看", ShadowToast.getTextOfLatestToast());
 		tab.getTabAt(0).select();
+		// saved before the D+0 code has come: the T1 code shown, under its own name
+		gd.findViewById(R.id.btn_baocun).performClick();
+		assertEquals("T1收款二维码图片保存成功，请在本地相册查看", ShadowToast.getTextOfLatestToast());
 		assertEquals(link("T0"), code(image, shown(image)));
 		gd.findViewById(R.id.btn_baocun).performClick();
 		assertEquals("D0收款二维码图片保存成功，请在本地相册查看", ShadowToast.getTextOfLatestToast());

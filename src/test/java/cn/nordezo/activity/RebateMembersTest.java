@@ -101,9 +101,11 @@ public class RebateMembersTest {
 		rebate("李四", year + "0610", "1.50", "1");
 		rebate("王五", year + "0612", "2.00", "0");
 		FanyongCxActivity query = open(FanyongCxActivity.class);
-		pickType(query, 1);
-		pickDay(query, R.id.lay_begin, year, 6, 1);
-		pickDay(query, R.id.lay_end, year, 6, 30);
+		// a tap on the row's text opens its dialog or picker as the row does
+		query.findViewById(R.id.tv_leixing).performClick();
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+		pickDay(query, R.id.tv_begin, year, 6, 1);
+		pickDay(query, R.id.tv_end, year, 6, 30);
 		assertEquals("会员用户", ((TextView) query.findViewById(R.id.tv_leixing)).getText().toString());
 		query.findViewById(R.id.btn_fanyongcx).performClick();
 		TestActivity records = AppHost.next(query);

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -111,6 +112,21 @@ public class ShareScreensTest {
 		screen.getSharedPreferences("pos", 0).edit().putString("merType", "P").commit();
 		build(ZhanLueHeHuoRenActivity.class, new Intent()).findViewById(R.id.kbb_hehuoren_tv_shengji).performClick();
 		assertTrue(ShadowToast.showedToast("您已是战略合伙人，无需升级。"));
+	}
+
+	@Test
+	public void partnerShareBeforeTheLookupEndsCarriesTheSavedCodesLink() throws Exception {
+		CountDownLatch slow = new CountDownLatch(1);
+		host.backend.on("queryTgCode.do", r -> {
+			slow.await();
+			return Backend.answer("999", "系统繁忙");
+		});
+		ZhanLueHeHuoRenActivity screen = Robolectric.buildActivity(ZhanLueHeHuoRenActivity.class).setup().get();
+		screen.findViewById(R.id.kbb_hehuoren_tv_fenxiang).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.share_qq_layout).performClick();
+		slow.countDown();
+		assertTrue(offered(started()).getStringExtra(Intent.EXTRA_TEXT)
+				.endsWith(Constants.server_host + "doReg.do?agentId=0001&mobile=TG9&appId=nordezo"));
 	}
 
 	@Test
