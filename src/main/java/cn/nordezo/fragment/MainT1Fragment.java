@@ -58,6 +58,7 @@ public class MainT1Fragment extends Fragment implements View.OnClickListener {
 	private boolean isOperation = false;// 是否操作计算器按钮
 	private String tempnum = "";// 由用户输入的数字
 	private QueryMerFeeInfoTask queryMerFeeInfoTask;// 查询商户可用费率任务
+	private NorRecvTask norRecvTask;// 发起收款任务
 
 	protected ProgressDialogUtil dg;
 	private String ordRemark = "货款";// 备注
@@ -179,6 +180,7 @@ public class MainT1Fragment extends Fragment implements View.OnClickListener {
 				s = s.toString().subSequence(0, s.toString().indexOf(".") + 3);
 				// setText re-enters this watcher. The second pass sees at most two decimals and no
 				// bare ".", so the recursion stops after one extra call.
+				tempnum = s.toString();
 				editText.setText(s);
 				editText.setSelection(s.length());
 				Toast.makeText(mainActivity, "您输入的价格保留两位小数", Toast.LENGTH_SHORT).show();
@@ -188,6 +190,7 @@ public class MainT1Fragment extends Fragment implements View.OnClickListener {
 			// .前面插入0
 			if (s.toString().trim().substring(0).equals(".")) {
 				s = "0" + s;
+				tempnum = s.toString();
 				editText.setText(s);
 				editText.setSelection(2);
 			}
@@ -367,10 +370,15 @@ public class MainT1Fragment extends Fragment implements View.OnClickListener {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// A still-running query is cancelled. AsyncTask then skips onPostExecute, which would
-		// otherwise touch dg and mainActivity after the fragment is gone.
+		// A still-running query or payment is cancelled. AsyncTask then skips onPostExecute, which
+		// would otherwise touch dg and mainActivity, or start a screen, after the fragment is gone;
+		// the query's progress dialog is closed here instead.
 		if (queryMerFeeInfoTask != null && queryMerFeeInfoTask.getStatus() != AsyncTask.Status.FINISHED) {
 			queryMerFeeInfoTask.cancel(true);
+			dg.dismiss();
+		}
+		if (norRecvTask != null && norRecvTask.getStatus() != AsyncTask.Status.FINISHED) {
+			norRecvTask.cancel(true);
 		}
 	}
 
@@ -487,7 +495,7 @@ public class MainT1Fragment extends Fragment implements View.OnClickListener {
 							t0.put("gateId", assJSONObject.getString("gateId"));
 							t0.put("liqType", "T+1");// 展示给用户看的到账方式
 							t0.put("liqTypei", "T1");
-							t1.put("t0Stat", assJSONObject.getString("t1Stat"));
+							t0.put("t0Stat", assJSONObject.getString("t1Stat"));
 							t0.put("gateName", assJSONObject.getString("gateName"));
 							t0.put("maxAmt", assJSONObject.getString("maxAmt")+"");
 							t0.put("feeRateT0", assJSONObject.getString("feeRateT1") + "%");
@@ -542,14 +550,14 @@ public class MainT1Fragment extends Fragment implements View.OnClickListener {
 			}
 			if ("000".equals(respCode)) {
 				try {
-					// 查询成功后，保存渠道信息
+					// 查询成功后，保存渠道信息（默认选中的第一项）
 					SharedPreferences.Editor editor = sp.edit();
-					editor.putString("gateId", res.get("gateId"));
-					editor.putString("gateName", res.get("gateName"));
+					editor.putString("gateId", itemArr.get(0).get("gateId"));
+					editor.putString("gateName", itemArr.get(0).get("gateName"));
 					editor.commit();
 					// Rows are preselected from the first entry of itemArr. If itemArr is empty,
-					// get(0) throws, the exception is caught, and gateId and liqType keep their
-					// previous values.
+					// get(0) throws, the exception is caught, and gateId, liqType and the saved
+					// channel info keep their previous values.
 					HashMap<String, String> data = itemArr.get(0); // 默认选中第一项
 					gateId = data.get("gateId").toString();
 					liqType = data.get("liqTypei").toString();
@@ -602,7 +610,7 @@ public class MainT1Fragment extends Fragment implements View.OnClickListener {
 				String cardType = "X";
 				// 判断是否有网络连接（无线or有线）
 				if (CommUtil.isConnected(mainActivity)) {
-					NorRecvTask norRecvTask = new NorRecvTask();
+					norRecvTask = new NorRecvTask();
 					// The argument order must match the params indices 0 to 7 read in
 					// NorRecvTask.doInBackground.
 					norRecvTask.execute(tempnumber1, ordRemark, liqType, cardType, receivablesi, longitude + "", latitude + "", gateId);

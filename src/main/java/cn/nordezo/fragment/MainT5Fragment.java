@@ -132,8 +132,10 @@ public class MainT5Fragment extends Fragment implements View.OnClickListener {
                 // 2.声明图片压缩后的位置；
                 FileOutputStream fos = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "/upload/" + merId + ".jpg"));
                 miniBitmap.compress(Bitmap.CompressFormat.JPEG, 70, fos);
+                fos.close();
             }
         } catch (Exception e) {
+            throw new RuntimeException(e);
         }
     }
 
@@ -190,6 +192,7 @@ public class MainT5Fragment extends Fragment implements View.OnClickListener {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(mainActivity, "上传头像失败", Toast.LENGTH_SHORT).show();
         }
     }
     private void doHandlerPhoto(int type) {

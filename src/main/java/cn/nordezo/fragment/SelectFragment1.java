@@ -162,7 +162,7 @@ public class SelectFragment1 extends Fragment implements OnClickListener {
 		}
 		
 		/**
-		 * The dialog built in onPreExecute is hidden on both branches. On "000", the payment page
+		 * The dialog built in onPreExecute is dismissed on both branches. On "000", the payment page
 		 * opens with the server's transSeqId and credNo, and merId is read again from preferences.
 		 */
 		protected void onPostExecute(HashMap<String,String> result){
@@ -173,7 +173,7 @@ public class SelectFragment1 extends Fragment implements OnClickListener {
 				String merId = sp.getString("merId", "");
 				String transSeqId = result.get("transSeqId");
 				String credNo = result.get("credNo");
-				dialog.hide();
+				dialog.dismiss();
 				try{
 					String url = Constants.server_host+Constants.server_dopay_url+"?merId="+merId+"&transSeqId="+transSeqId+"&credNo="+credNo+"&paySrc=nor"+"&appId="+Constants.APPID;
 					Intent intent = new Intent(mainActivity,WebViewActivity.class);
@@ -185,7 +185,7 @@ public class SelectFragment1 extends Fragment implements OnClickListener {
 					e.printStackTrace();
 				}
 			}else{
-				dialog.hide();
+				dialog.dismiss();
 				ToastUtils.showToast(mainActivity, respDesc);
 				return;
 			}

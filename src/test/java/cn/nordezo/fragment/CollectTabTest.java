@@ -2,10 +2,12 @@ package cn.nordezo.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
@@ -24,6 +26,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import androidx.test.platform.app.InstrumentationRegistry;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -167,6 +170,17 @@ public class CollectTabTest {
 		pick(new int[] { R.id.button_six, R.id.button_dian, R.id.button_zero1, R.id.button_dian }, "微信", "D+0");
 		AppHost.waitFor(() -> "超过单笔限额5000元".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(orders, host.backend.store.orders.size());
+	}
+
+	@Test
+	public void leavingWhileThePaymentIsSentOpensNothing() {
+		pick(AMOUNT_12_5, "支付宝", "D+0");
+		Instrumentation system = InstrumentationRegistry.getInstrumentation();
+		system.callActivityOnPause(main);
+		system.callActivityOnStop(main);
+		system.callActivityOnDestroy(main);
+		AppHost.settle();
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
 	@Test
