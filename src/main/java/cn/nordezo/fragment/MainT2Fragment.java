@@ -127,9 +127,9 @@ public class MainT2Fragment extends Fragment implements View.OnClickListener, Pl
         initCookie(url);
         loadView(url);
         //注册eventbus
-		EventBus.getDefault().register(this);
+		if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
 		// The fragment is registered here and unregistered in onDestroy(); those two calls must
-		// stay paired.
+		// stay paired. A view made again for the same fragment keeps the registration.
 		t2Layout.setFocusable(true);
 		t2Layout.setFocusableInTouchMode(true);
 		// The root takes focus so key events reach this view tree.
@@ -260,7 +260,7 @@ public class MainT2Fragment extends Fragment implements View.OnClickListener, Pl
 							return;
 						}
 						Wxdialog.dismiss();
-						new JiHuoMaTask().execute();
+						new JiHuoMaTask().execute(tgCodeNo);
 						
 					}
 				});
@@ -317,7 +317,7 @@ public class MainT2Fragment extends Fragment implements View.OnClickListener, Pl
 				}
 				
 				Wxdialog.dismiss();
-				new JiHuoMaTask().execute();
+				new JiHuoMaTask().execute(tgCodeNo);
 				break;
 			}
 		} catch (Exception e) {
@@ -452,6 +452,8 @@ public class MainT2Fragment extends Fragment implements View.OnClickListener, Pl
 		@Override
 		protected HashMap<String,String> doInBackground(String... params) {
 			HashMap<String,String> result = new HashMap<String, String>();
+			// This task's own code: the tgCodeNo field belongs to the main thread.
+			String tgCodeNo;
 			try{
 				HashMap<String, String> requestParams = new HashMap<String, String>();
 				requestParams.put("agentId", Constants.server_agent_id);
@@ -470,8 +472,7 @@ public class MainT2Fragment extends Fragment implements View.OnClickListener, Pl
 				JSONObject jsonObject = (JSONObject) new JSONTokener(responseStr).nextValue();
 				String respCode = jsonObject.getString("respCode");
 				String respDesc = jsonObject.getString("respDesc");
-				// This writes the shared field from the background thread; onPostExecute later
-				// replaces it with the stored value.
+				// onPostExecute later sets the tgCodeNo field to the stored value.
 				tgCodeNo = jsonObject.getString("tgCodeNo");
 				result.put("respCode", respCode);
 				result.put("respDesc", respDesc);
@@ -503,9 +504,10 @@ public class MainT2Fragment extends Fragment implements View.OnClickListener, Pl
 			String respDesc = result.get("respDesc");
 			// Only code "008" shows its description; other codes are silent.
 			if ("008".equals(respCode)) {
-				Toast.makeText(getActivity(), respDesc, Toast.LENGTH_SHORT).show();
+				Toast.makeText(mainActivity, respDesc, Toast.LENGTH_SHORT).show();
 			}
-			sp = getActivity().getSharedPreferences("pos", Context.MODE_PRIVATE);
+			// mainActivity, not getActivity(): the answer may come after the user has left the tab.
+			sp = mainActivity.getSharedPreferences("pos", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
 			// On any failure the map has no "tgCodeNo", and the code saved earlier is kept.
 			if (result.get("tgCodeNo") != null) editor.putString("tgCodeNo", result.get("tgCodeNo"));
@@ -571,10 +573,10 @@ public class MainT2Fragment extends Fragment implements View.OnClickListener, Pl
 		protected String doInBackground(String... params) {
 			try{
 				HashMap<String, String> requestParams = new HashMap<String, String>();
-				// merId and tgCodeNo are read from fields when this runs, so they must be set
-				// before execute(), as the click handlers do.
+				// merId is read from its field when this runs, so it must be set before execute(),
+				// as the click handlers do; the code typed is params[0].
 				requestParams.put("merId", merId);
-				requestParams.put("tgCodeNo", tgCodeNo);
+				requestParams.put("tgCodeNo", params[0]);
 				requestParams.put("appId",Constants.APPID);//应用ID
 				String responseStr = HttpRequest.getResponse(Constants.server_host + Constants.server_jihuoma_url,requestParams);//激活码接口
 				System.out.println("http:" + responseStr);

@@ -65,6 +65,7 @@ import com.zhy.http.okhttp.callback.StringCallback;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -455,6 +456,8 @@ private void  initBanner(){
 			String respCode = null;
 			String respDesc = null;
 			String response = null;
+			// This task's own code: the tgCodeNo field belongs to the main thread.
+			String tgCodeNo = null;
 			// 查询推广码
 			try {
 				HashMap<String, String> paramMap = new HashMap<String, String>();
@@ -473,8 +476,8 @@ private void  initBanner(){
 					JSONObject jsonObject = (JSONObject) jsonParser.nextValue();
 					respCode = jsonObject.getString("respCode");
 					respDesc = jsonObject.getString("respDesc");
-					// This assigns the tgCodeNo field from the background thread. onPostExecute
-					// then replaces the field with the value it wrote to preferences.
+					// onPostExecute then sets the tgCodeNo field to the value it wrote to
+					// preferences.
 					tgCodeNo = jsonObject.getString("tgCodeNo");
 					map.put("respCode", respCode);
 					map.put("respDesc", respDesc);
@@ -762,7 +765,9 @@ private void  initBanner(){
 			String respDesc = result.get("respDesc");
 			// On "008" the method returns before the editor block, so the stored preferences stay
 			// as they were. Choosing "重新登录" starts LoginActivity and finishes the host activity.
+			// Once the fragment has left its activity no dialog is shown.
 			if ("008".equals(respCode)) {
+				if (!isAdded()) return;
 				AlertDialog.Builder builder4 = new AlertDialog.Builder(getActivity());
 				builder4.setTitle("提示");
 				builder4.setMessage(respDesc);
@@ -777,11 +782,13 @@ private void  initBanner(){
 				builder4.create().show();
 				return;
 			}
-			// A key missing from result is passed to putString as null, which SharedPreferences
-			// treats as a remove. Missing keys come from a failed step or one never reached. So a
-			// partial failure clears the stored values of the later steps instead of keeping the
-			// old ones.
-			SharedPreferences.Editor editor = mainActivity.getSharedPreferences("pos", Context.MODE_PRIVATE).edit();
+			// A key missing from result (a failed step, one never reached, or one no step answers)
+			// takes its stored value, so putString does not get null, which would remove it.
+			SharedPreferences pos = mainActivity.getSharedPreferences("pos", Context.MODE_PRIVATE);
+			for (Map.Entry<String, ?> kept : pos.getAll().entrySet()) {
+				if (!result.containsKey(kept.getKey()) && kept.getValue() instanceof String) result.put(kept.getKey(), (String) kept.getValue());
+			}
+			SharedPreferences.Editor editor = pos.edit();
 			editor.putString("merName", result.get("merName"));
 			editor.putString("certId", result.get("certId"));
 			editor.putString("chnlId", result.get("chnlId"));
@@ -1106,8 +1113,9 @@ private void  initBanner(){
 		// Arguments are read by position: merId as params[0], loginId as params[1], card type "J"
 		// as params[2].
 		new InitTask().execute(merId,loginId,"J");
-		// Registration here is paired with the unregister in onDestroy.
-		EventBus.getDefault().register(this);
+		// Registration here is paired with the unregister in onDestroy; a view made again for the
+		// same fragment keeps the registration it has.
+		if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
 		initBanner1();
 		view1 = t3Layout.findViewById(R.id.view);
 		// The R.id.view element is made visible only on API 19 and above. Below that it keeps

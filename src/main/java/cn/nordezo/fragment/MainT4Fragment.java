@@ -117,6 +117,8 @@ public class MainT4Fragment extends Fragment implements View.OnClickListener, Pl
                     JSONTokener jsonParser = new JSONTokener(result);
                     // 此时还未读取任何json文本，直接读取就是一个JSONObject对象。
                     JSONObject person;
+                    // This task's own code: the tgCodeNo field belongs to the main thread.
+                    String tgCodeNo;
                     // A reply that is not a JSON object, or that lacks respCode, respDesc or
                     // tgCodeNo, ends here with respCode 998.
                     try {
@@ -229,8 +231,8 @@ public class MainT4Fragment extends Fragment implements View.OnClickListener, Pl
         // mainActivity.
         mainActivity = (MainAct) getActivity();
         // Registered here and unregistered in onDestroy. Both @Subscribe methods below receive
-        // events only in between.
-        EventBus.getDefault().register(this);
+        // events only in between. A view made again for the same fragment keeps the registration.
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         view1 = t4Layout.findViewById(R.id.view);
         ShareSDK.initSDK(mainActivity);
         // The view R.id.view is made visible only from API level 19. Below that it keeps its
@@ -511,8 +513,9 @@ public class MainT4Fragment extends Fragment implements View.OnClickListener, Pl
                 share_wechat_layout1.setOnClickListener(this);
                 share_wxfriend_layout1.setOnClickListener(this);
                 txt_cancel1.setOnClickListener(this);
-                // Wxdialog now points to this second sheet, and the first one stays open beneath
-                // it. onDestroy and the cancel entry dismiss only the sheet held at that moment.
+                // The first sheet is closed, and Wxdialog then points to this second sheet, which
+                // onDestroy and the cancel entry dismiss.
+                Wxdialog.dismiss();
                 Wxdialog = new Dialog(getActivity(), R.style.ActionSheetDialogStyle);
                 Wxdialog.setContentView(view);
                 Window dialogWindow1 = Wxdialog.getWindow();

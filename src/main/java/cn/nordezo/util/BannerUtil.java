@@ -131,14 +131,15 @@ public class BannerUtil {
     }
 
     /**
-     * Relies on bannerNames and imageList being aligned by position, as built in onResponse.
+     * Reads the list the banner shows, so a later refresh that fails part way (its names cleared,
+     * imageList replaced) leaves the shown banner as it was.
      */
     private ImageCycleViews.ImageCycleViewListener mAdCycleViewListener1 = new ImageCycleViews.ImageCycleViewListener() {
         @Override
         public void displayImage(ArrayList<ImageInfo> list, int pos, ImageView bannerIV) {
 
-            // Each position is resolved by its image id in bannerNames.
-            notNetRead(bannerIV, bannerNames.get(pos), list, pos);
+            // Each position is resolved by its image id in the shown list.
+            notNetRead(bannerIV, list.get(pos).getImgId(), list, pos);
 
         }
 
@@ -150,17 +151,17 @@ public class BannerUtil {
                 if (HttpUtils.isNetWork(context)) {
                     String merId = sp.getString("merId", "");//从sp中获取商户号
                     String loginId = sp.getString("loginId", "");//登录账号
-                    // The target is read from imageList by pos, not from the clicked item. Any
-                    // path containing "http" opens as a web page.
-                    if (imageList.getImageInfo().get(pos).getActionsPath().contains("http")) {
+                    // The target is read from the clicked item. Any path containing "http" opens
+                    // as a web page.
+                    if (arg0.getActionsPath().contains("http")) {
                         Intent intent = new Intent(context, WebViewActivity.class);
-                        intent.putExtra("url", imageList.getImageInfo().get(pos).getActionsPath());
+                        intent.putExtra("url", arg0.getActionsPath());
                         intent.putExtra("type", "关于我们");
                         intent.putExtra("title", "汇收宜");
                         context.startActivity(intent);
                     } else {
                         // Other paths are fixed keys. A key that matches no branch does nothing.
-                        String s = imageList.getImageInfo().get(pos).getActionsPath();
+                        String s = arg0.getActionsPath();
                         //我的余额
                         if (s.equals("balance")) {
                             Intent intent = new Intent(context, Statistics_Activity.class);

@@ -2,6 +2,7 @@ package cn.nordezo.fragment;
 
 import static cn.nordezo.AppHost.click;
 import static cn.nordezo.AppHost.dialogWith;
+import static cn.nordezo.AppHost.settle;
 import static cn.nordezo.AppHost.started;
 import static cn.nordezo.AppHost.texts;
 import static org.junit.Assert.assertEquals;
@@ -15,15 +16,19 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import backend.Backend;
 import backend.Merchant;
 import cn.nordezo.AppHost;
 import cn.nordezo.R;
@@ -39,9 +45,13 @@ import cn.nordezo.activity.MyToZhuanZhangActivity;
 import cn.nordezo.activity.Statistics_Activity;
 import cn.nordezo.activity.WebViewActivity;
 import cn.nordezo.activity.WecpbViewActivity;
+import cn.nordezo.http.HttpRequest;
+import cn.nordezo.util.BannerUtil;
 import cn.nordezo.util.CommUtil;
 import cn.nordezo.util.Constants;
+import cn.nordezo.util.FirstEvent;
 import cn.nordezo.util.SDCardUtils;
+import cn.nordezo.view.ImageCycleViews;
 import pos.cn.mylibrary.activity.RecyclerViewExampleActivity;
 
 /** The home tab: what it loads on open, the banner, and where its tiles lead. */
@@ -54,6 +64,15 @@ public class HomeTabTest {
 	@Before
 	public void setUp() {
 		me = host.backend.store.byLoginId("13800138000");
+	}
+
+	private static Fragment home(MainAct main) {
+		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+			if (f instanceof MainT3Fragment) {
+				return f;
+			}
+		}
+		throw new AssertionError("no home tab");
 	}
 
 	@Test
@@ -82,6 +101,36 @@ public class HomeTabTest {
 		assertTrue(texts(AppHost.next(main)).contains("可提现金额：3.50\n冻结金额：0.00\n今日分润：2.50\n昨日分润：1.00\n累计分润：3.50\n提现限额：10.00 - 50000.00 元"));
 		main.findViewById(R.id.yingxuan_home_tv_jifen).performClick();
 		assertTrue(texts(AppHost.next(main)).contains("积分余额：0.00\n可用积分：0.00"));
+	}
+
+	@Test
+	public void aFailedRefreshKeepsTheSavedAccountData() {
+		MainAct main = AppHost.login("13800138000", "abc123");
+		settle();
+		SharedPreferences sp = main.getSharedPreferences("pos", 0);
+		String rebates = sp.getString("totRebateAmt", null);
+		host.backend.on("queryMerBal.do", r -> Backend.answer("096", "系统繁忙"));
+		// what the main screen posts when the home tab is shown again
+		EventBus.getDefault().post(new FirstEvent("3"));
+		settle();
+		assertEquals("119.54", sp.getString("PAY0_avlBal", null));
+		assertEquals(rebates, sp.getString("totRebateAmt", null));
+	}
+
+	@Test
+	public void theTabOutlivesItsViewAndAnAnswerAfterItIsGone() {
+		MainAct main = AppHost.login("13800138000", "abc123");
+		settle();
+		FragmentManager fm = main.getSupportFragmentManager();
+		Fragment home = home(main);
+		fm.beginTransaction().detach(home).commitNow();
+		fm.beginTransaction().attach(home).commitNow();
+		settle();
+		// the session has ended; the refresh answers 008 after the tab has been removed
+		HttpRequest.httpClient.getCookieStore().clear();
+		EventBus.getDefault().post(new FirstEvent("3"));
+		fm.beginTransaction().remove(home).commitNow();
+		settle();
 	}
 
 	@Test
@@ -120,6 +169,23 @@ public class HomeTabTest {
 		menu.findViewById(R.id.sjhzhuanzhang_layout).performClick();
 		String balance = main.getSharedPreferences("pos", 0).getString("PAY0_avlBal", null);
 		assertTrue(texts(AppHost.next(menu)).contains("可转出余额：" + balance + " 元"));
+	}
+
+	@Test
+	public void aFailedBannerRefreshLeavesTheShownBannerWhole() {
+		MainAct main = AppHost.login("13800138000", "abc123");
+		settle();
+		ImageCycleViews view = main.findViewById(R.id.yingxuan_home_banner);
+		BannerUtil banners = new BannerUtil(new ArrayList<String>(), view, main.getSharedPreferences("pos", 0), main);
+		banners.getInstance();
+		settle();
+		// the next answer has a picture without a description after the first
+		Map<String, String> bare = new HashMap<String, String>(host.backend.store.banners.get(0));
+		bare.remove("imgDesc");
+		host.backend.store.banners.add(1, bare);
+		banners.getInstance();
+		settle();
+		((ViewPager) view.getChildAt(0)).setCurrentItem(2, false);
 	}
 
 	@Test

@@ -12,6 +12,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.CookieManager;
@@ -56,6 +58,16 @@ public class MemberTabsTest {
 		((BottomNavigationBar) main.findViewById(R.id.bottomNavigationBar)).selectTab(tab);
 		settle();
 		return main;
+	}
+
+	private static Fragment tab(MainAct main, Class<?> type) {
+		main.getSupportFragmentManager().executePendingTransactions();
+		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+			if (type.isInstance(f)) {
+				return f;
+			}
+		}
+		throw new AssertionError("no " + type);
 	}
 
 	private static Dialog sheet(MainAct main, int code) {
@@ -106,6 +118,27 @@ public class MemberTabsTest {
 				CookieManager.getInstance().getCookie(Constants.server_host));
 
 		assertEquals(host.backend.store.byMerId("M0001").tgCodeNo, main.getSharedPreferences("pos", 0).getString("tgCodeNo", ""));
+	}
+
+	@Test
+	public void leavingTheTabBeforeItsCodeArrives() {
+		MainAct main = AppHost.login("13800138000", "abc123");
+		settle();
+		((BottomNavigationBar) main.findViewById(R.id.bottomNavigationBar)).selectTab(1);
+		main.getSupportFragmentManager().beginTransaction().remove(tab(main, MainT2Fragment.class)).commitNow();
+		settle();
+		assertEquals(host.backend.store.byMerId("M0001").tgCodeNo, main.getSharedPreferences("pos", 0).getString("tgCodeNo", ""));
+	}
+
+	@Test
+	public void shareTabOutlivesItsView() {
+		MainAct main = open(2);
+		FragmentManager fm = main.getSupportFragmentManager();
+		Fragment share = tab(main, MainT4Fragment.class);
+		fm.beginTransaction().detach(share).commitNow();
+		fm.beginTransaction().attach(share).commitNow();
+		settle();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.vp_pager).getVisibility());
 	}
 
 	@Test
