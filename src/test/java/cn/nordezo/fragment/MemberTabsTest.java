@@ -224,7 +224,8 @@ public class MemberTabsTest {
 		assertEquals("WechatMoments", moments.getStringExtra(Intent.EXTRA_TITLE));
 		assertTrue(offered(moments).getStringExtra(Intent.EXTRA_TEXT).endsWith(regUrl));
 
-		sheet.findViewById(R.id.share_erweima_layout).performClick();
+		main.findViewById(R.id.yingxuan_fenxiang_tv_fenxiang).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.share_erweima_layout).performClick();
 		WebViewMoretwoActivity poster = AppHost.next(main);
 		String url = poster.getIntent().getStringExtra("url");
 		assertEquals(Constants.server_host + "createTgQrCode.do?agentId=0001&merId=M0001&loginId=13800138000"
