@@ -229,6 +229,7 @@ public class QuickActicity extends BaseActivity implements View.OnClickListener 
 				if (s.length() - 1 - s.toString().indexOf(".") > 2) {
 					s = s.toString().subSequence(0,
 							s.toString().indexOf(".") + 3);
+					tempnum = s.toString();
 					// setText here calls this watcher again. The cut text has at most two
 					// decimals, so the second call does not cut again and the recursion stops.
 					editText.setText(s);

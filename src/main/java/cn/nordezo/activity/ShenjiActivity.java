@@ -178,14 +178,14 @@ public class ShenjiActivity extends BaseActivity implements View.OnClickListener
 			transaction.replace(R.id.main_viewbackground,
 					new SelectFragment4());
 			transaction.commit();
-			btn_pt.setBackgroundResource(R.drawable.btn_bg_orange2);
-			btn_pt.setTextColor(getResources().getColor(R.color.whilte));
+			btn_pt.setBackgroundResource(R.drawable.btn_bg_orange3);
+			btn_pt.setTextColor(getResources().getColor(R.color.black));
 			btn_yk.setBackgroundResource(R.drawable.btn_bg_orange3);
 			btn_yk.setTextColor(getResources().getColor(R.color.black));
 			btn_jk.setBackgroundResource(R.drawable.btn_bg_orange3);
 			btn_jk.setTextColor(getResources().getColor(R.color.black));
-			btn_bj.setBackgroundResource(R.drawable.btn_bg_orange3);
-			btn_bj.setTextColor(getResources().getColor(R.color.black));
+			btn_bj.setBackgroundResource(R.drawable.btn_bg_orange2);
+			btn_bj.setTextColor(getResources().getColor(R.color.whilte));
 		}
 	}
 

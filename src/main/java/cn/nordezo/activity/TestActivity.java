@@ -38,8 +38,8 @@ public class TestActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 	private String beginDate;
 	private String endDate;
 	/**
-	 * Backing list of simpleAdapter. Rows are appended on the background thread, and the adapter
-	 * is only told about them in onPostExecute.
+	 * Backing list of simpleAdapter. A page's rows are appended on the main thread in onPostExecute,
+	 * where the adapter is told about them.
 	 */
 	private ArrayList<HashMap<String, String>> itemArr = new ArrayList<HashMap<String, String>>();
 	private RefreshLayout mSwipeLayout;
@@ -51,8 +51,8 @@ public class TestActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 	private Button back;
 	private SimpleAdapter simpleAdapter;
 	/**
-	 * Holds the task last started from onCreate, a filter button or onRefresh. onDestroy cancels
-	 * only this instance.
+	 * Holds the task last started from onCreate, a filter button, onRefresh or onLoad. A filter
+	 * button, onRefresh and onDestroy cancel only this instance.
 	 */
 	private RebateListTask mRebateListTask=new RebateListTask();
 	/**
@@ -134,6 +134,8 @@ public class TestActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 				typename = "全部用户";
 				pageNum = 1;
 				itemArr.clear();
+				simpleAdapter.notifyDataSetChanged();
+				mRebateListTask.cancel(true);
 				btn_dl.setBackgroundResource(R.color.bg_color);
 				btn_yj.setBackgroundResource(R.color.whilte);
 				btn_dj.setBackgroundResource(R.color.whilte);
@@ -146,6 +148,8 @@ public class TestActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 				typename = "会员用户";
 				pageNum = 1;
 				itemArr.clear();
+				simpleAdapter.notifyDataSetChanged();
+				mRebateListTask.cancel(true);
 				btn_dl.setBackgroundResource(R.color.whilte);
 				btn_yj.setBackgroundResource(R.color.bg_color);
 				btn_dj.setBackgroundResource(R.color.whilte);
@@ -157,6 +161,8 @@ public class TestActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 				typename = "合伙人";
 				pageNum = 1;
 				itemArr.clear();
+				simpleAdapter.notifyDataSetChanged();
+				mRebateListTask.cancel(true);
 				btn_dl.setBackgroundResource(R.color.whilte);
 				btn_yj.setBackgroundResource(R.color.whilte);
 				btn_dj.setBackgroundResource(R.color.bg_color);
@@ -173,14 +179,15 @@ public class TestActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// cancel(true) also ends the retry loop in doInBackground, which checks isCancelled on
-		// each pass.
+		// cancel(true) keeps a running request's rows and result from reaching this closed screen.
 		mRebateListTask.cancel(true);
 		if(dialog!=null){
 			dialog.dismiss();
 		}
 	}
 	private class RebateListTask extends AsyncTask<String, Integer, HashMap<String, String>> {
+		/** This page's rows, read in doInBackground and added to itemArr in onPostExecute. */
+		private ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
 		
 		@Override
 		protected void onPreExecute() {
@@ -190,7 +197,7 @@ public class TestActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 		@Override
 		protected HashMap<String, String> doInBackground(String... params) {
 			
-			// 解析数字失败时重新请求，直到任务被取消
+			// 解析数字失败时按请求失败返回
 			while (!this.isCancelled()) {
 
 				HashMap<String, String> hashMap = new HashMap<String, String>();
@@ -222,8 +229,8 @@ public class TestActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 					String respDesc = resData.getString("respDesc");
 					int recordSum = 0;
 					if (respCode.equals("000")) {
-						// A non-numeric totalNum throws NumberFormatException, which sends the
-						// loop round to repeat the whole request.
+						// A non-numeric totalNum throws NumberFormatException, which ends the
+						// task as a failed request ("999").
 						if (Integer.parseInt(resData.getString("totalNum")) > 0) {
 							JSONArray re_ordersInfo = resData.getJSONArray("ordersInfo");
 							HashMap<String, String> childMap = null;
@@ -239,7 +246,7 @@ public class TestActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 								childMap.put("rebateAmt", order.getString("rebateAmt"));
 								childMap.put("transMerName", order.getString("transMerName"));
 								childMap.put("rebateRate", order.getString("rebateRate"));
-								itemArr.add(childMap);
+								rows.add(childMap);
 							}
 						}
 					}
@@ -254,6 +261,9 @@ public class TestActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 					return hashMap;
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
+					hashMap.put("respCode", "999");
+					hashMap.put("respDesc", "获取信息异常!");
+					return hashMap;
 				} catch (JSONException e) {
 					e.printStackTrace();
 					// JSON errors stop at once with "999" and an empty description; they are not
@@ -269,7 +279,8 @@ public class TestActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 		@Override
 		protected void onPostExecute(final HashMap<String, String> hashMap) {
 			super.onPostExecute(hashMap);
-			// Notify first, because doInBackground has already added this page's rows to itemArr.
+			// The page's rows go in first, and the adapter is told at once.
+			itemArr.addAll(rows);
 			simpleAdapter.notifyDataSetChanged();
 			// 隐藏刷新的位置
 			mSwipeLayout.setRefreshing(false);
@@ -280,7 +291,9 @@ public class TestActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 			String pageNum = hashMap.get("pageNum");
 			String totalNum = hashMap.get("totalNum");
 			String totalRebateAmt = hashMap.get("totalRebateAmt");
-			tv_onetype.setText(typename+totalNum+"笔\n累计返佣"+totalRebateAmt+"元");
+			if (totalNum != null) {
+				tv_onetype.setText(typename+totalNum+"笔\n累计返佣"+totalRebateAmt+"元");
+			}
 			// "008" shows a dialog whose button opens LoginActivity and closes this screen.
 			if ("008".equals(respCode)) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(TestActivity.this);
@@ -327,7 +340,8 @@ public class TestActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				new RebateListTask().execute(merId, beginDate, endDate, String.valueOf(pageNum),pageSize);
+				mRebateListTask = new RebateListTask();
+				mRebateListTask.execute(merId, beginDate, endDate, String.valueOf(pageNum),pageSize);
 				// 隐藏刷新的位置
 				mSwipeLayout.setLoading(false); 
 			}
@@ -343,6 +357,7 @@ public class TestActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
 		pageNum = 1;
 		itemArr.clear();
+		mRebateListTask.cancel(true);
 		simpleAdapter.notifyDataSetChanged();
 		new Handler().postDelayed(new Runnable() {
 			@Override

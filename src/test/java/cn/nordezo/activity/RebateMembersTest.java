@@ -11,13 +11,16 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -29,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import backend.Backend;
 import backend.Merchant;
 import cn.nordezo.AppHost;
 import cn.nordezo.R;
@@ -131,7 +135,7 @@ public class RebateMembersTest {
 	}
 
 	@Test
-	public void rebateRecordsPageOnPullUpReloadPage1OnPullDownAndFilterByLevel() {
+	public void rebateRecordsPageOnPullUpReloadPage1OnPullDownAndFilterByLevel() throws Exception {
 		for (int i = 10; i < 21; i++) {
 			rebate("会员" + i, "202611" + i, "1.00", "1");
 		}
@@ -149,10 +153,25 @@ public class RebateMembersTest {
 		records.onRefresh();
 		AppHost.waitFor(() -> list.getAdapter().getCount() == 10);
 
+		// a filter tapped while the last one's request runs: only the last one's rows
+		records.findViewById(R.id.yi_yh).performClick();
 		records.findViewById(R.id.dj_yh).performClick();
-		AppHost.waitFor(() -> list.getAdapter().getCount() == 1);
+		Field task = TestActivity.class.getDeclaredField("mRebateListTask");
+		task.setAccessible(true);
+		((AsyncTask<?, ?, ?>) task.get(records)).get(10, TimeUnit.SECONDS);
+		// the request has ended and its answer waits for the main thread: the list and its rows agree
+		assertEquals(list.getCount(), list.getAdapter().getCount());
+		AppHost.settle();
+		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("合伙人1笔\n累计返佣2.00元", ((TextView) records.findViewById(R.id.tv_oneshare)).getText().toString());
 		assertTrue(texts(records).contains("王五"));
+	}
+
+	@Test
+	public void rebateRecordsWithAnUnreadableCountEndAsAFailure() {
+		host.backend.on("queryRebateInList.do", r -> Backend.ok("totalNum", "", "totalRebateAmt", "0.00"));
+		Robolectric.buildActivity(TestActivity.class).setup();
+		AppHost.expect("获取信息异常!");
 	}
 
 	/** A merchant registered with the referral code, holding its own promotion code. */

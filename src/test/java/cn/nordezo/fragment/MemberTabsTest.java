@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
@@ -206,6 +207,17 @@ public class MemberTabsTest {
 		assertEquals("image/*", image.getType());
 		assertEquals("content://media/external/images/media/1", image.getParcelableExtra(Intent.EXTRA_STREAM).toString());
 		assertTrue(shot.size() > 0);
+	}
+
+	@Test
+	public void goldTierCodeOpensOnTheGoldTab() {
+		ShenjiActivity shenji = Robolectric.buildActivity(ShenjiActivity.class,
+				new Intent().putExtra("money_type", "de")).setup().get();
+		settle();
+		assertEquals("升级为金柚子合伙人", ((TextView) shenji.findViewById(R.id.tv_typename)).getText().toString());
+		// the tab shown is the one styled as chosen, as a tap on it styles it
+		assertEquals(Color.WHITE, ((TextView) shenji.findViewById(R.id.btn_bj)).getCurrentTextColor());
+		assertEquals(Color.BLACK, ((TextView) shenji.findViewById(R.id.btn_pt)).getCurrentTextColor());
 	}
 
 	@Test
