@@ -482,12 +482,12 @@ public class QuickActicity extends BaseActivity implements View.OnClickListener 
 			} else if ("000".equals(respCode)) {
 				try {
 					SharedPreferences.Editor editor = sp.edit();
-					editor.putString("gateId", resultMap.get("gateId"));
-					editor.putString("gateName", resultMap.get("gateName"));
+					editor.putString("gateId", itemArr.get(0).get("gateId"));
+					editor.putString("gateName", itemArr.get(0).get("gateName"));
 					editor.commit();
 					// This picks the first bank card row as the default gate. If itemArr is empty,
-					// get(0) throws, the exception is caught, and gateId and liqType keep their
-					// earlier values.
+					// get(0) throws, the exception is caught, and gateId, liqType and the saved
+					// gate keep their earlier values.
 					HashMap<String, String> map = itemArr.get(0);
 					gateId = map.get("gateId").toString();
 					liqType = map.get("liqTypei").toString();
