@@ -176,16 +176,19 @@ public class HomeTabTest {
 		MainAct main = AppHost.login("13800138000", "abc123");
 		settle();
 		ImageCycleViews view = main.findViewById(R.id.yingxuan_home_banner);
-		BannerUtil banners = new BannerUtil(new ArrayList<String>(), view, main.getSharedPreferences("pos", 0), main);
+		ArrayList<String> names = new ArrayList<String>();
+		BannerUtil banners = new BannerUtil(names, view, main.getSharedPreferences("pos", 0), main);
 		banners.getInstance();
-		settle();
+		AppHost.waitFor(() -> names.size() == 3);
 		// the next answer has a picture without a description after the first
 		Map<String, String> bare = new HashMap<String, String>(host.backend.store.banners.get(0));
 		bare.remove("imgDesc");
 		host.backend.store.banners.add(1, bare);
 		banners.getInstance();
-		settle();
-		((ViewPager) view.getChildAt(0)).setCurrentItem(2, false);
+		AppHost.waitFor(() -> names.size() == 1);
+		// the shown banner builds its third page
+		ViewPager pager = (ViewPager) view.getChildAt(0);
+		pager.getAdapter().instantiateItem(pager, 2);
 	}
 
 	@Test
