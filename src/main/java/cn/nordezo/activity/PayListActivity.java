@@ -334,14 +334,14 @@ public class PayListActivity extends BaseActivity {
             // hide keeps the shared dialog for the next task's onPreExecute.
             dialog.hide();
             try {
-                // Any code other than "000" shows respDesc and leaves the list as it was.
-                // Exceptions in this block are caught silently, for example a null respDesc.
-                if (!pp.getRespCode().equals("000")) {
+                // Any code other than "000" shows respDesc, or 系统异常 when there is none, and
+                // leaves the list as it was.
+                if (!"000".equals(pp.getRespCode())) {
                     // A failed load-more asks for the same page again next time.
                     if (pageNum > 1) {
                         pageNum--;
                     }
-                    ToastUtils.showToast(payListActivity, pp.getRespDesc().toString());
+                    ToastUtils.showToast(payListActivity, pp.getRespDesc() == null ? "系统异常" : pp.getRespDesc());
                     return;
                 } else {
                     // Page 1 replaces list_pay with the server's list and rebuilds the adapter

@@ -131,8 +131,11 @@ public class MainT5Fragment extends Fragment implements View.OnClickListener {
                 String merId = sp.getString("merId", "");
                 // 2.声明图片压缩后的位置；
                 FileOutputStream fos = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "/upload/" + merId + ".jpg"));
-                miniBitmap.compress(Bitmap.CompressFormat.JPEG, 70, fos);
+                boolean written = miniBitmap.compress(Bitmap.CompressFormat.JPEG, 70, fos);
                 fos.close();
+                if (!written) {
+                    throw new IOException("avatar not written");
+                }
             }
         } catch (Exception e) {
             throw new RuntimeException(e);
