@@ -3,10 +3,10 @@ package com.android.common.support.common.volley;
 class ResponseDeliveryRunnable implements Runnable {
     final ResultDelivery delivery;
     private final Runnable finishRunnable;
-    private final Request2 request;
+    private final Request request;
     private final Response response;
 
-    public ResponseDeliveryRunnable(ResultDelivery delivery, Request2 request, Response response, Runnable finishRunnable) {
+    public ResponseDeliveryRunnable(ResultDelivery delivery, Request request, Response response, Runnable finishRunnable) {
         this.delivery = delivery;
         this.request = request;
         this.response = response;

@@ -2,7 +2,6 @@ package com.android.common.support.common.volley;
 
 import android.os.Handler;
 
-import com.android.volley.Request;
 import com.android.volley.ResponseDelivery;
 
 /**
@@ -16,21 +15,21 @@ public class ResultDelivery implements ResponseDelivery {
     }
 
     @Override
-    public void postResponse(Request<?> request, com.android.volley.Response<?> response) {
+    public void postResponse(com.android.volley.Request<?> request, com.android.volley.Response<?> response) {
         postResponse(request, response, null);
     }
 
     @Override
-    public void postResponse(Request<?> request, com.android.volley.Response<?> response, Runnable runnable) {
+    public void postResponse(com.android.volley.Request<?> request, com.android.volley.Response<?> response, Runnable runnable) {
         request.markDelivered();
         request.addMarker("post-response");
-        handler.post(new ResponseDeliveryRunnable(this, (Request2) request, new Response(response), runnable));
+        handler.post(new ResponseDeliveryRunnable(this, (Request) request, new Response(response), runnable));
     }
 
     @Override
-    public void postError(Request<?> request, com.android.volley.VolleyError error) {
+    public void postError(com.android.volley.Request<?> request, com.android.volley.VolleyError error) {
         request.addMarker("post-error");
-        handler.post(new ResponseDeliveryRunnable(this, (Request2) request,
+        handler.post(new ResponseDeliveryRunnable(this, (Request) request,
                 new Response(com.android.volley.Response.error(error)), null));
     }
 }

@@ -1,7 +1,7 @@
 package com.android.common.support.common.volley.toolbox;
 
 import com.android.common.support.common.volley.ApiException;
-import com.android.common.support.common.volley.Request2;
+import com.android.common.support.common.volley.Request;
 import com.android.common.support.common.volley.ResponseCallback;
 import com.android.common.support.common.volley.ResponseParser;
 import com.android.volley.NetworkResponse;
@@ -15,7 +15,7 @@ import java.util.Map;
 /**
  * Sends the params as a form body with the given headers; the answer text goes through the parser.
  */
-public class FormPostRequest extends Request2 {
+public class FormPostRequest extends Request {
     private final Map headers;
     private final Map params;
     private final ResponseParser parser;

@@ -1,13 +1,12 @@
 package com.android.common.support.common.volley;
 
-import com.android.volley.Request;
 import com.android.volley.Response;
 
 /**
  * A request of this library, run by the served Volley's queue and delivered by ResultDelivery.
  */
-public abstract class Request2 extends Request<Object> {
-    public Request2(int method, String url, Response.ErrorListener listener) {
+public abstract class Request extends com.android.volley.Request<Object> {
+    public Request(int method, String url, Response.ErrorListener listener) {
         super(method, url, listener);
     }
 
@@ -20,7 +19,7 @@ public abstract class Request2 extends Request<Object> {
      */
     void finish(String tag) {
         try {
-            java.lang.reflect.Method finish = Request.class.getDeclaredMethod("finish", String.class);
+            java.lang.reflect.Method finish = com.android.volley.Request.class.getDeclaredMethod("finish", String.class);
             finish.setAccessible(true);
             finish.invoke(this, tag);
         } catch (ReflectiveOperationException e) {
