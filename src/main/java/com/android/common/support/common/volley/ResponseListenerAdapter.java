@@ -7,17 +7,17 @@ final class ResponseListenerAdapter
     final int requestId;
     final String url;
 
-    ResponseListenerAdapter(ResultCallback listener1, int i, String s)
+    ResponseListenerAdapter(ResultCallback listener, int requestId, String url)
     {
-        listener = listener1;
-        requestId = i;
-        url = s;
+        this.listener = listener;
+        this.requestId = requestId;
+        this.url = url;
     }
 
     @Override
-    public void onResponse(Object obj)
+    public void onResponse(Object response)
     {
-        onResponse((ApiResponse)obj);
+        onResponse((ApiResponse)response);
     }
 
     /**
