@@ -1,5 +1,11 @@
 package com.android.common.support.common.util;
 
+import static android.R.attr.state_enabled;
+import static android.R.attr.state_focused;
+import static android.R.attr.state_pressed;
+import static android.R.attr.state_selected;
+import static android.R.attr.state_window_focused;
+
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
@@ -11,6 +17,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.NinePatchDrawable;
 import android.graphics.drawable.StateListDrawable;
+import android.util.DisplayMetrics;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -27,7 +34,7 @@ public class DrawableFactory {
      */
     public static ColorStateList createColorStateList(int defautColor, int pressedColor, int focusedColor, int unableColor) {
         int[] colors = new int[]{pressedColor, focusedColor, defautColor, focusedColor, unableColor, defautColor};
-        int[][] states = new int[][]{{16842919, 16842910}, {16842910, 16842908}, {16842910}, {16842908}, {16842909}, new int[0]};
+        int[][] states = new int[][]{{state_pressed, state_enabled}, {state_enabled, state_focused}, {state_enabled}, {state_focused}, {state_window_focused}, new int[0]};
         ColorStateList colorList = new ColorStateList(states, colors);
         return colorList;
     }
@@ -38,11 +45,11 @@ public class DrawableFactory {
         // StateListDrawable uses the first entry whose states all match. The empty state set added
         // last is the default, and anything added after it would never be reached.
         StateListDrawable statusDrawable = new StateListDrawable();
-        statusDrawable.addState(new int[]{16842910, 16842908}, focusedDrawable);
-        statusDrawable.addState(new int[]{16842919, 16842910}, focusedDrawable);
-        statusDrawable.addState(new int[]{16842908}, focusedDrawable);
-        statusDrawable.addState(new int[]{16842919}, focusedDrawable);
-        statusDrawable.addState(new int[]{16842910}, normalDrawable);
+        statusDrawable.addState(new int[]{state_enabled, state_focused}, focusedDrawable);
+        statusDrawable.addState(new int[]{state_pressed, state_enabled}, focusedDrawable);
+        statusDrawable.addState(new int[]{state_focused}, focusedDrawable);
+        statusDrawable.addState(new int[]{state_pressed}, focusedDrawable);
+        statusDrawable.addState(new int[]{state_enabled}, normalDrawable);
         statusDrawable.addState(new int[0], normalDrawable);
         return statusDrawable;
     }
@@ -58,8 +65,8 @@ public class DrawableFactory {
         StateListDrawable statusDrawable = new StateListDrawable();
         // The order matters because the first match wins. The two-state entry must come before the
         // one-state entry, and that one before the empty fallback.
-        statusDrawable.addState(new int[]{16842910, 16842913}, normalDrawable);
-        statusDrawable.addState(new int[]{16842910}, focusedDrawable);
+        statusDrawable.addState(new int[]{state_enabled, state_selected}, normalDrawable);
+        statusDrawable.addState(new int[]{state_enabled}, focusedDrawable);
         statusDrawable.addState(new int[0], disabledDrawable);
         return statusDrawable;
     }
@@ -68,7 +75,7 @@ public class DrawableFactory {
         Drawable normalDrawable = loadDrawable(context, aoff, alen, fileName);
         Drawable pressedDrawable = loadDrawable(context, boff, blen, fileName);
         StateListDrawable statusDrawable = new StateListDrawable();
-        statusDrawable.addState(new int[]{16842919}, pressedDrawable);
+        statusDrawable.addState(new int[]{state_pressed}, pressedDrawable);
         statusDrawable.addState(new int[0], normalDrawable);
         return statusDrawable;
     }
@@ -106,11 +113,11 @@ public class DrawableFactory {
                 // A non-null chunk means the bitmap carries nine-patch stretch data, so it is
                 // drawn as a stretchable NinePatchDrawable instead of a plain bitmap.
                 if(ninePatchChunk != null) {
-                    NinePatchDrawable npd = new NinePatchDrawable(bitmap, ninePatchChunk, new Rect(), (String)null);
+                    NinePatchDrawable npd = new NinePatchDrawable(bitmap, ninePatchChunk, new Rect(), null);
                     // On screens with a density of 3.0 or more, the target density is fixed at 640
                     // rather than taken from the display metrics.
                     if(context.getResources().getDisplayMetrics().density >= 3.0F) {
-                        npd.setTargetDensity(640);
+                        npd.setTargetDensity(DisplayMetrics.DENSITY_XXXHIGH);
                     } else {
                         npd.setTargetDensity(context.getResources().getDisplayMetrics());
                     }
@@ -124,7 +131,7 @@ public class DrawableFactory {
                     int heightDip = CommonUtils.dp2px(context, height);
 
                     if(context.getResources().getDisplayMetrics().density >= 3.0F) {
-                        ((BitmapDrawable)drawable).setTargetDensity(640);
+                        ((BitmapDrawable)drawable).setTargetDensity(DisplayMetrics.DENSITY_XXXHIGH);
                     } else {
                         ((BitmapDrawable)drawable).setTargetDensity(context.getResources().getDisplayMetrics());
                     }
