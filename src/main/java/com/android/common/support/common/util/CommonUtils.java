@@ -26,11 +26,11 @@ public class CommonUtils {
     }
 
     /**
-     * Unit 1 is TypedValue.COMPLEX_UNIT_DIP. The value is scaled by screen density and rounded.
+     * The value is taken as dip, scaled by screen density and rounded.
      * For example, 10 at density 2.0 gives 20, and 3 at density 1.5 gives 4.5, which rounds to 5.
      */
     public static int dp2px(Context context, int value) {
-        return Math.round(TypedValue.applyDimension(1, (float) value, context.getResources().getDisplayMetrics()));
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, context.getResources().getDisplayMetrics()));
     }
 
     /**

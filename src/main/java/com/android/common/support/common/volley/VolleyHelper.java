@@ -45,7 +45,7 @@ public class VolleyHelper {
         ResponseListenerAdapter callback = new ResponseListenerAdapter(listener, method, url);
         ErrorCallback errorListener = new ErrorCallback(listener, method, url);
 
-        FormPostRequest request = new FormPostRequest(url, 1, headers, params, parser, callback, errorListener);
+        FormPostRequest request = new FormPostRequest(url, Request.Method.POST, headers, params, parser, callback, errorListener);
         // Tagging with context lets cancelAll(context) drop every request sent for it.
         request.setTag(context);
 

@@ -54,17 +54,15 @@ public class RsaUtils {
 
             try {
                 cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-                // Mode 1 is Cipher.ENCRYPT_MODE.
-                cipher.init(1, key);
+                cipher.init(Cipher.ENCRYPT_MODE, key);
                 int blockSize = cipher.getBlockSize();
                 // The JVM's RSA cipher reports 0: PKCS#1 padding leaves the key length less 11.
                 if(blockSize == 0) {
                     blockSize = cipher.getOutputSize(0) - 11;
                 }
                 int len = cipher.getOutputSize(arr.length);
-                int x = arr.length;
-                int j = x % blockSize == 0?x / blockSize:x / blockSize + 1;
-                byte[] dest = new byte[j * len];
+                int blockCount = arr.length % blockSize == 0?arr.length / blockSize:arr.length / blockSize + 1;
+                byte[] dest = new byte[blockCount * len];
 
                 for(int i = 0; arr.length - i * blockSize > 0; ++i) {
                     // The last block may be shorter than blockSize and is encrypted with its real
