@@ -21,7 +21,7 @@ import cn.jpush.android.util.StringUtils;
 public final class MessageHelper {
    private static final String TAG = "MessageHelper";
    private static final String CHANNEL = "push";
-   private static final Gson gson = (new GsonBuilder()).a().b();
+   private static final Gson gson = (new GsonBuilder()).excludeFieldsWithoutExposeAnnotation().create();
 
    private MessageHelper() {
    }

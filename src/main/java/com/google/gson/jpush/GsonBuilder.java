@@ -9,7 +9,7 @@ public final class GsonBuilder {
    private final com.google.gson.GsonBuilder builder = new com.google.gson.GsonBuilder();
 
    /** Reads and writes only the fields marked with this package's {@link Expose}. */
-   public GsonBuilder a() {
+   public GsonBuilder excludeFieldsWithoutExposeAnnotation() {
       this.builder.setExclusionStrategies(new ExclusionStrategy() {
          @Override
          public boolean shouldSkipField(FieldAttributes field) {
@@ -25,7 +25,7 @@ public final class GsonBuilder {
    }
 
    /** Creates the Gson. */
-   public Gson b() {
+   public Gson create() {
       return new Gson(this.builder.create());
    }
 }

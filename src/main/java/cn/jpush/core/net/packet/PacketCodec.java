@@ -145,6 +145,6 @@ public abstract class PacketCodec {
 
    static {
       prefix = decode("");
-      gson = (new GsonBuilder()).a().b();
+      gson = (new GsonBuilder()).excludeFieldsWithoutExposeAnnotation().create();
    }
 }

@@ -5,7 +5,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-/** Marks a field that the relocated Gson of {@code GsonBuilder.a()} reads and writes. */
+/** Marks a field that the relocated Gson of {@code GsonBuilder.excludeFieldsWithoutExposeAnnotation()} reads and writes. */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.FIELD)
 public @interface Expose {
