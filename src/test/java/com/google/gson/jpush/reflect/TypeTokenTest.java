@@ -1,4 +1,4 @@
-package com.google.gson.jpush.a;
+package com.google.gson.jpush.reflect;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -19,18 +19,18 @@ public class TypeTokenTest {
 
    @Test
    public void tokenOfGenericTypeKnowsRawTypeAndEquality() throws Exception {
-      a<?> token = a.a(typeOf("amounts"));
+      TypeToken<?> token = TypeToken.get(typeOf("amounts"));
 
-      assertEquals(Map.class, token.a());
+      assertEquals(Map.class, token.getRawType());
       assertEquals("java.util.Map<java.lang.String, java.util.List<java.lang.Long>>", token.toString());
-      assertEquals(a.a(typeOf("amounts")), token);
-      assertEquals(a.a(typeOf("amounts")).hashCode(), token.hashCode());
-      assertNotEquals(a.a(typeOf("counts")), token);
-      assertEquals(String.class, a.a(String.class).b());
+      assertEquals(TypeToken.get(typeOf("amounts")), token);
+      assertEquals(TypeToken.get(typeOf("amounts")).hashCode(), token.hashCode());
+      assertNotEquals(TypeToken.get(typeOf("counts")), token);
+      assertEquals(String.class, TypeToken.get(String.class).getType());
    }
 
    @Test(expected = NullPointerException.class)
    public void nullTypeIsRefused() {
-      a.a((Type)null);
+      TypeToken.get((Type)null);
    }
 }

@@ -1,4 +1,4 @@
-package com.google.gson.jpush.a;
+package com.google.gson.jpush.reflect;
 
 import com.google.gson.jpush.internal.$Gson$Preconditions;
 import com.google.gson.jpush.internal.$Gson$Types;
@@ -6,11 +6,11 @@ import com.google.gson.jpush.internal.$Gson$Types;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
-public final class a<T> {
-   final Type b_3;
-   final Class<? super T> a;
-   final int c;
-   private static final String z;
+public final class TypeToken<T> {
+   final Type type;
+   final Class<? super T> rawType;
+   final int hashCode;
+   private static final String message;
 
    static {
       // Decodes the message text with a repeating five-value XOR key.
@@ -57,51 +57,51 @@ public final class a<T> {
          }
       }
 
-      z = (new String(chars)).intern();
+      message = (new String(chars)).intern();
    }
 
-   protected a() {
+   protected TypeToken() {
       Type superClass = this.getClass().getGenericSuperclass();
       if(superClass instanceof Class) {
-         throw new RuntimeException(z);
+         throw new RuntimeException(message);
       } else {
-         this.b_3 = $Gson$Types.canonicalize(((ParameterizedType)superClass).getActualTypeArguments()[0]);
-         this.a = (Class<? super T>) $Gson$Types.getRawType(this.b_3);
-         this.c = this.b_3.hashCode();
+         this.type = $Gson$Types.canonicalize(((ParameterizedType)superClass).getActualTypeArguments()[0]);
+         this.rawType = (Class<? super T>) $Gson$Types.getRawType(this.type);
+         this.hashCode = this.type.hashCode();
       }
    }
 
-   private a(Type type) {
-      this.b_3 = $Gson$Types.canonicalize($Gson$Preconditions.checkNotNull((Type)type));
-      this.a = (Class<? super T>) $Gson$Types.getRawType(this.b_3);
-      this.c = this.b_3.hashCode();
+   private TypeToken(Type type) {
+      this.type = $Gson$Types.canonicalize($Gson$Preconditions.checkNotNull(type));
+      this.rawType = (Class<? super T>) $Gson$Types.getRawType(this.type);
+      this.hashCode = this.type.hashCode();
    }
 
-   public static <T> a<T> a(Class<T> type) {
-      return new a(type);
+   public static <T> TypeToken<T> get(Class<T> type) {
+      return new TypeToken<T>(type);
    }
 
-   public static a<?> a(Type type) {
-      return new a(type);
+   public static TypeToken<?> get(Type type) {
+      return new TypeToken<Object>(type);
    }
 
-   public final Class<? super T> a() {
-      return this.a;
+   public final Class<? super T> getRawType() {
+      return this.rawType;
    }
 
-   public final Type b() {
-      return this.b_3;
+   public final Type getType() {
+      return this.type;
    }
 
    public final boolean equals(Object o) {
-      return o instanceof a && $Gson$Types.equals(this.b_3, ((a)o).b_3);
+      return o instanceof TypeToken && $Gson$Types.equals(this.type, ((TypeToken)o).type);
    }
 
    public final int hashCode() {
-      return this.c;
+      return this.hashCode;
    }
 
    public final String toString() {
-      return $Gson$Types.typeToString(this.b_3);
+      return $Gson$Types.typeToString(this.type);
    }
 }
