@@ -1,11 +1,11 @@
 package com.google.gson.jpush.internal;
 
-import com.google.gson.jpush.b.a;
+import com.google.gson.jpush.stream.JsonReader;
 
-/** Reaches into the relocated JSON reader {@link a}, which sets {@link #INSTANCE} when it loads. */
+/** Reaches into the relocated JSON reader {@link JsonReader}, which sets {@link #INSTANCE} when it loads. */
 public abstract class JsonReaderInternalAccess {
    public static JsonReaderInternalAccess INSTANCE;
 
    /** Makes the name that the reader stands at readable as a string value. */
-   public abstract void promoteNameToValue(a reader);
+   public abstract void promoteNameToValue(JsonReader reader);
 }

@@ -1,10 +1,10 @@
-package com.google.gson.jpush.b;
+package com.google.gson.jpush.stream;
 
 import com.google.gson.jpush.internal.JsonReaderInternalAccess;
-import com.google.gson.jpush.internal.a.h;
+import com.google.gson.jpush.internal.bind.JsonTreeReader;
 
-final class b extends JsonReaderInternalAccess {
-   private static final String[] z;
+final class JsonReaderAccess extends JsonReaderInternalAccess {
+   private static final String[] strings;
 
    static {
       // Decodes the four message texts, each with a repeating five-value XOR key.
@@ -88,7 +88,7 @@ final class b extends JsonReaderInternalAccess {
             continue;
          case 2:
             decoded[msgIndex] = message;
-            z = decoded;
+            strings = decoded;
             break;
          default:
             decoded[msgIndex] = message;
@@ -103,26 +103,25 @@ final class b extends JsonReaderInternalAccess {
    }
 
    @Override
-   public final void promoteNameToValue(a reader) {
-      if(reader instanceof h) {
-         ((h)reader).o();
+   public final void promoteNameToValue(JsonReader reader) {
+      if(reader instanceof JsonTreeReader) {
+         ((JsonTreeReader)reader).promoteNameToValue();
       } else {
-         int peeked = reader.i;
-         int token = peeked;
+         int peeked = reader.peeked;
          if(peeked == 0) {
-            token = a.access$4800(reader);
+            peeked = JsonReader.doPeek(reader);
          }
 
-         if(token == 13) {
-            reader.i = 9;
-         } else if(token == 12) {
-            reader.i = 8;
+         if(peeked == JsonReader.PEEKED_DOUBLE_QUOTED_NAME) {
+            reader.peeked = JsonReader.PEEKED_DOUBLE_QUOTED;
+         } else if(peeked == JsonReader.PEEKED_SINGLE_QUOTED_NAME) {
+            reader.peeked = JsonReader.PEEKED_SINGLE_QUOTED;
          } else {
-            if(token != 14) {
-               throw new IllegalStateException(z[1] + reader.f() + z[0] + a.access$4900(reader) + z[2] + reader.u() + z[3] + reader.q());
+            if(peeked != JsonReader.PEEKED_UNQUOTED_NAME) {
+               throw new IllegalStateException(strings[1] + reader.peek() + strings[0] + JsonReader.getLineNumber(reader) + strings[2] + reader.getColumnNumber() + strings[3] + reader.getPath());
             }
 
-            reader.i = 10;
+            reader.peeked = JsonReader.PEEKED_UNQUOTED;
          }
 
       }

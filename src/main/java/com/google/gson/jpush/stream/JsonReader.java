@@ -1,4 +1,4 @@
-package com.google.gson.jpush.b;
+package com.google.gson.jpush.stream;
 
 import com.google.gson.jpush.internal.JsonReaderInternalAccess;
 import com.google.gson.stream.JsonToken;
@@ -8,7 +8,7 @@ import com.google.gson.stream.JsonToken;
  * peeked token, in served Gson's numbering, and the place in the text. It reads the names of an
  * object: at each it peeks a quoted or unquoted name, or the object's end.
  */
-public class a {
+public class JsonReader {
    static final int PEEKED_END_OBJECT = 2;
    static final int PEEKED_SINGLE_QUOTED = 8;
    static final int PEEKED_DOUBLE_QUOTED = 9;
@@ -19,7 +19,7 @@ public class a {
    static final int PEEKED_EOF = 17;
 
    static {
-      JsonReaderInternalAccess.INSTANCE = new b();
+      JsonReaderInternalAccess.INSTANCE = new JsonReaderAccess();
    }
 
    private final String in;
@@ -27,14 +27,14 @@ public class a {
    private int line;
    private int lineStart;
    /** The peeked token; 0 while none is. */
-   int i;
+   int peeked;
 
-   public a(String in) {
+   public JsonReader(String in) {
       this.in = in;
    }
 
    /** Peeks the next token: skips blanks, the object's opening and the commas between names. */
-   static int access$4800(a reader) {
+   static int doPeek(JsonReader reader) {
       while(reader.pos < reader.in.length() && " \t\r\n{,".indexOf(reader.in.charAt(reader.pos)) >= 0) {
          if(reader.in.charAt(reader.pos) == '\n') {
             reader.line++;
@@ -43,21 +43,21 @@ public class a {
          reader.pos++;
       }
       if(reader.pos == reader.in.length()) {
-         return reader.i = PEEKED_EOF;
+         return reader.peeked = PEEKED_EOF;
       }
       char c = reader.in.charAt(reader.pos);
-      return reader.i = c == '"' ? PEEKED_DOUBLE_QUOTED_NAME : c == '\'' ? PEEKED_SINGLE_QUOTED_NAME
+      return reader.peeked = c == '"' ? PEEKED_DOUBLE_QUOTED_NAME : c == '\'' ? PEEKED_SINGLE_QUOTED_NAME
               : c == '}' ? PEEKED_END_OBJECT : PEEKED_UNQUOTED_NAME;
    }
 
    /** The line number, from 1. */
-   static int access$4900(a reader) {
+   static int getLineNumber(JsonReader reader) {
       return reader.line + 1;
    }
 
    /** The kind of the next token. */
-   public JsonToken f() {
-      switch(this.i == 0 ? access$4800(this) : this.i) {
+   public JsonToken peek() {
+      switch(this.peeked == 0 ? doPeek(this) : this.peeked) {
       case PEEKED_SINGLE_QUOTED_NAME:
       case PEEKED_DOUBLE_QUOTED_NAME:
       case PEEKED_UNQUOTED_NAME:
@@ -74,12 +74,12 @@ public class a {
    }
 
    /** The column number, from 1. */
-   public int u() {
+   public int getColumnNumber() {
       return this.pos - this.lineStart + 1;
    }
 
    /** The path: the reader keeps none below the document's root. */
-   public String q() {
+   public String getPath() {
       return "$";
    }
 }
