@@ -46,7 +46,7 @@ public final class Packet {
    long msgId;
    String content;
    Object body;
-   StatusMessage meta;
+   StatusMessage status;
 
    public Packet(int type, int version, long msgId, String content, Object body) {
       this.index = -1;
@@ -60,17 +60,17 @@ public final class Packet {
 
    public Packet(byte[] data) throws InvalidProtocolBufferException {
       PacketMessage msg = PacketMessage.parseFrom(data);
-      HeadMessage meta = msg.getHead();
+      HeadMessage head = msg.getHead();
       BodyMessage body = msg.getBody();
       this.index = -1;
-      this.type = meta.getType();
-      this.version = meta.getVersion();
-      this.msgId = meta.getMsgId();
-      if(meta.getContent() != null) {
-         this.content = meta.getContent().toStringUtf8();
+      this.type = head.getType();
+      this.version = head.getVersion();
+      this.msgId = head.getMsgId();
+      if(head.getContent() != null) {
+         this.content = head.getContent().toStringUtf8();
       }
 
-      this.meta = body.getStatus();
+      this.status = body.getStatus();
       switch(this.type) {
       case 1:
          this.body = body.getLogin();
@@ -175,10 +175,10 @@ public final class Packet {
       PacketMessageBuilder packet = PacketMessage.newBuilder().setHead(head.build());
       int type = this.type;
       Object body = this.body;
-      StatusMessage meta = this.meta;
+      StatusMessage status = this.status;
       BodyMessageBuilder builder = BodyMessage.newBuilder();
-      if(meta != null) {
-         builder.setStatus(meta);
+      if(status != null) {
+         builder.setStatus(status);
       }
 
       if(body != null) {
@@ -283,8 +283,7 @@ public final class Packet {
 
    @Override
    public final String toString() {
-      String text = strings[1] + this.type + strings[2] + this.version + strings[4] + this.msgId + strings[7] + this.content + (this.index < 0?"":strings[6] + this.index) + (this.index < 0?"":this.info == null?"":strings[5] + this.info) + (this.body != null?strings[3] + this.body.toString():"");
-      return text;
+      return strings[1] + this.type + strings[2] + this.version + strings[4] + this.msgId + strings[7] + this.content + (this.index < 0?"":strings[6] + this.index) + (this.index < 0?"":this.info == null?"":strings[5] + this.info) + (this.body != null?strings[3] + this.body.toString():"");
    }
 
    // XOR-decodes an encoded string literal.

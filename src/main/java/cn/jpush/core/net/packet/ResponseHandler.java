@@ -34,7 +34,7 @@ public final class ResponseHandler {
          Logger.d(tag, message.append(type).append(strings[4]).append(requestId).toString());
          switch(type) {
          case 1:
-            StatusMessage status = packet.meta;
+            StatusMessage status = packet.status;
             if(status != null && status.getCode() == 0) {
                Logger.logDebug();
                LoginState.setLoggedIn(true);
@@ -46,7 +46,7 @@ public final class ResponseHandler {
             LoginState.setLoggedIn(false);
             break;
          case 2:
-            if(packet.meta == null || packet.meta.getCode() != 0) {
+            if(packet.status == null || packet.status.getCode() != 0) {
                Logger.logError();
                break;
             }

@@ -52,7 +52,7 @@ public class PacketTest {
       assertEquals(3, packet.version);
       assertEquals(42L, packet.msgId);
       assertEquals("bye", packet.content);
-      assertEquals(7, packet.meta.getCode());
+      assertEquals(7, packet.status.getCode());
       assertTrue(packet.body instanceof LogoutMessage);
    }
 
