@@ -3,9 +3,11 @@ package cn.jpush.android.service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -416,7 +418,6 @@ public class PushReceiver extends BroadcastReceiver
   @Override
   public void onReceive(Context context, Intent intent)
   {
-    int skipFlag = 0;
     if (intent != null)
     {
       String action;
@@ -469,7 +470,7 @@ public class PushReceiver extends BroadcastReceiver
               ReportHelper.reportResult(entity.messageId, 1015, context);
               AppEntity appEntity = (AppEntity) entity;
               Intent installIntent = new Intent();
-              installIntent.addFlags(268435456);
+              installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
               installIntent.setAction(strings[39]);
               installIntent.setDataAndType(Uri.fromFile(new File(appEntity.apkPath)), strings[29]);
               context.startActivity(installIntent);
@@ -526,7 +527,7 @@ public class PushReceiver extends BroadcastReceiver
                 new StringBuilder(strings[24]).append(networkInfo.toString());
                 Logger.debug();
                 // Mobile MMS and SUPL connections are ignored.
-                if (2 == networkInfo.getType() || 3 == networkInfo.getType())
+                if (ConnectivityManager.TYPE_MOBILE_MMS == networkInfo.getType() || ConnectivityManager.TYPE_MOBILE_SUPL == networkInfo.getType())
                 {
                   Logger.debug();
                   return;
@@ -607,14 +608,14 @@ public class PushReceiver extends BroadcastReceiver
                     SpannableStringBuilder spannable = new SpannableStringBuilder(builder);
                     int messageStart = prefix.length();
                     int messageEnd = message.length() + messageStart;
-                    spannable.setSpan(new ForegroundColorSpan(-13527041), messageStart, messageEnd, 33);
+                    spannable.setSpan(new ForegroundColorSpan(-13527041), messageStart, messageEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     int labelStart = messageEnd + 2;
                     int labelEnd = label.length() + labelStart - 2;
-                    spannable.setSpan(new ForegroundColorSpan(-13527041), labelStart, labelEnd, 33);
+                    spannable.setSpan(new ForegroundColorSpan(-13527041), labelStart, labelEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     int suffixStart = separator.length() + labelEnd;
                     int suffixEnd = suffix.length() + suffixStart;
-                    spannable.setSpan(new ForegroundColorSpan(-13527041), suffixStart, suffixEnd, 33);
-                    Toast toast = Toast.makeText(context, message, 1);
+                    spannable.setSpan(new ForegroundColorSpan(-13527041), suffixStart, suffixEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    Toast toast = Toast.makeText(context, message, Toast.LENGTH_LONG);
                     View view = toast.getView();
                     if (view instanceof LinearLayout)
                     {
@@ -635,7 +636,7 @@ public class PushReceiver extends BroadcastReceiver
                   return;
                 }
                 String toastText = intent.getStringExtra(strings[25]);
-                Toast toast = Toast.makeText(context, message, 1);
+                Toast toast = Toast.makeText(context, message, Toast.LENGTH_LONG);
                 View view = toast.getView();
                 if (view instanceof LinearLayout)
                 {
@@ -659,7 +660,7 @@ public class PushReceiver extends BroadcastReceiver
                 String reportExtra = intent.getStringExtra(strings[5]);
                 new StringBuilder(strings[51]).append(reportExtra);
                 Logger.debug();
-                if (1 != (reportExtra != null && "".equals(reportExtra) ? 1 : skipFlag))
+                if (!"".equals(reportExtra))
                 {
                   ReportHelper.reportResult(messageId, 1000, context);
                 }
