@@ -187,7 +187,7 @@ public class NfcPayPresenter implements View.OnClickListener, ResultCallback, Pi
         view.showLoading("正在支付，请稍候", false);
         Map<String, String> uploadMap = new HashMap<>();
         try {
-            JSONObject file = PacketBuilder.createPacket();
+            JSONObject packet = PacketBuilder.createPacket();
             JSONObject orderObj = new JSONObject();
             orderObj.put("merchantCode", payParams.getString("merchantCode"));
             orderObj.put("orderId", payParams.getString("orderId"));
@@ -211,8 +211,8 @@ public class NfcPayPresenter implements View.OnClickListener, ResultCallback, Pi
             orderObj.put("merchantCode", payParams.getString("merchantCode"));
             orderObj.put("token", CryptoKeys.token);
             orderObj.put("packChiper", packCipher);
-            file.put("param", orderObj.toString());
-            uploadMap.put("PACKET", file.toString());
+            packet.put("param", orderObj.toString());
+            uploadMap.put("PACKET", packet.toString());
         } catch (Exception e) {
             e.printStackTrace();
             view.hideLoading();
@@ -231,7 +231,7 @@ public class NfcPayPresenter implements View.OnClickListener, ResultCallback, Pi
         view.showLoading("正在查询中\n请稍候", false);
         Map<String, String> param = new HashMap<>();
         try {
-            JSONObject file = PacketBuilder.createPacket();
+            JSONObject packet = PacketBuilder.createPacket();
             JSONObject orderObj = new JSONObject();
             orderObj.put("merchantCode", payParams.getString("merchantCode"));
             orderObj.put("token", CryptoKeys.token);
@@ -249,8 +249,8 @@ public class NfcPayPresenter implements View.OnClickListener, ResultCallback, Pi
             orderObj.put("expire", CryptoUtils.encrypt(CryptoKeys.dataKey, cardInfo.getExpiry()));
             orderObj.put("dcData", CryptoUtils.encrypt(CryptoKeys.dataKey, cardInfo.getDcData()));
             orderObj.put("sign", payParams.getString("sign"));
-            file.put("param", orderObj);
-            param.put("PACKET", file.toString());
+            packet.put("param", orderObj);
+            param.put("PACKET", packet.toString());
         } catch (Exception e) {
             e.printStackTrace();
             view.hideLoading();
@@ -346,9 +346,9 @@ public class NfcPayPresenter implements View.OnClickListener, ResultCallback, Pi
     }
 
     @Override
-    public void onRequestResult(int queryArrayTag, ApiResponse response, String... params) {
+    public void onRequestResult(int requestId, ApiResponse response, String... params) {
         // Callbacks are told apart by the request tags declared below.
-        if (CARD_QUERY_REQ == queryArrayTag) {
+        if (CARD_QUERY_REQ == requestId) {
             view.hideLoading();
             BalanceResult balanceResult = (BalanceResult) response;
             // "00" means success. On failure reading stays blocked until something re-arms it.
@@ -378,7 +378,7 @@ public class NfcPayPresenter implements View.OnClickListener, ResultCallback, Pi
                 ActivityHelper.finishWithResult(activity, Activity.RESULT_OK, b);
                 dismissDialog();
             }
-        } else if (PAY_REQ == queryArrayTag) {
+        } else if (PAY_REQ == requestId) {
             view.hideLoading();
             payResult = (PayResult) response;
             // On a failed payment only the message is shown. The dialog is still dismissed below.
@@ -398,7 +398,7 @@ public class NfcPayPresenter implements View.OnClickListener, ResultCallback, Pi
             }
             dismissDialog();
 
-        } else if (PAY_LOGIN_RESULT == queryArrayTag) {
+        } else if (PAY_LOGIN_RESULT == requestId) {
             Bundle b = new Bundle();
             b.putBoolean("isPay", activity.getIntent().getExtras().getBoolean("ispay"));
             if (activity.getIntent().getExtras().getBoolean("ispay")) {
@@ -446,9 +446,9 @@ public class NfcPayPresenter implements View.OnClickListener, ResultCallback, Pi
     }
 
     @Override
-    public void onRequestError(int queryArrayTag, RequestError error, String... params) {
+    public void onRequestError(int requestId, RequestError error, String... params) {
         view.hideLoading();
-        if (CARD_QUERY_REQ == queryArrayTag || PAY_REQ == queryArrayTag) {
+        if (CARD_QUERY_REQ == requestId || PAY_REQ == requestId) {
             // A null error is reported as no network. An error without details is reported as a
             // server error.
             if (null != error) {
@@ -460,7 +460,7 @@ public class NfcPayPresenter implements View.OnClickListener, ResultCallback, Pi
             } else {
                 showToast("网络连接不可用");
             }
-        } else if (PAY_LOGIN_RESULT == queryArrayTag) {
+        } else if (PAY_LOGIN_RESULT == requestId) {
             Bundle b = new Bundle();
             b.putBoolean("isPay", activity.getIntent().getExtras().getBoolean("ispay"));
             if (activity.getIntent().getExtras().getBoolean("ispay")) {
@@ -490,9 +490,9 @@ public class NfcPayPresenter implements View.OnClickListener, ResultCallback, Pi
             // true.
             readyToRead = false;
 
-            Tag tag = (Tag) intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
+            Tag tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
             // Vibrates before the tag check, so a failed tap also gives feedback.
-            activity.vibrate2();
+            activity.vibrate();
             if (tag == null) {
                 showToast("读卡失败，请重新刷卡");
                 view.showHint("请重新刷卡");

@@ -59,7 +59,7 @@ public abstract class BaseActivity extends Activity {
 	protected abstract View createContentView();
 
 	public void showLoading(String loadingMsg, Boolean cancelable) {
-		loadingDialog.a(loadingMsg);
+		loadingDialog.showMessage(loadingMsg);
 		loadingDialog.setCancelable(cancelable);
 	}
 
@@ -87,7 +87,7 @@ public abstract class BaseActivity extends Activity {
 	/**
 	 * 刷卡后震动手机
 	 */
-	public void vibrate2() {
+	public void vibrate() {
 		Vibrator vibrator = (Vibrator) this.getSystemService(context.VIBRATOR_SERVICE);
 		// Vibrates for 300 ms.
 		vibrator.vibrate(300);

@@ -12,7 +12,7 @@ public class LoadingDialog extends ProgressDialog {
     }
 
     /** Shows the dialog with the message. */
-    public void a(String message) {
+    public void showMessage(String message) {
         setMessage(message);
         show();
     }
