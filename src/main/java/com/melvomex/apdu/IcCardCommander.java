@@ -9,7 +9,7 @@ import java.io.IOException;
 
 public class IcCardCommander {
 	private static IcCardCommander instance;
-	private static com.melvomex.apdu.NfcCardReader nfcCardReader;
+	private static NfcCardReader nfcCardReader;
 	private final boolean secured;
 	private byte logicalChannel;
 
@@ -24,7 +24,7 @@ public class IcCardCommander {
 		}
 		// The reader is looked up again on every call, not only when the instance is first
 		// created.
-		nfcCardReader = com.melvomex.apdu.NfcCardReader.getInstance();
+		nfcCardReader = NfcCardReader.getInstance();
 		return instance;
 	}
 
@@ -36,13 +36,13 @@ public class IcCardCommander {
 	}
 
 	private byte[] getResponse(byte length) throws CardException, IOException {
-		byte[] response_apdu = new byte[5];
-		response_apdu[0] = (byte) logicalChannel;
-		response_apdu[1] = (byte) 0xc0;
-		response_apdu[2] = (byte) 0x00;
-		response_apdu[3] = (byte) 0x00;
-		response_apdu[4] = (byte) length;
-		byte[] result = nfcCardReader.transceive(response_apdu);
+		byte[] command = new byte[5];
+		command[0] = logicalChannel;
+		command[1] = (byte) 0xc0;
+		command[2] = (byte) 0x00;
+		command[3] = (byte) 0x00;
+		command[4] = length;
+		byte[] result = nfcCardReader.transceive(command);
 		if (result.length < 2) {
 			throw new CardException("IC卡返回数据长度不正确！");
 		}
@@ -60,7 +60,7 @@ public class IcCardCommander {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
 		byte cla = CLA;
-		cla |= (byte) logicalChannel;
+		cla |= logicalChannel;
 		// 报文头
 		baos.write(cla);
 		baos.write(INS);
@@ -79,9 +79,9 @@ public class IcCardCommander {
 		return sendApdu(baos.toByteArray(), exceptionFlag);
 	}
 
-	private byte[] sendApdu(byte[] paramArrayOfByte, boolean exceptionFlag)
+	private byte[] sendApdu(byte[] command, boolean exceptionFlag)
 			throws CardException, IOException {
-		byte[] result = nfcCardReader.transceive(paramArrayOfByte);
+		byte[] result = nfcCardReader.transceive(command);
 		// 如果返回数据等于2，则表示需要重新发起请求。
 		// 如果P3为0；指令的响应数据不可用或者不需要数据，程序发送6Cxx重新发起请求，xx为指令所需数据的准确长度
 		// 如果P3不为0；指令的响应数据可用，程序发送61xx重新发起请求，xx为可读取数据的长度。
@@ -94,29 +94,29 @@ public class IcCardCommander {
 				if (exceptionFlag) {
 					int status = 0x63c0 | (0x03 & result[1]);
 					// The first 8 hex characters are the 4 header bytes of the command.
-					throw new CardStatusException("IC卡执行命令" + HexUtil.toHexString(paramArrayOfByte).substring(0, 8) + "错误，错误状态字：" + formatStatusWord(status));
+					throw new CardStatusException("IC卡执行命令" + HexUtil.toHexString(command).substring(0, 8) + "错误，错误状态字：" + formatStatusWord(status));
 				} else {
-					byte[] newParamArrayOfByte = null;
+					byte[] retry = null;
 					// A header-only (4-byte) or header-plus-Le (5-byte) command is resent with
 					// byte 4 set to xx. For example, 00 B2 01 0C 00 answered with 6C 1A is resent
 					// as 00 B2 01 0C 1A.
-					if (4 == paramArrayOfByte.length || 5 == paramArrayOfByte.length) {
-						newParamArrayOfByte = new byte[5];
-						System.arraycopy(paramArrayOfByte, 0,
-								newParamArrayOfByte, 0, paramArrayOfByte.length);
-						newParamArrayOfByte[4] = result[1];
+					if (4 == command.length || 5 == command.length) {
+						retry = new byte[5];
+						System.arraycopy(command, 0,
+								retry, 0, command.length);
+						retry[4] = result[1];
 					} else {
 						// Otherwise byte 4 is Lc, so the header, Lc and data are copied, and xx is
 						// appended as the new Le.
-						int le = paramArrayOfByte[4] & 0xff;// 获取原报文的Lc值
+						int lc = command[4] & 0xff;// 获取原报文的Lc值
 						// 报文L=头部4字节+报文体第一字节LC+LC字节长度 +报文尾部le字节
-						newParamArrayOfByte = new byte[4 + 1 + le + 1];
-						System.arraycopy(paramArrayOfByte, 0,
-								newParamArrayOfByte, 0, 4 + 1 + le);
-						newParamArrayOfByte[4 + 1 + le] = result[1];
+						retry = new byte[4 + 1 + lc + 1];
+						System.arraycopy(command, 0,
+								retry, 0, 4 + 1 + lc);
+						retry[4 + 1 + lc] = result[1];
 					}
 					// The retry keeps the same flag, so a further 6Cxx reply is retried again.
-					return sendApdu(newParamArrayOfByte, exceptionFlag);
+					return sendApdu(retry, exceptionFlag);
 				}
 			}
 		}
@@ -127,7 +127,7 @@ public class IcCardCommander {
 		}
 		int status = HexUtil.readUnsignedShort(result, result.length - 2);
 		if (0x9000 != status) {
-			throw new CardStatusException("IC卡执行命令" + HexUtil.toHexString(paramArrayOfByte).substring(0, 8) + "错误，错误状态字：" + formatStatusWord(status));
+			throw new CardStatusException("IC卡执行命令" + HexUtil.toHexString(command).substring(0, 8) + "错误，错误状态字：" + formatStatusWord(status));
 		}
 		byte[] data = new byte[result.length - 2];
 		System.arraycopy(result, 0, data, 0, data.length);
@@ -142,7 +142,7 @@ public class IcCardCommander {
 
 	public byte[] generateAc(byte type, byte[] data) throws CardException,
 			IOException {
-		return sendCommand((byte) 0x80, (byte) 0xae, (byte) type, (byte) 0,
+		return sendCommand((byte) 0x80, (byte) 0xae, type, (byte) 0,
 				data, 0);
 	}
 
@@ -158,8 +158,7 @@ public class IcCardCommander {
 
 	public byte[] readCardData() {
 		nfcCardReader.onDestroy();
-		byte[] data = nfcCardReader.getAtr();
-		return data;
+		return nfcCardReader.getAtr();
 	}
 
 	public byte[] getProcessingOptions(byte[] cmdData) throws CardException,
