@@ -254,17 +254,12 @@ public class EmvDataBuilder {
     //填充EMV数据
     public String buildHex() {
         // Returns an empty string when no tag produced output.
-        String result = "";
-
         fillDefaultTags();
 
         if (buffer.size() <= 0)
             return "";
 
-        result = HexUtil.bytesToHex(buffer.toByteArray());
-
-
-        return result;
+        return HexUtil.bytesToHex(buffer.toByteArray());
     }
 
 
