@@ -136,9 +136,9 @@ public class EmvCardProcessor {
     /**
      * 处理交易
      *
-     * @param procTag 交易类型(9C)
+     * @param transactionType 交易类型(9C)
      */
-    private TransactionResult processTransaction(String amount, byte[] procTag)
+    private TransactionResult processTransaction(String amount, byte[] transactionType)
             throws CardException, IOException {
         try {
             // The lock is held for the whole card dialogue. The outer finally always resets the
@@ -165,18 +165,18 @@ public class EmvCardProcessor {
             byte[] dateData = HexUtil.hexToBytes(HexUtil.currentDate());// 交易日期
             // Eight random hex digits give 4 bytes. This same value is used wherever 9F37 is
             // requested, in both the PDOL and the CDOL.
-            byte[] atc = HexUtil.hexToBytes(HexUtil.randomHex(8));// 不可预知数
+            byte[] unpredictableNumber = HexUtil.hexToBytes(HexUtil.randomHex(8));// 不可预知数
                 /* ****** 获取数据后构造GPO指令，并发送给IC卡 ****** */
             try {
 
                 // 解析FCI数据
                 ByteArrayInputStream fciInputStream = new ByteArrayInputStream(fciData);
                 TlvParser fciParser = new TlvParser(fciInputStream);
-                Vector node = fciParser.parseAll();
+                Vector fciNodes = fciParser.parseAll();
 
                 // Every FCI node is stored so that 84 and 9F38 can be read back by tag.
-                for (int i = 0; i < node.size(); i++) {
-                    TagValueStore.storeNode((TlvNode) node.elementAt(i));
+                for (int i = 0; i < fciNodes.size(); i++) {
+                    TagValueStore.storeNode((TlvNode) fciNodes.elementAt(i));
                 }
                 // fci 84 添加至fieldData
                 emvDataBuilder.putTag("84", TagValueStore.getValue("84"));
@@ -212,11 +212,11 @@ public class EmvCardProcessor {
                         String time = HexUtil.currentTime();//交易发起时的时间
                         pdolRawDataBytes.write(HexUtil.hexToBytes(time));
                     } else if ("9C".equalsIgnoreCase(tlvNode.getTag())) { // 交易类型
-                        pdolRawDataBytes.write(procTag);
-                        emvDataBuilder.putTag("9C", procTag);
+                        pdolRawDataBytes.write(transactionType);
+                        emvDataBuilder.putTag("9C", transactionType);
                     } else if ("9F37".equalsIgnoreCase(tlvNode.getTag())) { // 不可预知数
-                        pdolRawDataBytes.write(atc);
-                        emvDataBuilder.putTag("9F37", atc);
+                        pdolRawDataBytes.write(unpredictableNumber);
+                        emvDataBuilder.putTag("9F37", unpredictableNumber);
                     } else { // 其他数据项填默认值
                         // Every other entry gets a default sized to the requested length. The
                         // concatenated bytes then follow the PDOL order the card expects.
@@ -250,10 +250,10 @@ public class EmvCardProcessor {
                     emvDataBuilder.putTag("9F21", HexUtil.hexToBytes(time));
                 }
                 if (!pdolTags.contains("9C")) {
-                    emvDataBuilder.putTag("9C", procTag);
+                    emvDataBuilder.putTag("9C", transactionType);
                 }
                 if (!pdolTags.contains("9F37")) {
-                    emvDataBuilder.putTag("9F37", atc);
+                    emvDataBuilder.putTag("9F37", unpredictableNumber);
                 }
                 // The loop above already supplied 9F66, but a card whose PDOL does not ask for it
                 // is refused here.
@@ -264,27 +264,27 @@ public class EmvCardProcessor {
                 // ========更新终端数据=========================
                 TagValueStore.setTermTvr(dateData);
                 TagValueStore.setTermTsi(amountData);
-                TagValueStore.setTermCid(procTag);
-                TagValueStore.setTermAtc(atc);
+                TagValueStore.setTermCid(transactionType);
+                TagValueStore.setTermAtc(unpredictableNumber);
                 TagValueStore.setTermTvr(dateData);
 
 
                 // === GPO ===
-                byte[] rawGacResp = commander.getProcessingOptions(pdolData);
+                byte[] rawGpoResp = commander.getProcessingOptions(pdolData);
 
-                ByteArrayInputStream gacInputStream = new ByteArrayInputStream(rawGacResp);
-                TlvParser gapParser = new TlvParser(gacInputStream);
-                TlvNode gacTlvNode = gapParser.parse();
+                ByteArrayInputStream gpoInputStream = new ByteArrayInputStream(rawGpoResp);
+                TlvParser gpoParser = new TlvParser(gpoInputStream);
+                TlvNode gpoTlvNode = gpoParser.parse();
 
                 // Two GPO formats are handled. With 80, records are read via the AFL and GENERATE
                 // AC is sent, and the result is marked "98". With 77, values are taken straight
                 // from the GPO template below, and the result is marked "07". Any other tag ends
                 // the transaction.
-                if (!gacTlvNode.getTag().equals("77")) {
+                if (!gpoTlvNode.getTag().equals("77")) {
 
-                    if (gacTlvNode.getTag().equals("80")) { // GPO 返回80格式
+                    if (gpoTlvNode.getTag().equals("80")) { // GPO 返回80格式
 
-                        byte[] gpoRespData = gacTlvNode.getValue();
+                        byte[] gpoRespData = gpoTlvNode.getValue();
                         if (gpoRespData == null || gpoRespData.length < 2) {
                             throw new CardException("IC卡片返回数据有误，交易终止");
                         }
@@ -316,14 +316,14 @@ public class EmvCardProcessor {
                         // 读取AFL记录
                         for (int i = 0; i < aflList.size(); i++) {
                             RecordHeader record = (RecordHeader) aflList.get(i);
-                            // Records run from getRecordNumber up to and including getDataLength
+                            // Records run from getFirstRecord up to and including getLastRecord
                             // for each SFI.
-                            for (int j = record.getRecordNumber(); j <= record.getDataLength(); j++) {
+                            for (int j = record.getFirstRecord(); j <= record.getLastRecord(); j++) {
                                 // 读取SFI中的各条记录
-                                byte[] cData = commander.readRecord(record.getSfi(), j);
-                                ByteArrayInputStream cInput = new ByteArrayInputStream(cData);
-                                TlvParser cParser = new TlvParser(cInput);
-                                TlvNode tlvNode = cParser.parse();
+                                byte[] recordData = commander.readRecord(record.getSfi(), j);
+                                ByteArrayInputStream recordInput = new ByteArrayInputStream(recordData);
+                                TlvParser recordParser = new TlvParser(recordInput);
+                                TlvNode tlvNode = recordParser.parse();
 
                                 // Only records matching one of collectTags are kept. All others
                                 // are read and discarded.
@@ -367,12 +367,12 @@ public class EmvCardProcessor {
                                 emvDataBuilder.putTag("9F21", timeData);
 
                             } else if ("9C".equalsIgnoreCase(cdolNode.getTag())) { // 交易类型
-                                cdol1Baos.write(procTag);
-                                emvDataBuilder.putTag("9C", procTag);
+                                cdol1Baos.write(transactionType);
+                                emvDataBuilder.putTag("9C", transactionType);
 
                             } else if ("9F37".equalsIgnoreCase(cdolNode.getTag())) { // 不可预知数
-                                cdol1Baos.write(atc);
-                                emvDataBuilder.putTag("9F37", atc);
+                                cdol1Baos.write(unpredictableNumber);
+                                emvDataBuilder.putTag("9F37", unpredictableNumber);
 
                             } else { // 其他数据项填默认值
                                 cdol1Baos.write(DefaultTagValues.paddedDefault(cdolNode.getTag(), cdolNode.getLength()));
@@ -415,9 +415,9 @@ public class EmvCardProcessor {
                             System.arraycopy(genResp, 13, dw, 0, dwLength);
                             emvDataBuilder.putTag("9F10", dw);
 
-                            byte[] atc1 = new byte[2];// ATC
-                            System.arraycopy(genResp, 3, atc1, 0, 2);
-                            emvDataBuilder.putTag("9F36", atc1);
+                            byte[] atc = new byte[2];// ATC
+                            System.arraycopy(genResp, 3, atc, 0, 2);
+                            emvDataBuilder.putTag("9F36", atc);
                             emvDataBuilder.putTag("9F02", amountData);
 
 
@@ -438,39 +438,39 @@ public class EmvCardProcessor {
                     }
                 }
 
-                ArrayList listc2 = new ArrayList();
+                ArrayList aipNodes = new ArrayList();
                 // Only the first 82 found anywhere under the 77 template is used.
-                TlvSearch.collect(gacTlvNode, "82", listc2);
+                TlvSearch.collect(gpoTlvNode, "82", aipNodes);
 
-                byte[] tagValue1 = null;
-                byte[] tagValue2 = null;
-                byte[] tagValue3 = null;
+                byte[] aip = null;
+                byte[] cryptogram = null;
+                byte[] issuerAppData = null;
 
 
                 // 检查82, AIP
-                if (listc2 != null && listc2.size() > 0) {
-                    tagValue1 = ((TlvNode) listc2.get(0)).getValue();
+                if (aipNodes != null && aipNodes.size() > 0) {
+                    aip = ((TlvNode) aipNodes.get(0)).getValue();
                 } else {
                     throw new CardException("IC卡返回缺少必填项，交易终止");
                 }
 
 
-                ArrayList listc3 = new ArrayList();
-                TlvSearch.collect(gacTlvNode, "9F26", listc3);
+                ArrayList cryptogramNodes = new ArrayList();
+                TlvSearch.collect(gpoTlvNode, "9F26", cryptogramNodes);
 
-                if (listc3 != null && listc3.size() > 0) {
-                    tagValue2 = ((TlvNode) listc3.get(0)).getValue();
+                if (cryptogramNodes != null && cryptogramNodes.size() > 0) {
+                    cryptogram = ((TlvNode) cryptogramNodes.get(0)).getValue();
                 } else {
                     throw new CardException("IC卡返回缺少必填项，交易终止");
                 }
 
 
-                if (tagValue1 == null || tagValue1.length == 0 || tagValue2 == null || tagValue2.length == 0) {
+                if (aip == null || aip.length == 0 || cryptogram == null || cryptogram.length == 0) {
                     throw new CardException("IC卡返回缺少必填项，交易终止");
                 }
 
                 // AIP 首字节最高位必须为0
-                byte headerAip = tagValue1[0];
+                byte headerAip = aip[0];
                 // OR with 0x7F sets the low seven bits, so the result equals 0x7F only when the
                 // top bit of the first AIP byte is 0. For example 0x5C becomes 0x7F and passes,
                 // while 0x9C becomes 0xFF (-1 as a byte) and is rejected.
@@ -480,47 +480,47 @@ public class EmvCardProcessor {
                 }
 
                 // 检查9F26
-                if (tagValue2 == null || tagValue2.length == 0) {
+                if (cryptogram == null || cryptogram.length == 0) {
                     throw new CardException("IC卡条件不支持qPBOC，交易终止");
                 }
 
                 // Each value goes both into TagValueStore and into the builder. The result fields
                 // read back from the store, and the field data comes from the builder.
-                TagValueStore.putValue("82", tagValue1);
-                TagValueStore.putValue("9F26", tagValue2);
+                TagValueStore.putValue("82", aip);
+                TagValueStore.putValue("9F26", cryptogram);
                 // 1、保存AIP
-                emvDataBuilder.putTag("82", tagValue1);
+                emvDataBuilder.putTag("82", aip);
                 // 2、保存应用密文
-                emvDataBuilder.putTag("9F26", tagValue2);
+                emvDataBuilder.putTag("9F26", cryptogram);
                 // 检查9F10
-                ArrayList listc9F10 = new ArrayList();
-                TlvSearch.collect(gacTlvNode, "9F10", listc9F10);
+                ArrayList issuerAppDataNodes = new ArrayList();
+                TlvSearch.collect(gpoTlvNode, "9F10", issuerAppDataNodes);
 
-                if (listc9F10 != null && listc9F10.size() > 0) {
-                    tagValue3 = ((TlvNode) listc9F10.get(0)).getValue();
+                if (issuerAppDataNodes != null && issuerAppDataNodes.size() > 0) {
+                    issuerAppData = ((TlvNode) issuerAppDataNodes.get(0)).getValue();
 
                 } else {
                     throw new CardException("IC卡返回缺少必填项，交易终止");
 
                 }
 
-                if (tagValue3 == null || tagValue3.length < 7) {
+                if (issuerAppData == null || issuerAppData.length < 7) {
                     throw new CardException("IC卡返回缺少必填项，交易终止");
                 }
-                byte tagValue4[] = new byte[3];
+                byte cvmResults[] = new byte[3];
                 // Bytes 4 to 6 of 9F10 are saved as 9F34, which is why at least 7 bytes are
                 // required above.
-                System.arraycopy(tagValue3, 4, tagValue4, 0, 3);
-                TagValueStore.putValue("9F34", tagValue4);
+                System.arraycopy(issuerAppData, 4, cvmResults, 0, 3);
+                TagValueStore.putValue("9F34", cvmResults);
                 // 保存9F34
-                emvDataBuilder.putTag("9F34", tagValue4);
+                emvDataBuilder.putTag("9F34", cvmResults);
                 // 根据9F10中的数据确定CID
                 byte cid[] = null;
                 // Only bits 5 and 4 of the first byte survive, because OR with 0xCF forces every
                 // other bit to 1. So 0x10 gives 0xDF, 0x20 gives 0xEF, 0x00 gives 0xCF, and 0x30
                 // gives 0xFF, which falls to default. The case labels are cast to byte because
                 // head is a signed byte.
-                byte head = (byte) ((tagValue4[0] | 0xcf) & 0xff);
+                byte head = (byte) ((cvmResults[0] | 0xcf) & 0xff);
                 // Only the TC and ARQC patterns continue. AAC and the 0x30 pattern end the
                 // transaction.
                 switch (head) {
@@ -547,72 +547,72 @@ public class EmvCardProcessor {
                 }
 
                 // 保存9F10
-                TagValueStore.putValue("9F10", tagValue3);
-                emvDataBuilder.putTag("9F10", tagValue3);
+                TagValueStore.putValue("9F10", issuerAppData);
+                emvDataBuilder.putTag("9F10", issuerAppData);
 
                 // 从二磁道等效数据中取卡号和有效期
-                ArrayList listT57 = new ArrayList();
-                TlvSearch.collect(gacTlvNode, "57", listT57);
+                ArrayList track2Nodes = new ArrayList();
+                TlvSearch.collect(gpoTlvNode, "57", track2Nodes);
 
-                byte[] DCard = new byte[0];
+                byte[] track2 = new byte[0];
 
-                if (listT57 != null && listT57.size() > 0) {
-                    DCard = ((TlvNode) listT57.get(0)).getValue();
+                if (track2Nodes != null && track2Nodes.size() > 0) {
+                    track2 = ((TlvNode) track2Nodes.get(0)).getValue();
                 } else {
                     throw new CardException("IC卡返回缺少必填项，交易终止");
                 }
 
 
-                String DCardValue = HexUtil.bytesToHex(DCard);
+                String track2Hex = HexUtil.bytesToHex(track2);
                 // Track 2 digits are split at the separator D. The text before it is the PAN, and
                 // the next four digits are the expiry. For example "1234567890123456D2512..."
                 // gives PAN "1234567890123456" and expiry "2512". The split only matches an
                 // upper-case D from bytesToHex.
-                String[] eT2Data = DCardValue.split("D");
-                if (eT2Data.length < 2 || eT2Data[1].length() < 4) {
+                String[] track2Parts = track2Hex.split("D");
+                if (track2Parts.length < 2 || track2Parts[1].length() < 4) {
                     throw new CardException("IC卡片返回数据有误，交易终止");
                 }
-                String cardNO = eT2Data[0];
-                String endY = eT2Data[1].substring(0, 4);
+                String pan = track2Parts[0];
+                String expiry = track2Parts[1].substring(0, 4);
 
                 // 卡号长度为奇数时补F
-                byte[] PCardNO = null;
+                byte[] panBytes = null;
                 // An odd digit count is padded with F so it fills whole bytes. 19 digits become 20
                 // nibbles, or 10 bytes.
-                if (cardNO.length() % 2 != 0) {
-                    PCardNO = HexUtil.hexToBytes(cardNO + "F");
+                if (pan.length() % 2 != 0) {
+                    panBytes = HexUtil.hexToBytes(pan + "F");
                 } else {
-                    PCardNO = HexUtil.hexToBytes(cardNO);
+                    panBytes = HexUtil.hexToBytes(pan);
                 }
                 // Four expiry digits pack into two bytes, so "2512" becomes 25 12.
-                byte[] endYEAR = HexUtil.hexToBytes(endY);
+                byte[] expiryBytes = HexUtil.hexToBytes(expiry);
 
-                int len56 = PCardNO.length;
+                int panLength = panBytes.length;
 
-                int len24 = 2;
+                int expiryLength = 2;
 
-                byte coarrayNO[] = new byte[len56];
-                byte coarrayEndY[] = new byte[len24];
+                byte panValue[] = new byte[panLength];
+                byte expiryValue[] = new byte[expiryLength];
 
-                System.arraycopy(PCardNO, 0, coarrayNO, 0, len56);
-                System.arraycopy(endYEAR, 0, coarrayEndY, 0, 2);
+                System.arraycopy(panBytes, 0, panValue, 0, panLength);
+                System.arraycopy(expiryBytes, 0, expiryValue, 0, 2);
 
-                TagValueStore.putValue("5A", coarrayNO);
-                TagValueStore.putValue("5F24", coarrayEndY);
-                TagValueStore.putValue("57", DCard);
+                TagValueStore.putValue("5A", panValue);
+                TagValueStore.putValue("5F24", expiryValue);
+                TagValueStore.putValue("57", track2);
 
                 // 保存5A,5F24,57
-                emvDataBuilder.putTag("5A", coarrayNO);
-                emvDataBuilder.putTag("5F24", coarrayEndY);
-                emvDataBuilder.putTag("57", DCard);
+                emvDataBuilder.putTag("5A", panValue);
+                emvDataBuilder.putTag("5F24", expiryValue);
+                emvDataBuilder.putTag("57", track2);
 
                 //9F36
-                ArrayList  list4 = new ArrayList();
-                TlvSearch.collect(gacTlvNode, "9F36", list4);
+                ArrayList  atcNodes = new ArrayList();
+                TlvSearch.collect(gpoTlvNode, "9F36", atcNodes);
                 byte[] data9F36;
                 // 9F36 is mandatory in the 77 response, while 9F63 and 5F34 below are optional.
-                if(list4 != null && list4.size()>0){
-                    data9F36 = ((TlvNode) list4.get(0)).getValue();
+                if(atcNodes != null && atcNodes.size()>0){
+                    data9F36 = ((TlvNode) atcNodes.get(0)).getValue();
 
                     TagValueStore.putValue("9F36", data9F36);
                     emvDataBuilder.putTag("9F36", data9F36);
@@ -621,18 +621,18 @@ public class EmvCardProcessor {
                 }
 
                 //9F63
-                ArrayList list5 = new ArrayList();
-                TlvSearch.collect(gacTlvNode, "9F63", list5);
-                if(list5 != null && list5.size()>0){
-                    byte[] data9F63 = ((TlvNode) list5.get(0)).getValue();
+                ArrayList productCodeNodes = new ArrayList();
+                TlvSearch.collect(gpoTlvNode, "9F63", productCodeNodes);
+                if(productCodeNodes != null && productCodeNodes.size()>0){
+                    byte[] data9F63 = ((TlvNode) productCodeNodes.get(0)).getValue();
                     TagValueStore.putValue("9F63", data9F63);
                     emvDataBuilder.putTag("9F63", data9F63);
                 }
                 //5F34
-                ArrayList list6 = new ArrayList();
-                TlvSearch.collect(gacTlvNode, "5F34", list6);
-                if(list6 != null && list6.size()>0){
-                    byte[] data5F34 = ((TlvNode) list6.get(0)).getValue();
+                ArrayList panSeqNodes = new ArrayList();
+                TlvSearch.collect(gpoTlvNode, "5F34", panSeqNodes);
+                if(panSeqNodes != null && panSeqNodes.size()>0){
+                    byte[] data5F34 = ((TlvNode) panSeqNodes.get(0)).getValue();
                     TagValueStore.putValue("5F34", data5F34);
                     emvDataBuilder.putTag("5F34", data5F34);
                 }
@@ -741,14 +741,14 @@ public class EmvCardProcessor {
                             return aidList;
                         }
 
-                        byte tgValue = ((EmvTagState) aidDataList.get(0)).getSfiValue();
+                        byte priority = ((EmvTagState) aidDataList.get(0)).getPriority();
                         int select = 0;
                         for (int i = 0; i < aidCount; i++) {
-                            byte tempTgValue = ((EmvTagState) aidDataList.get(i)).getSfiValue();
+                            byte entryPriority = ((EmvTagState) aidDataList.get(i)).getPriority();
                             // The strict less-than keeps the earliest entry on ties. Values
                             // compare as signed bytes, so 0x81 ranks ahead of 0x01.
-                            if (tempTgValue < tgValue) {
-                                tgValue = tempTgValue;
+                            if (entryPriority < priority) {
+                                priority = entryPriority;
                                 select = i;
                                 continue;
                             }
@@ -804,15 +804,15 @@ public class EmvCardProcessor {
         if (TextUtils.isEmpty(amount))
             throw new CardException("交易金额无效");
 
-        Long yuan = Long.parseLong(amount);
-        boolean min = yuan < 1;
-        boolean max = yuan > 99999999;
+        Long fen = Long.parseLong(amount);
+        boolean min = fen < 1;
+        boolean max = fen > 99999999;
         if (min || max) {
             throw new CardException("交易金额无效");
         }
 
         // The original string, leading zeros included, is passed on rather than the parsed value.
-        return processTransaction(amount, EmvConstants.tagTemplate50);
+        return processTransaction(amount, EmvConstants.transType50);
     }
 
 
@@ -863,7 +863,7 @@ public class EmvCardProcessor {
      */
     public TransactionResult checkBalance() throws CardException, IOException {
         // A balance inquiry skips the amount range check and sends the fixed amount "0000".
-        return processTransaction("0000", EmvConstants.tagTemplate31);
+        return processTransaction("0000", EmvConstants.transType31);
     }
 
 }

@@ -9,9 +9,9 @@ import java.util.Hashtable;
 public class EmvConstants {
     public final static byte[] zeroByte = {0x00};
 
-    public final static byte[] tagTemplate31 = {0x31};
-    public final static byte[] tagTemplate50 = {0x50};
-    public final static byte[] tagTemplate60 = {0x60};
+    public final static byte[] transType31 = {0x31};
+    public final static byte[] transType50 = {0x50};
+    public final static byte[] transType60 = {0x60};
 
     public final static byte[] limitA28 = {0x28, 0x00, 0x00, 0x00};
     public final static byte[] limitB48 = {0x48, 0x00, 0x00, 0x00};

@@ -1,19 +1,19 @@
 package com.melvomex.apdu;
 
 /**
- * Holds what one application entry yields. Valid starts true and SFI starts at 1 until a tag 87
+ * Holds what one application entry yields. Valid starts true and priority at 1 until a tag 87
  * value changes them.
  */
 public class EmvTagState {
     protected boolean valid = true;
-    protected byte sfiValue = 0x01;
+    protected byte priority = 0x01;
     protected byte[] aidData;
-    protected byte[] pdolData;
+    protected byte[] labelData;
     protected byte[] responseData;
 
 
-    public void setSfiValue(byte value){
-        this.sfiValue = (byte) value;
+    public void setPriority(byte value){
+        this.priority = value;
     }
 
 
@@ -25,15 +25,15 @@ public class EmvTagState {
         if (tagHex.equals("4F")) {
             setAidData(tagValue);
         } else if (tagHex.equals("50")) {
-            setPdolData(tagValue);
+            setLabelData(tagValue);
         } else if (tagHex.equals("87")) {
             if ((tagValue[0] & 0xF0) != 0) {
                 this.setValid(false);
             } else {
                 this.setValid(true);
                 // The shift binds tighter than the &, so the mask is 0x0F. A value byte of 0x03
-                // gives SFI 3.
-                this.setSfiValue((byte) (tagValue[0] & 0xFF >> 4));
+                // gives priority 3.
+                this.setPriority((byte) (tagValue[0] & 0xFF >> 4));
             }
             setResponseData(tagValue);
         }
@@ -51,16 +51,16 @@ public class EmvTagState {
         return this.aidData;
     }
 
-    public void setPdolData(byte[] pdolData) {
-        this.pdolData = pdolData;
+    public void setLabelData(byte[] labelData) {
+        this.labelData = labelData;
     }
 
     public boolean getValid() {
         return this.valid;
     }
 
-    public byte getSfiValue() {
-        return this.sfiValue;
+    public byte getPriority() {
+        return this.priority;
     }
 
     /**
@@ -72,7 +72,7 @@ public class EmvTagState {
            this.setValid(false);
         } else {
             this.setValid(true);
-            this.setSfiValue((byte) (responseData[0] & 0xFF >> 4));
+            this.setPriority((byte) (responseData[0] & 0xFF >> 4));
         }
         this.responseData = responseData;
     }

@@ -9,8 +9,8 @@ import java.io.IOException;
  */
 public class RecordHeader {
     private byte sfi;
-    private byte recordNumber;
-    private byte dataLength;
+    private byte firstRecord;
+    private byte lastRecord;
 
 
     /**
@@ -18,10 +18,10 @@ public class RecordHeader {
      * becomes SFI 1.
      */
     public RecordHeader(DataInputStream in) throws IOException {
-        sfi = (byte) in.readByte();
+        sfi = in.readByte();
         sfi >>= 3;
-        recordNumber = (byte) in.readByte();
-        dataLength = (byte) in.readByte();
+        firstRecord = in.readByte();
+        lastRecord = in.readByte();
         in.readByte(); // 第四个字节未使用
     }
 
@@ -30,12 +30,12 @@ public class RecordHeader {
     }
 
 
-    public byte getRecordNumber() {
-        return recordNumber;
+    public byte getFirstRecord() {
+        return firstRecord;
     }
 
-    public byte getDataLength() {
-        return dataLength;
+    public byte getLastRecord() {
+        return lastRecord;
     }
 
 }
