@@ -21,8 +21,8 @@ public final class DataEntryActivity extends Activity {
   static final String EXTRA_SCAN_RESULT = "io.card.payment.scanResult";
   static final String EXTRA_EXPIRY = "io.card.payment.expiry";
 
-  private final M numberEntry = new M();
-  private final S expiryEntry = new S();
+  private final CardNumberValidator numberEntry = new CardNumberValidator();
+  private final ExpiryValidator expiryEntry = new ExpiryValidator();
   EditText number;
   EditText expiry;
 
@@ -51,7 +51,7 @@ public final class DataEntryActivity extends Activity {
     setContentView(root);
   }
 
-  private EditText field(LinearLayout root, aa entry, String hint) {
+  private EditText field(LinearLayout root, Validator entry, String hint) {
     EditText field = new EditText(this);
     field.setHint(hint);
     field.setInputType(InputType.TYPE_CLASS_PHONE);
@@ -62,13 +62,13 @@ public final class DataEntryActivity extends Activity {
   }
 
   private void done() {
-    if (!numberEntry.a()) {
+    if (!numberEntry.isValid()) {
       number.setError("卡号无效");
-    } else if (!expiryEntry.a()) {
+    } else if (!expiryEntry.isValid()) {
       expiry.setError("有效期无效");
     } else {
-      setResult(RESULT_OK, new Intent().putExtra(EXTRA_SCAN_RESULT, numberEntry.b())
-          .putExtra(EXTRA_EXPIRY, expiryEntry.b()));
+      setResult(RESULT_OK, new Intent().putExtra(EXTRA_SCAN_RESULT, numberEntry.getValue())
+          .putExtra(EXTRA_EXPIRY, expiryEntry.getValue()));
       finish();
     }
   }

@@ -10,63 +10,61 @@ import java.util.Date;
  * Expiry date field in MM/YY form. The filter pads the month, inserts the slash and rejects
  * impossible months.
  */
-final class S implements aa {
+final class ExpiryValidator implements Validator {
 
-  public int a;
-  public int b;
-  private boolean c;
+  public int month;
+  public int year;
+  private boolean fullLength;
   
-  public S() {
-    getClass().getName();
+  public ExpiryValidator() {
   }
 
-  public S(int month, int year) {
-    getClass().getName();
-    this.a = month;
-    this.b = year;
-    // Only true when both month and year are positive. After typing, c() means at least five
+  public ExpiryValidator(int month, int year) {
+    this.month = month;
+    this.year = year;
+    // Only true when both month and year are positive. After typing, it means at least five
     // characters are present.
-    c = this.a > 0 && this.b > 0;
+    fullLength = this.month > 0 && this.year > 0;
   }
 
   @Override
-  public final boolean a() {
+  public final boolean isValid() {
     // The month must be 1 to 12. The year may be at most 15 past the current one, and not before
     // the current month. Date.getYear counts from 1900, hence the +1900.
-    if (a <= 0 || 12 < a) {
+    if (month <= 0 || 12 < month) {
       return false;
     }
     Date now = new Date();
 
     // at most 15 years in the future
-    boolean tooOld = (b > now.getYear() + 1900 + 15);
-    boolean is_valid = (b > now.getYear() + 1900 
-        || (b == now.getYear() + 1900 && a >= (now.getMonth() + 1)));
+    boolean tooOld = (year > now.getYear() + 1900 + 15);
+    boolean notExpired = (year > now.getYear() + 1900 
+        || (year == now.getYear() + 1900 && month >= (now.getMonth() + 1)));
 
-    return !tooOld && is_valid;
+    return !tooOld && notExpired;
 
   }
 
   @Override
   public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
-    a = 0;
-    b = 0;
-    c = false;
+    month = 0;
+    year = 0;
+    fullLength = false;
   }
 
   @Override
   public final void afterTextChanged(Editable s) {
-    c = s.length() >= 5;
+    fullLength = s.length() >= 5;
     String inputtedDate = s.toString();
     if (inputtedDate != null) {
-      Date date = O.b(inputtedDate);
+      Date date = EntryUtils.parseExpiry(inputtedDate);
       if (date != null) {
-        a = date.getMonth() + 1;
-        b = date.getYear();
+        month = date.getMonth() + 1;
+        year = date.getYear();
         // Date.getYear counts from 1900, so values below 1900 get 1900 added, and 130 becomes
         // 2030.
-        if (b < 1900) {
-          b = 1900 + b;
+        if (year < 1900) {
+          year = 1900 + year;
         }
       }
     }
@@ -77,14 +75,14 @@ final class S implements aa {
   }
 
   @Override
-  public final String b() {
+  public final String getValue() {
     // Two-digit month and year, so month 7 of 2031 gives "07/31".
-    return String.format("%02d/%02d", a, b % 100);
+    return String.format("%02d/%02d", month, year % 100);
   }
 
   @Override
-  public final boolean c() {
-    return c;
+  public final boolean hasFullLength() {
+    return fullLength;
   }
 
   @Override

@@ -9,52 +9,52 @@ import android.text.TextUtils;
  * Card number watcher and filter. Spaces sit at 4 and 11 for 15-digit types and at 4, 9 and 14
  * otherwise, so "4111111111111111" shows as "4111 1111 1111 1111".
  */
-final class M implements aa {
+final class CardNumberValidator implements Validator {
 
   // Space positions for American Express:
-  private static int[] b = new int[]{4, 11};
+  private static int[] amexSpacePositions = new int[]{4, 11};
   // Space positions for other cards:
-  private static int[] c = new int[]{4, 9, 14};
+  private static int[] normalSpacePositions = new int[]{4, 9, 14};
 
-  private String a;
-  private int d = 0;
+  private String numberString;
+  private int spacerToDelete = 0;
 
-  public M() {
+  public CardNumberValidator() {
   }
 
-  public M(String cardNumber) {
-    this.a = cardNumber;
-  }
-
-  @Override
-  public final boolean a() {
-    // Valid only when the number is complete and O.a(a) also holds.
-    return c() && O.a(a);
+  public CardNumberValidator(String cardNumber) {
+    this.numberString = cardNumber;
   }
 
   @Override
-  public final boolean c() {
-    if (!TextUtils.isEmpty(a)) {
-      CardType type = CardType.fromCardNumber(a);
+  public final boolean isValid() {
+    // Valid only when the number is complete and passes the Luhn check.
+    return hasFullLength() && EntryUtils.passesLuhn(numberString);
+  }
+
+  @Override
+  public final boolean hasFullLength() {
+    if (!TextUtils.isEmpty(numberString)) {
+      CardType type = CardType.fromCardNumber(numberString);
       // Complete means the length equals the detected type's number length. A null or empty number
       // is never complete.
-      return a.length() == type.numberLength();
+      return numberString.length() == type.numberLength();
     }
     return false;
   }
 
   @Override
   public final void afterTextChanged(Editable s) {
-    a = O.c(s.toString());
+    numberString = EntryUtils.digitsOnly(s.toString());
 
-    CardType type = CardType.fromCardNumber(a);
+    CardType type = CardType.fromCardNumber(numberString);
 
-    // d is set by filter when backspace hits a space at index d. The character before it, index
-    // d-1, goes too. For d=4, index 3 is deleted and d resets to 0.
-    if (d > 1) {
-      int start = d;
-      int end = d - 1;
-      d = 0;
+    // spacerToDelete is set by filter when backspace hits a space at that index. The character
+    // before it goes too. For 4, index 3 is deleted and spacerToDelete resets to 0.
+    if (spacerToDelete > 1) {
+      int start = spacerToDelete;
+      int end = spacerToDelete - 1;
+      spacerToDelete = 0;
       // a space was deleted: also delete the character before it
       if (start > end) {
         s.delete(end, start);
@@ -91,8 +91,8 @@ final class M implements aa {
   }
 
   @Override
-  public final String b() {
-    return a;
+  public final String getValue() {
+    return numberString;
   }
 
   @Override
@@ -100,15 +100,15 @@ final class M implements aa {
       int dstart, int dend) {
     SpannableStringBuilder replacementSpan = new SpannableStringBuilder(dest);
     replacementSpan.replace(dstart, dend, source, start, end);
-    String cn = O.c(replacementSpan.toString());
+    String cn = EntryUtils.digitsOnly(replacementSpan.toString());
     int requiredNumberlength = CardType.fromCardNumber(cn).numberLength();
     // Returning "" rejects the whole edit once the digits would exceed the length the detected
     // type allows.
     if (cn.length() <= requiredNumberlength) {
       SpannableStringBuilder sb = new SpannableStringBuilder(source);
-      int[] spacePositions = c;
+      int[] spacePositions = normalSpacePositions;
       if (requiredNumberlength == 15) {
-        spacePositions = b;
+        spacePositions = amexSpacePositions;
       }
       int originalFirstPart = dend - dstart;
       
@@ -116,7 +116,7 @@ final class M implements aa {
         // Check for the backspace being pressed immediately before a space
         if (source.length() == 0 && dstart == spacePositions[i] 
             && dest.charAt(dstart) == ' ') {
-          d = spacePositions[i];
+          spacerToDelete = spacePositions[i];
         }
         // A space is inserted where the typed text crosses a space position, and end grows to
         // match. Typing "1" after "4111" (dstart 4) gives pos 0 and yields " 1".

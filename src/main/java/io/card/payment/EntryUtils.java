@@ -6,10 +6,10 @@ import java.util.Date;
 import java.util.Locale;
 
 /** Number and date helpers of the entry fields. */
-final class O {
+final class EntryUtils {
 
   /** Luhn check of a digits-only card number. */
-  static boolean a(String number) {
+  static boolean passesLuhn(String number) {
     int sum = 0;
     boolean twice = false;
     for (int i = number.length() - 1; i >= 0; i--) {
@@ -27,7 +27,7 @@ final class O {
   }
 
   /** The date of an "MM/YY" text, or null when the text is not one. */
-  static Date b(String text) {
+  static Date parseExpiry(String text) {
     SimpleDateFormat format = new SimpleDateFormat("MM/yy", Locale.US);
     format.setLenient(false);
     try {
@@ -38,7 +38,7 @@ final class O {
   }
 
   /** The digits of a text, everything else dropped. */
-  static String c(String text) {
+  static String digitsOnly(String text) {
     return text.replaceAll("[^0-9]", "");
   }
 }
