@@ -8,35 +8,32 @@ import android.os.Bundle;
 
 /**
  * Stand-in for the card.io camera scanner, a device that is not rebuilt here. With no camera
- * there is nothing to scan: it goes straight on to the card-entry screen through K and hands
- * that screen's result back to its caller. f, i and a hold what a scan leaves behind.
+ * there is nothing to scan: it goes straight on to the card-entry screen through DataEntryLauncher
+ * and hands that screen's result back to its caller. overlay, scanResult and cardImage hold what a
+ * scan leaves behind.
  */
 public class CardIOActivity extends Activity {
 
   /** Request code of the card-entry screen. */
-  static final int e = 10;
+  static final int DATA_ENTRY_REQUEST = 10;
   /** The card image of the last scan, shown by the card-entry screen. */
-  static Bitmap a;
+  static Bitmap cardImage;
   /** The overlay holding the detected card's image; none without a camera. */
-  Overlay f;
+  Overlay overlay;
   /** The card number a scan read; none without a camera. */
-  String i;
-
-  static String access$4600(CardIOActivity activity, String result) {
-    return activity.i = result;
-  }
+  String scanResult;
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     if (savedInstanceState == null) {
-      new K(this).run();
+      new DataEntryLauncher(this).run();
     }
   }
 
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-    if (requestCode == e) {
+    if (requestCode == DATA_ENTRY_REQUEST) {
       setResult(resultCode, data);
       finish();
     }
@@ -52,10 +49,10 @@ public class CardIOActivity extends Activity {
     }
 
     /** Stops drawing over the preview (there is none here). */
-    void b() {
+    void stopDrawing() {
     }
 
-    Bitmap a() {
+    Bitmap getCardImage() {
       return card;
     }
   }

@@ -31,9 +31,9 @@ public final class DataEntryActivity extends Activity {
     super.onCreate(savedInstanceState);
     LinearLayout root = new LinearLayout(this);
     root.setOrientation(LinearLayout.VERTICAL);
-    if (CardIOActivity.a != null) {
+    if (CardIOActivity.cardImage != null) {
       ImageView card = new ImageView(this);
-      card.setImageBitmap(CardIOActivity.a);
+      card.setImageBitmap(CardIOActivity.cardImage);
       root.addView(card);
     }
     number = field(root, numberEntry, "卡号");

@@ -47,13 +47,13 @@ public class CardEntryTest {
     Intent caller = new Intent(Intent.ACTION_MAIN).putExtra("caller", "kept");
     ActivityController<CardIOActivity> controller = Robolectric.buildActivity(CardIOActivity.class, caller);
     CardIOActivity scanner = controller.get();
-    scanner.f = new CardIOActivity.Overlay(image);
-    scanner.i = VISA;
+    scanner.overlay = new CardIOActivity.Overlay(image);
+    scanner.scanResult = VISA;
     controller.setup();
 
     ShadowActivity.IntentForResult next = shadowOf(scanner).getNextStartedActivityForResult();
     assertEquals(DataEntryActivity.class.getName(), next.intent.getComponent().getClassName());
-    assertEquals(CardIOActivity.e, next.requestCode);
+    assertEquals(CardIOActivity.DATA_ENTRY_REQUEST, next.requestCode);
     assertEquals(VISA, next.intent.getStringExtra("io.card.payment.scanResult"));
     assertEquals("kept", next.intent.getStringExtra("caller"));
     assertTrue((next.intent.getFlags() & Intent.FLAG_ACTIVITY_NO_HISTORY) != 0);
@@ -70,7 +70,7 @@ public class CardEntryTest {
     shadowOf(scanner).receiveResult(next.intent, Activity.RESULT_OK, result);
     assertTrue(scanner.isFinishing());
     assertSame(result, shadowOf(scanner).getResultIntent());
-    CardIOActivity.a = null;
+    CardIOActivity.cardImage = null;
   }
 
   @Test

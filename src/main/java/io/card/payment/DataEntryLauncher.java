@@ -6,11 +6,11 @@ import android.view.WindowManager;
 /**
  * Runnable that leaves the scanner and opens the data entry screen.
  */
-final class K implements Runnable {
+final class DataEntryLauncher implements Runnable {
 
     private CardIOActivity a;
 
-    K(CardIOActivity wrappedActivity) {
+    DataEntryLauncher(CardIOActivity wrappedActivity) {
         a = wrappedActivity;
     }
 
@@ -21,19 +21,19 @@ final class K implements Runnable {
         a.getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 
         Intent dataEntryIntent = new Intent(a, DataEntryActivity.class);
-        if (a.f != null) {
-            a.f.b();
+        if (a.overlay != null) {
+            a.overlay.stopDrawing();
 
             // The old value is recycled before it is replaced, and only if it is not already
             // recycled.
-            if ( CardIOActivity.a != null && !CardIOActivity.a.isRecycled()) {
-                CardIOActivity.a.recycle();
+            if ( CardIOActivity.cardImage != null && !CardIOActivity.cardImage.isRecycled()) {
+                CardIOActivity.cardImage.recycle();
             }
-            CardIOActivity.a = a.f.a();
+            CardIOActivity.cardImage = a.overlay.getCardImage();
         }
-        if (a.i != null) {
-            dataEntryIntent.putExtra("io.card.payment.scanResult", a.i);
-            CardIOActivity.access$4600(a, null);
+        if (a.scanResult != null) {
+            dataEntryIntent.putExtra("io.card.payment.scanResult", a.scanResult);
+            a.scanResult = null;
         }
         // Caller extras are copied after scanResult, so a caller extra with that key overwrites
         // it.
@@ -43,6 +43,6 @@ final class K implements Runnable {
         // away.
         dataEntryIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
                 | Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        a.startActivityForResult(dataEntryIntent, CardIOActivity.e);
+        a.startActivityForResult(dataEntryIntent, CardIOActivity.DATA_ENTRY_REQUEST);
     }
 }
