@@ -117,9 +117,9 @@ public class MainT5Fragment extends Fragment implements View.OnClickListener {
     private static DisplayImageOptions mOptions = new DisplayImageOptions.Builder().cacheInMemory(true).showImageForEmptyUri(R.drawable.touxiang).showImageOnLoading(R.drawable.touxiang).cacheOnDisk(true).build();
     private CollapsingToolbarLayout collapsingToolbarLayout;
 
-    private final int PIC_FROM＿SHOW = 0;
+    private final int PIC_FROM_SHOW = 0;
     private final int PIC_FROM_CAMERA = 1;
-    private final int PIC_FROM＿LOCALPHOTO = 2;
+    private final int PIC_FROM_LOCALPHOTO = 2;
 
     File picFile;
 
@@ -167,7 +167,7 @@ public class MainT5Fragment extends Fragment implements View.OnClickListener {
         Intent intent = new Intent("com.android.camera.action.CROP");
         Uri inputUri;
         Uri cropUri;
-        if(Build.VERSION.SDK_INT >= 24){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             inputUri = FileProvider.getUriForFile(mainActivity,CommUtil.getFileProviderName(mainActivity),takeImageFile);
             cropUri = Uri.fromFile(new File(crop_image));
@@ -179,7 +179,7 @@ public class MainT5Fragment extends Fragment implements View.OnClickListener {
         intent.putExtra(MediaStore.EXTRA_OUTPUT, cropUri);
 
         setIntentParams(intent);
-        startActivityForResult(intent, 2);
+        startActivityForResult(intent, PIC_FROM_LOCALPHOTO);
     }
 
 
@@ -201,7 +201,7 @@ public class MainT5Fragment extends Fragment implements View.OnClickListener {
     private void doHandlerPhoto(int type) {
         try {
             Intent intent;
-            if (type == PIC_FROM＿SHOW) {
+            if (type == PIC_FROM_SHOW) {
                 getCropImageIntent();
             } else if (type == PIC_FROM_CAMERA) {
                 // 调用相机拍照
@@ -214,7 +214,7 @@ public class MainT5Fragment extends Fragment implements View.OnClickListener {
                 takeImageFile = new File(takeImageFile,merId + ".jpg");
                 if(takeImageFile != null){
                     // 判断是否安卓7.0
-                    if(Build.VERSION.SDK_INT <= 23){
+                    if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.M){
                         photoUri = Uri.fromFile(takeImageFile);
                     }else {
                         //通过FileProvider创建一个content类型的Uri
@@ -244,10 +244,7 @@ public class MainT5Fragment extends Fragment implements View.OnClickListener {
         options.inJustDecodeBounds = false;
 
         // 使用获取到的inSampleSize值再次解析图片
-        Bitmap bitmap = BitmapFactory.decodeFile(filePath, options);
-
-
-        return bitmap;
+        return BitmapFactory.decodeFile(filePath, options);
     }
 
     private File takeImageFile;
@@ -343,7 +340,7 @@ public class MainT5Fragment extends Fragment implements View.OnClickListener {
         mUserIconPhote.setOnClickListener(this);
         mUserIconExit = (Button) popView.findViewById(R.id.usericon_pw_exit);
         mUserIconExit.setOnClickListener(this);
-        mTransationLayout = (View) popView.findViewById(R.id.lay_1);
+        mTransationLayout = popView.findViewById(R.id.lay_1);
         mTransationLayout.setOnClickListener(this);
 
         popWindow = new PopupWindow(popView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, false);
@@ -427,7 +424,7 @@ public class MainT5Fragment extends Fragment implements View.OnClickListener {
                     if (ff.exists()) {
                         // 图片存在
                     }
-                    SharedPreferences aboutpos = mainActivity.getSharedPreferences("pos", 0);
+                    SharedPreferences aboutpos = mainActivity.getSharedPreferences("pos", Context.MODE_PRIVATE);
                     SharedPreferences.Editor shared = aboutpos.edit();
                     shared.putString("faceImgUrl", result.get("faceImgUrl"));
                     shared.commit();
@@ -445,7 +442,7 @@ public class MainT5Fragment extends Fragment implements View.OnClickListener {
         intent2.setDataAndType(data.getData(), "image/*");
         intent2.putExtra(MediaStore.EXTRA_OUTPUT,photoUri);
         setIntentParams(intent2);
-        startActivityForResult(intent2, 2);
+        startActivityForResult(intent2, PIC_FROM_LOCALPHOTO);
     }
     private void setIntentParams(Intent intent){
         intent.putExtra("crop", "true");
@@ -525,8 +522,8 @@ public class MainT5Fragment extends Fragment implements View.OnClickListener {
                     saveMyBitmap(miniBitmap);
                     login_phone = sp.getString("loginId", "");
                     String merId = sp.getString("merId", "");
-                    InitMerInfoTask loginTask = new InitMerInfoTask();
-                    loginTask.execute(new String[]{login_phone,merId});
+                    InitMerInfoTask merInfoTask = new InitMerInfoTask();
+                    merInfoTask.execute(new String[]{login_phone,merId});
                 }
                 // 清除（释放内存）
                 cn.nordezo.view.ImageLoader.getInstence(mainActivity).clearCache();
@@ -542,7 +539,7 @@ public class MainT5Fragment extends Fragment implements View.OnClickListener {
         Intent intent = new Intent(Intent.ACTION_PICK, null);
         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         intent.putExtra(MediaStore.EXTRA_OUTPUT,photoUri);
-        startActivityForResult(intent, 0);
+        startActivityForResult(intent, PIC_FROM_SHOW);
     }
 
     public Bitmap loadImageFromUrl(String url) throws Exception {
@@ -586,7 +583,7 @@ public class MainT5Fragment extends Fragment implements View.OnClickListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-        case PIC_FROM＿SHOW:
+        case PIC_FROM_SHOW:
             mUserIconPhote.setEnabled(true);
             if (resultCode == Activity.RESULT_OK) {
                 picImageUriByTakPhoto(data);
@@ -602,7 +599,7 @@ public class MainT5Fragment extends Fragment implements View.OnClickListener {
                 e.printStackTrace();
             }
             break;
-        case PIC_FROM＿LOCALPHOTO:
+        case PIC_FROM_LOCALPHOTO:
             try {
                 mUserIconPhote.setEnabled(true);
                 if (!(photoUri == null || data == null)) {
@@ -751,7 +748,7 @@ public class MainT5Fragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.usericon_pw_photo:
                 mUserIconPhote.setEnabled(false);
-                doHandlerPhoto(PIC_FROM＿SHOW);
+                doHandlerPhoto(PIC_FROM_SHOW);
                 break;
             case R.id.usericon_pw_exit:
                 mTransationLayout.setVisibility(View.GONE);
@@ -781,9 +778,9 @@ public class MainT5Fragment extends Fragment implements View.OnClickListener {
 
         EventBus.getDefault().register(this);
 
-        view1 = (View) t5Layout.findViewById(R.id.view);
+        view1 = t5Layout.findViewById(R.id.view);
         ShareSDK.initSDK(mainActivity);
-        if (sdk >= 19) {
+        if (sdk >= Build.VERSION_CODES.KITKAT) {
             view1.setVisibility(View.VISIBLE);
         }
         try {
@@ -870,7 +867,7 @@ public class MainT5Fragment extends Fragment implements View.OnClickListener {
                     // 与当前版本号比较
                     if (versionName.equals(versionId)) {
                         // 更新版本一致
-                        Toast.makeText(mainActivity, "您已经是最新版本了！", 1).show();
+                        Toast.makeText(mainActivity, "您已经是最新版本了！", Toast.LENGTH_LONG).show();
                         return;
                     } else {
                         // 弹出升级通知对话框
