@@ -1,6 +1,7 @@
 package cn.nordezo.fragment;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -88,7 +89,7 @@ public class MainT1Fragment extends Fragment implements View.OnClickListener {
 		view1 = t1Layout.findViewById(R.id.view);
 		// The extra view is made visible only on API level 19 and above. Below that it keeps its
 		// layout visibility.
-		if (sdk >= 19) {
+		if (sdk >= Build.VERSION_CODES.KITKAT) {
 			view1.setVisibility(View.VISIBLE);
 		}
 		return t1Layout;
@@ -99,9 +100,8 @@ public class MainT1Fragment extends Fragment implements View.OnClickListener {
 	 * 方法介绍：初始化控件<br>
 	 */
 	private void init() {
-		// Mode 0 is MODE_PRIVATE. The same "pos" file supplies merId, loginId and sessionId to the
-		// tasks.
-		sp = mainActivity.getSharedPreferences("pos", 0);
+		// The same "pos" file supplies merId, loginId and sessionId to the tasks.
+		sp = mainActivity.getSharedPreferences("pos", Context.MODE_PRIVATE);
 		editText = (EditText) t1Layout.findViewById(R.id.tv_price);
 		editText.addTextChangedListener(mTextWatcher);
 
@@ -121,8 +121,8 @@ public class MainT1Fragment extends Fragment implements View.OnClickListener {
 		ac = t1Layout.findViewById(R.id.main_ac);
 		main_ac1 = t1Layout.findViewById(R.id.main_ac1);
 		payee = t1Layout.findViewById(R.id.main_t1_skan);
-		record = (View) t1Layout.findViewById(R.id.main_t1_record);
-		lay_money = (View) t1Layout.findViewById(R.id.lay_money);
+		record = t1Layout.findViewById(R.id.main_t1_record);
+		lay_money = t1Layout.findViewById(R.id.lay_money);
 		/* 给键盘添加点击事件 */
 		record.setOnClickListener(this);
 		one.setOnClickListener(this);
@@ -398,7 +398,7 @@ public class MainT1Fragment extends Fragment implements View.OnClickListener {
 		params.width = WindowManager.LayoutParams.MATCH_PARENT;
 		// The dialog spans half the screen height plus 150 px. On a 1920 px tall screen that is
 		// 960 + 150 = 1110.
-		params.height = (int) (mScreenHeight/2) + 150;
+		params.height = mScreenHeight/2 + 150;
 		params.x = 0; // 新位置X坐标
 		params.y = 0; // 新位置Y坐标
 		window.setAttributes(params); // 使参数生效

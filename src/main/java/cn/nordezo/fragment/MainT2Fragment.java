@@ -256,7 +256,7 @@ public class MainT2Fragment extends Fragment implements View.OnClickListener, Pl
 						merId = sp.getString("merId","");//获取商户号
 						tgCodeNo = et_jine.getText().toString();
 						if("".equals(et_jine.getText().toString().trim())){
-							Toast.makeText(getActivity(), "请输入激活码", 1).show();
+							Toast.makeText(getActivity(), "请输入激活码", Toast.LENGTH_LONG).show();
 							return;
 						}
 						Wxdialog.dismiss();
@@ -312,7 +312,7 @@ public class MainT2Fragment extends Fragment implements View.OnClickListener, Pl
 				merId = sp.getString("merId","");//获取商户号
 				tgCodeNo = et_jine.getText().toString();
 				if("".equals(et_jine.getText().toString().trim())){
-					Toast.makeText(getActivity(), "请输入激活码", 1).show();
+					Toast.makeText(getActivity(), "请输入激活码", Toast.LENGTH_LONG).show();
 					break;
 				}
 				
@@ -433,11 +433,11 @@ public class MainT2Fragment extends Fragment implements View.OnClickListener, Pl
 			// what 0 means cancelled and 1 means success; every other value shows the
 			// not-installed message.
 			if (msg.what == 0) {
-				Toast.makeText(getActivity(), "取消分享",1).show();
+				Toast.makeText(getActivity(), "取消分享", Toast.LENGTH_LONG).show();
 			} else if(msg.what == 1){
-				Toast.makeText(getActivity(), "分享成功",1).show();
+				Toast.makeText(getActivity(), "分享成功", Toast.LENGTH_LONG).show();
 			}else  {
-				Toast.makeText(getActivity(), "您的手机未安装微信，请安装……",1).show();
+				Toast.makeText(getActivity(), "您的手机未安装微信，请安装……", Toast.LENGTH_LONG).show();
 			}
 		};
 	};
@@ -639,7 +639,7 @@ public class MainT2Fragment extends Fragment implements View.OnClickListener, Pl
 	//************************微信分享*end********************************	
 	@Override
 	public void onDestroy() {
-		super.onDestroy();;
+		super.onDestroy();
 		// The dialog is dismissed here so its window is not left attached to a destroyed activity.
 		if (Wxdialog != null) {
 			Wxdialog.dismiss();

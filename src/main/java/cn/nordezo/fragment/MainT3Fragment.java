@@ -37,7 +37,6 @@ import cn.nordezo.activity.WebViewActivity;
 import cn.nordezo.activity.WebViewMoretwoActivity;
 import cn.nordezo.activity.WecpbViewActivity;
 import cn.nordezo.eneity.DataEvent;
-import cn.nordezo.eneity.ImageInfo;
 import cn.nordezo.eneity.ImageList;
 import cn.nordezo.http.HttpRequest;
 import cn.nordezo.util.BannerUtil;
@@ -263,8 +262,8 @@ private void  initBanner(){
 						imageList = JSON.parseObject(response, ImageList.class);
 						if (imageList.getRespCode().equals("000")) {
 							for (int i = 0; i < imageList.getImageInfo().size(); i++) {
-								bannerNames.add(((ImageInfo) imageList.getImageInfo().get(i)).getImgPath());
-								Log.i("MainT3Fragment", ((ImageInfo) imageList.getImageInfo().get(i)).getImgPath());
+								bannerNames.add(imageList.getImageInfo().get(i).getImgPath());
+								Log.i("MainT3Fragment", imageList.getImageInfo().get(i).getImgPath());
 							}
 							banner.setData(bannerNames, null);
 							banner.setPageTransformer(Transformer.Default);
@@ -288,14 +287,14 @@ private void  initBanner(){
 					if (HttpUtils.isNetWork(InnerAPI.context)) {
 						String spMerId = sp.getString("merId", "");
 						String spLoginId = sp.getString("loginId", "");
-						if (((ImageInfo) imageList.getImageInfo().get(position)).getActionsPath().contains("http")) {
+						if (imageList.getImageInfo().get(position).getActionsPath().contains("http")) {
 							Intent intent = new Intent(InnerAPI.context, WebViewActivity.class);
-							intent.putExtra("url", ((ImageInfo) imageList.getImageInfo().get(position)).getActionsPath());
+							intent.putExtra("url", imageList.getImageInfo().get(position).getActionsPath());
 							intent.putExtra("type", "示例智能管家");
 							intent.putExtra("title", "示例智能管家");
 							startActivity(intent);
 						} else {
-							String urlPath = ((ImageInfo) imageList.getImageInfo().get(position)).getActionsPath();
+							String urlPath = imageList.getImageInfo().get(position).getActionsPath();
 							if (urlPath.equals("balance")) {
 								Intent intent = new Intent(InnerAPI.context, Statistics_Activity.class);
 								startActivity(intent);
@@ -913,7 +912,7 @@ private void  initBanner(){
 			if ("008".equals(respCode)) {
 				// Fragment.startActivity throws when the fragment is not attached, so the login
 				// screen is opened only while isAdded() is true.
-				if (isAdded() == true) {
+				if (isAdded()) {
 					Intent intent = new Intent(mainActivity, LoginActivity.class);
 					startActivity(intent);
 				}
@@ -1120,7 +1119,7 @@ private void  initBanner(){
 		view1 = t3Layout.findViewById(R.id.view);
 		// The R.id.view element is made visible only on API 19 and above. Below that it keeps
 		// whatever visibility the layout gives it.
-		if (sdk >= 19) {
+		if (sdk >= Build.VERSION_CODES.KITKAT) {
 			view1.setVisibility(View.VISIBLE);
 		}
 		return t3Layout;

@@ -26,7 +26,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -237,7 +236,7 @@ public class MainT4Fragment extends Fragment implements View.OnClickListener, Pl
         ShareSDK.initSDK(mainActivity);
         // The view R.id.view is made visible only from API level 19. Below that it keeps its
         // layout visibility.
-        if (sdk >= 19) {
+        if (sdk >= Build.VERSION_CODES.KITKAT) {
             view1.setVisibility(View.VISIBLE);
         }
         // init() must run first, because initView() selects pages on vp and tab, which init()
@@ -482,10 +481,10 @@ public class MainT4Fragment extends Fragment implements View.OnClickListener, Pl
                 // back into this onClick.
                 view = LayoutInflater.from(getActivity()).inflate(
                         R.layout.share1, null);
-                share_wechat_layout = (RelativeLayout) view.findViewById(R.id.share_wechat_layout);
-                share_erweima_layout = (RelativeLayout) view.findViewById(R.id.share_erweima_layout);
-                share_duanxin_layout = (RelativeLayout) view.findViewById(R.id.share_duanxin_layout);
-                share_qq_layout = (RelativeLayout) view.findViewById(R.id.share_qq_layout);
+                share_wechat_layout = view.findViewById(R.id.share_wechat_layout);
+                share_erweima_layout = view.findViewById(R.id.share_erweima_layout);
+                share_duanxin_layout = view.findViewById(R.id.share_duanxin_layout);
+                share_qq_layout = view.findViewById(R.id.share_qq_layout);
 
                 share_wechat_layout.setOnClickListener(this);
                 share_erweima_layout.setOnClickListener(this);
@@ -507,9 +506,9 @@ public class MainT4Fragment extends Fragment implements View.OnClickListener, Pl
             case R.id.share_wechat_layout:
                 view = LayoutInflater.from(getActivity()).inflate(
                         R.layout.share, null);
-                share_wechat_layout1 = (RelativeLayout) view.findViewById(R.id.share_wechat_layout1);
-                share_wxfriend_layout1 = (RelativeLayout) view.findViewById(R.id.share_wxfriend_layout1);
-                txt_cancel1 = (TextView) view.findViewById(R.id.txt_cancel1);
+                share_wechat_layout1 = view.findViewById(R.id.share_wechat_layout1);
+                share_wxfriend_layout1 = view.findViewById(R.id.share_wxfriend_layout1);
+                txt_cancel1 = view.findViewById(R.id.txt_cancel1);
                 share_wechat_layout1.setOnClickListener(this);
                 share_wxfriend_layout1.setOnClickListener(this);
                 txt_cancel1.setOnClickListener(this);
