@@ -624,7 +624,7 @@ public class MainT2Fragment extends Fragment implements View.OnClickListener, Pl
 	
 	//************************微信分享*begin********************************
 	@Override
-	public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+	public void onComplete(Platform platform, int action, HashMap<String, Object> result) {
 	}
 	
 	@Override
@@ -633,7 +633,7 @@ public class MainT2Fragment extends Fragment implements View.OnClickListener, Pl
 	
 
 	@Override
-	public void onError(Platform arg0, int arg1, Throwable arg2) {
+	public void onError(Platform platform, int action, Throwable throwable) {
 	}
 
 	//************************微信分享*end********************************	

@@ -846,7 +846,7 @@ private void  initBanner(){
 		}
 
 		@Override
-		protected HashMap<String, String> doInBackground(String... arg0) {
+		protected HashMap<String, String> doInBackground(String... params) {
 			HashMap<String, String> map = new HashMap<String, String>();
 			String respCode = null;
 			String respDesc = null;
@@ -855,15 +855,15 @@ private void  initBanner(){
 			try {
 				HashMap<String, String> paramMap = new HashMap<String, String>();
 				// Positions are sessionId, merId, loginId, beginDate, endDate, pageNum, pageSize.
-				// arg0[2] (loginId) is not sent.
-				paramMap.put("sessionId", arg0[0]);
-				paramMap.put("merId", arg0[1]);
-				paramMap.put("beginDate", arg0[3]);
-				paramMap.put("endDate", arg0[4]);
-				paramMap.put("pageNum", arg0[5]);
-				paramMap.put("pageSize", arg0[6]);
+				// params[2] (loginId) is not sent.
+				paramMap.put("sessionId", params[0]);
+				paramMap.put("merId", params[1]);
+				paramMap.put("beginDate", params[3]);
+				paramMap.put("endDate", params[4]);
+				paramMap.put("pageNum", params[5]);
+				paramMap.put("pageSize", params[6]);
 				paramMap.put("clientModel", Build.MODEL);
-				map.put("pageNum", arg0[5]);
+				map.put("pageNum", params[5]);
 				response = HttpRequest.getResponse(Constants.server_host + Constants.server_queryMsgList_url, paramMap);
 				if ("999999".equals(response)) {
 					map.put("respCode", "999");
@@ -946,10 +946,10 @@ private void  initBanner(){
 	// Every branch runs inside one try block whose catch is empty, so an exception from any click
 	// is dropped without a message.
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		getFragmentManager().beginTransaction();
 		try {
-			switch (arg0.getId()) {
+			switch (v.getId()) {
 
 				case R.id.yingxuan_home_rl_tongzhi:{
 					Intent intent = new Intent(mainActivity, PushMessageActivity.class);
@@ -1149,12 +1149,12 @@ private void  initBanner(){
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int position) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void onPageScrolled(int position, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 

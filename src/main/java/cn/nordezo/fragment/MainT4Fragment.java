@@ -441,11 +441,11 @@ public class MainT4Fragment extends Fragment implements View.OnClickListener, Pl
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -606,17 +606,17 @@ public class MainT4Fragment extends Fragment implements View.OnClickListener, Pl
     }
 
     @Override
-    public void onCancel(Platform arg0, int arg1) {
+    public void onCancel(Platform platform, int action) {
         handler.sendEmptyMessage(0);
     }
 
     @Override
-    public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+    public void onComplete(Platform platform, int action, HashMap<String, Object> result) {
         handler.sendEmptyMessage(1);
     }
 
     @Override
-    public void onError(Platform arg0, int arg1, Throwable arg2) {
+    public void onError(Platform platform, int action, Throwable throwable) {
         // Every error shows the "WeChat not installed" toast, whatever the cause.
         handler.sendEmptyMessage(2);
     }

@@ -119,7 +119,7 @@ public class BannerUtil {
                     // thrown earlier in the loop, nothing is saved.
                     ed.commit();
                     //更新轮播图
-                    mImageCycleViews.setImageResources(imageList.getImageInfo(), imageList.getImageInfo().size(), mAdCycleViewListener1);
+                    mImageCycleViews.setImageResources(imageList.getImageInfo(), imageList.getImageInfo().size(), mAdCycleViewListener);
                 } catch (Exception e) {
                     // Any error is only logged, and the banner is not updated.
                     e.printStackTrace();
@@ -134,7 +134,7 @@ public class BannerUtil {
      * Reads the list the banner shows, so a later refresh that fails part way (its names cleared,
      * imageList replaced) leaves the shown banner as it was.
      */
-    private ImageCycleViews.ImageCycleViewListener mAdCycleViewListener1 = new ImageCycleViews.ImageCycleViewListener() {
+    private ImageCycleViews.ImageCycleViewListener mAdCycleViewListener = new ImageCycleViews.ImageCycleViewListener() {
         @Override
         public void displayImage(ArrayList<ImageInfo> list, int pos, ImageView bannerIV) {
 
@@ -144,7 +144,7 @@ public class BannerUtil {
         }
 
         @Override
-        public void onImageClick(ImageInfo arg0, int pos, View arg1) {
+        public void onImageClick(ImageInfo info, int pos, View imageView) {
 
             try {
                 // Every action needs the network. When offline, only a toast is shown.
@@ -153,15 +153,15 @@ public class BannerUtil {
                     String loginId = sp.getString("loginId", "");//登录账号
                     // The target is read from the clicked item. Any path containing "http" opens
                     // as a web page.
-                    if (arg0.getActionsPath().contains("http")) {
+                    if (info.getActionsPath().contains("http")) {
                         Intent intent = new Intent(context, WebViewActivity.class);
-                        intent.putExtra("url", arg0.getActionsPath());
+                        intent.putExtra("url", info.getActionsPath());
                         intent.putExtra("type", "关于我们");
                         intent.putExtra("title", "汇收宜");
                         context.startActivity(intent);
                     } else {
                         // Other paths are fixed keys. A key that matches no branch does nothing.
-                        String s = arg0.getActionsPath();
+                        String s = info.getActionsPath();
                         //我的余额
                         if (s.equals("balance")) {
                             Intent intent = new Intent(context, Statistics_Activity.class);
@@ -271,19 +271,19 @@ public class BannerUtil {
     };
 
     //判断是否有网络读取本地页面
-    private void notNetRead(ImageView imageView, String recourseId, ArrayList<ImageInfo> imagelist, int pos) {
+    private void notNetRead(ImageView imageView, String imgId, ArrayList<ImageInfo> imagelist, int pos) {
         // The cached file wins. Without it and without a network, the launcher icon is shown as a
         // placeholder.
-        if (SDCardUtils.readImage(recourseId) == null) {
+        if (SDCardUtils.readImage(imgId) == null) {
             if (!HttpUtils.isNetWork(context)) {
                 imageView.setImageResource(R.drawable.ic_launcher);
             } else {
                 //加载网络图片
-                new ImageAsyncTask1(context, recourseId, imageView).execute(imagelist.get(pos).getImgPath());
+                new ImageAsyncTask1(context, imgId, imageView).execute(imagelist.get(pos).getImgPath());
             }
         } else {
             //加载本地图片
-            imageView.setImageBitmap(SDCardUtils.readImage(recourseId));
+            imageView.setImageBitmap(SDCardUtils.readImage(imgId));
         }
     }
 }
