@@ -479,36 +479,36 @@ public class MainT1Fragment extends Fragment implements View.OnClickListener {
 							// recordSum counts gateways in merFeeInfo, not the rows that end up in
 							// itemArr.
 							recordSum = assJSON.length() + "";
-							// Each gateway yields up to two rows. Map t1 holds the D+0 row with
-							// liqTypei "T0". Map t0 holds the T+1 row with liqTypei "T1". Both
+							// Each gateway yields up to two rows. Map t0Row holds the D+0 row with
+							// liqTypei "T0". Map t1Row holds the T+1 row with liqTypei "T1". Both
 							// store their rate under "feeRateT0" so one adapter column serves
 							// both.
-							HashMap<String, String> t1 = new HashMap<String, String>();
-							t1.put("gateId", assJSONObject.getString("gateId"));
-							t1.put("liqType", "D+0");// 展示给用户看的到账方式
-							t1.put("liqTypei", "T0");
-							t1.put("t0Stat", assJSONObject.getString("t0Stat"));// 是否支持D+0渠道
-							t1.put("gateName", assJSONObject.getString("gateName"));
-							t1.put("maxAmt", assJSONObject.getString("maxAmt"));//单笔限额
-							t1.put("feeRateT0", assJSONObject.getString("feeRateT0") + "%");
-							HashMap<String, String> t0 = new HashMap<String, String>();
-							t0.put("gateId", assJSONObject.getString("gateId"));
-							t0.put("liqType", "T+1");// 展示给用户看的到账方式
-							t0.put("liqTypei", "T1");
-							t0.put("t0Stat", assJSONObject.getString("t1Stat"));
-							t0.put("gateName", assJSONObject.getString("gateName"));
-							t0.put("maxAmt", assJSONObject.getString("maxAmt")+"");
-							t0.put("feeRateT0", assJSONObject.getString("feeRateT1") + "%");
+							HashMap<String, String> t0Row = new HashMap<String, String>();
+							t0Row.put("gateId", assJSONObject.getString("gateId"));
+							t0Row.put("liqType", "D+0");// 展示给用户看的到账方式
+							t0Row.put("liqTypei", "T0");
+							t0Row.put("t0Stat", assJSONObject.getString("t0Stat"));// 是否支持D+0渠道
+							t0Row.put("gateName", assJSONObject.getString("gateName"));
+							t0Row.put("maxAmt", assJSONObject.getString("maxAmt"));//单笔限额
+							t0Row.put("feeRateT0", assJSONObject.getString("feeRateT0") + "%");
+							HashMap<String, String> t1Row = new HashMap<String, String>();
+							t1Row.put("gateId", assJSONObject.getString("gateId"));
+							t1Row.put("liqType", "T+1");// 展示给用户看的到账方式
+							t1Row.put("liqTypei", "T1");
+							t1Row.put("t0Stat", assJSONObject.getString("t1Stat"));
+							t1Row.put("gateName", assJSONObject.getString("gateName"));
+							t1Row.put("maxAmt", assJSONObject.getString("maxAmt")+"");
+							t1Row.put("feeRateT0", assJSONObject.getString("feeRateT1") + "%");
 							// t0渠道、t1渠道状态为Y时才展示
 							String t0Stat = assJSONObject.getString("t0Stat");
 							String t1Stat = assJSONObject.getString("t1Stat");
 							// A row is listed only when its status is exactly "Y". Any other
 							// value, including an empty string, hides that settlement type.
 							if ("Y".equals(t0Stat)) {
-								itemArr.add(t1);
+								itemArr.add(t0Row);
 							}
 							if ("Y".equals(t1Stat)) {
-								itemArr.add(t0);
+								itemArr.add(t1Row);
 							}
 						}
 						//去除zlnfc刷卡【刷卡类型中】

@@ -150,7 +150,7 @@ public class MainT2Fragment extends Fragment implements View.OnClickListener, Pl
 	@SuppressWarnings("deprecation")
 	private void initCookie(String url) {
 		List<Cookie> cookies = HttpRequest.httpClient.getCookieStore().getCookies();
-		Cookie JsesseionId = null;
+		Cookie sessionCookie = null;
 		// The loop walks from the end, so if several JSESSIONID cookies exist the lowest index
 		// wins. For example, with matches at indexes 2 and 0, the one at 0 is kept.
 		if (!cookies.isEmpty()) {
@@ -158,7 +158,7 @@ public class MainT2Fragment extends Fragment implements View.OnClickListener, Pl
 				Cookie cookie = cookies.get(i - 1);
 				System.out.print(cookie.getName() + ":" + cookie.getValue());
 				if ("JSESSIONID".equals(cookie.getName())) {
-					JsesseionId = cookie;
+					sessionCookie = cookie;
 				}
 			}
 		}
@@ -166,9 +166,9 @@ public class MainT2Fragment extends Fragment implements View.OnClickListener, Pl
 		CookieManager cookieManager = CookieManager.getInstance();
 
 		// If no session cookie is found, the WebView keeps whatever cookies it already had.
-		if (JsesseionId != null) {
-			String cookieString = JsesseionId.getName() + "=" + JsesseionId.getValue() + "; " + "domain="
-					+ JsesseionId.getDomain();
+		if (sessionCookie != null) {
+			String cookieString = sessionCookie.getName() + "=" + sessionCookie.getValue() + "; " + "domain="
+					+ sessionCookie.getDomain();
 			// The cookie is stored under Constants.server_host, so only pages on that host receive
 			// it.
 			cookieManager.setCookie(Constants.server_host, cookieString);// cookies是在HttpClient中获得的cookie
@@ -486,9 +486,9 @@ public class MainT2Fragment extends Fragment implements View.OnClickListener, Pl
 			try{
 				//生成推广短链接
 				String content = params[1] +tgCodeNo;
-				String imageCode = HttpRequest.getShortConnection(content);
-				result.put("payUrl", imageCode);
-				shareUrl = imageCode;
+				String shortUrl = HttpRequest.getShortConnection(content);
+				result.put("payUrl", shortUrl);
+				shareUrl = shortUrl;
 			}catch (Exception e) {
 				e.printStackTrace();
 				result.put("respCode", "998");
@@ -526,12 +526,12 @@ public class MainT2Fragment extends Fragment implements View.OnClickListener, Pl
 	
 	// transAmt and showValue are fixed literals here, so the amount text passed in does not reach
 	// the URL.
-	private void sjtype(String upMoney1,String updataString,String string) {
+	private void sjtype(String upMoney1,String updataString,String gateId) {
 		String merId = sp.getString("merId","");//获取商户号
 		String url = Constants.server_host + Constants.server_doMerUpgrade_url //商户升级接口
 					+ "?merId=" + merId
 					+ "&transAmt=268.00"
-					+ "&gateId="+string
+					+ "&gateId="+gateId
 					+ "&upgradeRemark=yxzn_kt"
 					+ "&appId=" + Constants.APPID;
 		Intent intent = new Intent(getActivity(), WebViewMoreoneActivity.class);
@@ -543,7 +543,7 @@ public class MainT2Fragment extends Fragment implements View.OnClickListener, Pl
 		startActivity(intent);
 	}
 	
-	private void sjtype1(String upMoney1,String updataString,String string) {
+	private void sjtype1(String upMoney1,String updataString,String gateId) {
 		String merId = sp.getString("merId","");//获取商户号
 		String url = Constants.server_host + Constants.server_doMerUpgrade_url //商户升级接口
 					+ "?merId=" + merId

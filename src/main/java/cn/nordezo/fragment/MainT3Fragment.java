@@ -163,7 +163,7 @@ public class MainT3Fragment extends Fragment implements View.OnClickListener, Vi
 	}
 
 	// Reads the logged-in merchant's values from the "pos" preferences into fields, then starts
-	// the promotion-code query and init3(). A missing key reads as "", not null.
+	// the promotion-code query and initEntries(). A missing key reads as "", not null.
 	private void cache() {
 		// 缓存数据
 		sp = mainActivity.getSharedPreferences("pos", Context.MODE_PRIVATE);
@@ -177,7 +177,7 @@ public class MainT3Fragment extends Fragment implements View.OnClickListener, Vi
 		chnlMp = sp.getString("chnlMp", "");
 		endDate = CommUtil.getDate();
 		// beginDate is derived from endDate with an offset of 60 * -1 = -60. That window, with
-		// endDate, bounds the message query in init3().
+		// endDate, bounds the message query in initEntries().
 		beginDate = CommUtil.getNextDate(endDate, (60 * -1));
 		isSimple = sp.getString("isSimple", "");
 		// The task is asynchronous, so the tgCodeNo read a few lines below is the value stored
@@ -187,15 +187,15 @@ public class MainT3Fragment extends Fragment implements View.OnClickListener, Vi
 		memberName = sp.getString("merTypeName", "");
 		appId = sp.getString("appId", Constants.APPID);
 		tgCodeNo = sp.getString("tgCodeNo", "");
-		// init3() must come last: it starts ShowMessageTask with sessionId, merId, loginId and the
+		// initEntries() must come last: it starts ShowMessageTask with sessionId, merId, loginId and the
 		// date range set above.
-		init3();
+		initEntries();
 
 	}
 
 	// Binds every home entry view to this fragment's onClick. If the device is connected it
 	// queries the message list for the marquee; otherwise it only shows a toast.
-	private void init3() {
+	private void initEntries() {
 		marqueeView = (MarqueeTextView) t3Layout.findViewById(R.id.yingxuan_home_marqueeView);
 		tv_yue = (TextView) t3Layout.findViewById(R.id.yingxuan_home_tv_yue);
 		tv_caipiao = (TextView) t3Layout.findViewById(R.id.yingxuan_home_tv_caipiao);
@@ -491,8 +491,7 @@ private void  initBanner(){
 			// 二维码分享,付款地址
 			try {
 				// The string to shorten is merId followed directly by the code, with no separator.
-				// For example, merId "M1" and code "T9" give "M19T9" only if the code itself is
-				// "9T9"; with code "T9" the result is "M1T9".
+				// For example, merId "M1" and code "T9" give "M1T9".
 				String payUrl = params[1] + tgCodeNo;
 				payUrl = HttpRequest.getShortConnection(payUrl);
 				map.put("payUrl", payUrl);
@@ -767,10 +766,10 @@ private void  initBanner(){
 			// Once the fragment has left its activity no dialog is shown.
 			if ("008".equals(respCode)) {
 				if (!isAdded()) return;
-				AlertDialog.Builder builder4 = new AlertDialog.Builder(getActivity());
-				builder4.setTitle("提示");
-				builder4.setMessage(respDesc);
-				builder4.setPositiveButton("重新登录", new DialogInterface.OnClickListener() {
+				AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+				builder.setTitle("提示");
+				builder.setMessage(respDesc);
+				builder.setPositiveButton("重新登录", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						Intent intent = new Intent(getActivity(), LoginActivity.class);
@@ -778,7 +777,7 @@ private void  initBanner(){
 						mainActivity.finish();
 					}
 				});
-				builder4.create().show();
+				builder.create().show();
 				return;
 			}
 			// A key missing from result (a failed step, one never reached, or one no step answers)
@@ -1105,7 +1104,7 @@ private void  initBanner(){
 		// not applied here. The class-level InflateParams suppression covers this call.
 		t3Layout = inflater.inflate(R.layout.main_3_layout, null);
 		mainActivity = (MainAct) getActivity();
-		// cache() must run after t3Layout is inflated and mainActivity is set, because init3()
+		// cache() must run after t3Layout is inflated and mainActivity is set, because initEntries()
 		// looks up views in t3Layout and the tasks use mainActivity. It must also run before
 		// InitTask and initBanner1, which need merId, loginId and sp loaded from preferences.
 		cache();

@@ -99,12 +99,12 @@ public class MainT4Fragment extends Fragment implements View.OnClickListener, Pl
         protected HashMap<String, String> doInBackground(String... params) {
             HashMap<String, String> map = new HashMap<String, String>();
             try {
-                HashMap<String, String> os = new HashMap<String, String>();
-                os.put("agentId", Constants.server_agent_id);
-                os.put("merId", params[1]);
+                HashMap<String, String> paramMap = new HashMap<String, String>();
+                paramMap.put("agentId", Constants.server_agent_id);
+                paramMap.put("merId", params[1]);
                 String result = HttpRequest.getResponse(Constants.server_host
                                 + Constants.server_queryTgCode_url,
-                        os);
+                        paramMap);
                 Log.i("MainT4Fragment", "推广码" + result);
                 // The literal "999999" is what HttpRequest returns instead of JSON here. It is
                 // reported as respCode 999 so that parsing is never tried.
@@ -115,16 +115,16 @@ public class MainT4Fragment extends Fragment implements View.OnClickListener, Pl
                 } else {
                     JSONTokener jsonParser = new JSONTokener(result);
                     // 此时还未读取任何json文本，直接读取就是一个JSONObject对象。
-                    JSONObject person;
+                    JSONObject jsonObject;
                     // This task's own code: the tgCodeNo field belongs to the main thread.
                     String tgCodeNo;
                     // A reply that is not a JSON object, or that lacks respCode, respDesc or
                     // tgCodeNo, ends here with respCode 998.
                     try {
-                        person = (JSONObject) jsonParser.nextValue();
-                        String respCode = person.getString("respCode");
-                        String respDesc = person.getString("respDesc");
-                        tgCodeNo = person.getString("tgCodeNo");
+                        jsonObject = (JSONObject) jsonParser.nextValue();
+                        String respCode = jsonObject.getString("respCode");
+                        String respDesc = jsonObject.getString("respDesc");
+                        tgCodeNo = jsonObject.getString("tgCodeNo");
                         map.put("respCode", respCode);
                         map.put("respDesc", respDesc);
                         map.put("tgCodeNo", tgCodeNo);
@@ -138,9 +138,9 @@ public class MainT4Fragment extends Fragment implements View.OnClickListener, Pl
                         // The short link is built from the merchant id followed by the code. For
                         // example, merId "M01" and tgCodeNo "T9" shorten "M01T9". If this fails,
                         // respCode becomes 998 but tgCodeNo stays in the map.
-                        String urls = HttpRequest.getShortConnection(params[1] + tgCodeNo);
-                        map.put("payUrl", urls);
-                        shareUrl = urls;
+                        String shortUrl = HttpRequest.getShortConnection(params[1] + tgCodeNo);
+                        map.put("payUrl", shortUrl);
+                        shareUrl = shortUrl;
                     } catch (Exception e) {
                         e.printStackTrace();
                         map.put("respCode", "998");
@@ -544,34 +544,33 @@ public class MainT4Fragment extends Fragment implements View.OnClickListener, Pl
                 break;
             case R.id.share_wechat_layout1:
                 Wxdialog.dismiss();
-                // This local sp hides the SharedPreferences field for the rest of this case.
-                Platform.ShareParams sp = new Platform.ShareParams();
-                sp.setShareType(Platform.SHARE_WEBPAGE);
-                sp.setTitle("我是"+memberName+merName+",邀请您注册英选智能管家！");
-                sp.setText("英选智能管家——您身边的综合性收支服务平台！");
-                sp.setUrl(regUrl);
-                sp.setImageData(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher));
+                Platform.ShareParams chatParams = new Platform.ShareParams();
+                chatParams.setShareType(Platform.SHARE_WEBPAGE);
+                chatParams.setTitle("我是"+memberName+merName+",邀请您注册英选智能管家！");
+                chatParams.setText("英选智能管家——您身边的综合性收支服务平台！");
+                chatParams.setUrl(regUrl);
+                chatParams.setImageData(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher));
                 // Wechat.NAME shares to a single chat. The case below uses WechatMoments.NAME. The
                 // two cases are otherwise the same.
-                Platform qzone = ShareSDK.getPlatform(Wechat.NAME);
+                Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
                 // Results reach onCancel, onComplete or onError of this fragment, which turn them
                 // into toasts.
-                qzone.setPlatformActionListener(this); // 设置分享事件回调
+                wechat.setPlatformActionListener(this); // 设置分享事件回调
                 // 执行图文分享
-                qzone.share(sp);
+                wechat.share(chatParams);
                 break;
             case R.id.share_wxfriend_layout1:
                 Wxdialog.dismiss();
-                Platform.ShareParams sp1 = new Platform.ShareParams();
-                sp1.setShareType(Platform.SHARE_WEBPAGE);
-                sp1.setTitle("我是"+memberName+merName+",邀请您注册英选智能管家！");
-                sp1.setText("英选智能管家——您身边的综合性收支服务平台！");
-                sp1.setUrl(regUrl);
-                sp1.setImageData(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher));
-                Platform qzone1 = ShareSDK.getPlatform(WechatMoments.NAME);
-                qzone1.setPlatformActionListener(this); // 设置分享事件回调
+                Platform.ShareParams momentsParams = new Platform.ShareParams();
+                momentsParams.setShareType(Platform.SHARE_WEBPAGE);
+                momentsParams.setTitle("我是"+memberName+merName+",邀请您注册英选智能管家！");
+                momentsParams.setText("英选智能管家——您身边的综合性收支服务平台！");
+                momentsParams.setUrl(regUrl);
+                momentsParams.setImageData(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher));
+                Platform moments = ShareSDK.getPlatform(WechatMoments.NAME);
+                moments.setPlatformActionListener(this); // 设置分享事件回调
                 // 执行图文分享
-                qzone1.share(sp1);
+                moments.share(momentsParams);
                 break;
             case R.id.txt_cancel1:
                 Wxdialog.dismiss();
