@@ -130,8 +130,7 @@ public class SelectFragment1 extends Fragment implements OnClickListener {
 				}
 				// If the body is not a JSON object, the cast throws, and the catch below reports
 				// "998".
-				Object obj = new JSONTokener(jsonData).nextValue();
-				JSONObject jsonObj = (JSONObject) obj;
+				JSONObject jsonObj = (JSONObject) new JSONTokener(jsonData).nextValue();
 				String respCode = jsonObj.getString("respCode");
 				String respDesc = jsonObj.getString("respDesc");
 				

@@ -37,7 +37,7 @@ public class SelectFragment2 extends Fragment implements OnClickListener {
 	private String merType;
 	private String money;
 	private String money_type;
-	private CheckBox bntRememberUserName;
+	private CheckBox agreeBox;
 	
 	public View onCreateView(LayoutInflater inflater,
 			ViewGroup container,

@@ -38,7 +38,7 @@ public class SelectFragment3 extends Fragment implements OnClickListener {
 	private String merType;
 	private String money;
 	private String money_type;
-	private CheckBox bntRememberUserName;
+	private CheckBox agreeBox;
 	private TextView tv_type;
 	private String type;
 	

@@ -33,7 +33,7 @@ public class SelectFragment4 extends Fragment implements OnClickListener {
 	private SharedPreferences sp;
 	private String merId;
 	private String merType;
-	private CheckBox bntRememberUserName;
+	private CheckBox agreeBox;
 	private ImageView imageView1;
 	private String money;
 	private String money_type;
@@ -100,31 +100,30 @@ public class SelectFragment4 extends Fragment implements OnClickListener {
 				view = LayoutInflater.from(mainActivity).inflate(R.layout.dialog_xieyi, null);
 				btn_tijiao = (Button) view.findViewById(R.id.btn_tx);
 				btn_tijiao.setOnClickListener(this);
-				bntRememberUserName = (CheckBox) view.findViewById(R.id.checkBox1);
+				agreeBox = (CheckBox) view.findViewById(R.id.checkBox1);
 				imageView1 = (ImageView) view.findViewById(R.id.imageView1);
 				imageView1.setOnClickListener(this);
 				Wxdialog = new Dialog(mainActivity, R.style.ActionSheetDialogStyle);
 				//将布局设置给Dialog
 				Wxdialog.setContentView(view);
 		        //获取Dialog的窗体
-		        Window dialogWindow2 = Wxdialog.getWindow();
+		        Window dialogWindow = Wxdialog.getWindow();
 		        //设置Dialog从窗体左下方弹出
-		        dialogWindow2.setGravity(Gravity.BOTTOM | Gravity.LEFT);
+		        dialogWindow.setGravity(Gravity.BOTTOM | Gravity.LEFT);
 		        //获得窗体的属性
-		        WindowManager.LayoutParams lp2 = dialogWindow2.getAttributes();
+		        WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 		        // Full width, anchored bottom-left with zero offset, so the dialog sits flush
 		        // along the bottom edge.
-		        lp2.width = WindowManager.LayoutParams.FILL_PARENT;//设置宽度
-		        lp2.x = 0; // 新位置X坐标  
-		        lp2.y = 0;
+		        lp.width = WindowManager.LayoutParams.FILL_PARENT;//设置宽度
+		        lp.x = 0; // 新位置X坐标  
+		        lp.y = 0;
 		        //  将属性设置给窗体
-		        dialogWindow2.setAttributes(lp2);
+		        dialogWindow.setAttributes(lp);
 		        Wxdialog.show();//显示对话框
 				break;
 			case R.id.btn_tx: 
 				// Nothing is sent unless the agreement box is ticked.
-				CheckBox cb = bntRememberUserName;
-				if (cb.isChecked()) {
+				if (agreeBox.isChecked()) {
 					//提交
 					if (merType.equals("A")) {
 						money="6198.00";
