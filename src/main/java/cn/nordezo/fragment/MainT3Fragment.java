@@ -125,7 +125,7 @@ public class MainT3Fragment extends Fragment implements View.OnClickListener, Vi
 	private TextView tv_shoujichongzhi;
 	private RelativeLayout rl_tongzhi;
 	private View view;
-	private View view1;
+	private View statusBarView;
 	private String merType;
 	private MarqueeTextView marqueeView;
 	private List<String> bannerNames;
@@ -411,7 +411,7 @@ private void  initBanner(){
 		urlList.add("0002.png");
 		urlList.add("0003.png");
 		urlList.add("0004.png");
-		new BannerUtil(urlList, mAdView, sp,getActivity()).getInstance();
+		new BannerUtil(urlList, mAdView, sp,getActivity()).loadBanners();
 	}
 
 	/**
@@ -1115,11 +1115,11 @@ private void  initBanner(){
 		// same fragment keeps the registration it has.
 		if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
 		initBanner1();
-		view1 = t3Layout.findViewById(R.id.view);
+		statusBarView = t3Layout.findViewById(R.id.view);
 		// The R.id.view element is made visible only on API 19 and above. Below that it keeps
 		// whatever visibility the layout gives it.
 		if (sdk >= Build.VERSION_CODES.KITKAT) {
-			view1.setVisibility(View.VISIBLE);
+			statusBarView.setVisibility(View.VISIBLE);
 		}
 		return t3Layout;
 	}
@@ -1138,7 +1138,6 @@ private void  initBanner(){
 	// views and starts AsyncTasks, so FirstEvent has to be posted from the main thread.
 	@Subscribe
 	public void onEventMainThread(FirstEvent event) {
-		String msg = "onEventMainThread收到了消息：" + event.getMsg();
 		// Only the message "3" triggers a reload. It rereads preferences, rebinds the click
 		// listeners and starts all three background queries again.
 		if(event.getMsg().equals("3")){

@@ -53,7 +53,7 @@ public class BannerUtil {
     }
 
     //获取轮播图数据并更新轮播图
-    public void getInstance() {
+    public void loadBanners() {
 
         // Posts agentId and appId. The banner is only updated later, inside the callbacks.
         OkHttpUtils.post().url(Constants.server_host + Constants.server_queryClientImg_url)

@@ -178,13 +178,13 @@ public class HomeTabTest {
 		ImageCycleViews view = main.findViewById(R.id.yingxuan_home_banner);
 		ArrayList<String> names = new ArrayList<String>();
 		BannerUtil banners = new BannerUtil(names, view, main.getSharedPreferences("pos", 0), main);
-		banners.getInstance();
+		banners.loadBanners();
 		AppHost.waitFor(() -> names.size() == 3);
 		// the next answer has a picture without a description after the first
 		Map<String, String> bare = new HashMap<String, String>(host.backend.store.banners.get(0));
 		bare.remove("imgDesc");
 		host.backend.store.banners.add(1, bare);
-		banners.getInstance();
+		banners.loadBanners();
 		AppHost.waitFor(() -> names.size() == 1);
 		// the shown banner builds its third page
 		ViewPager pager = (ViewPager) view.getChildAt(0);
