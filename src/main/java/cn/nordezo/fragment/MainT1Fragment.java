@@ -54,7 +54,7 @@ public class MainT1Fragment extends Fragment implements View.OnClickListener {
 	private EditText editText;// 显示用户输入的金额
 	private ImageView one, two, three, four, five, six, seven, eight, nine, zero, dian, twozero;
 	private Button btn_money, btn_back;
-	private View t1Layout, lay_money, record, payee, view1, ac, main_ac1;
+	private View t1Layout, lay_money, record, payee, statusBarView, ac, main_ac1;
 	private MainAct mainActivity;
 	private boolean isOperation = false;// 是否操作计算器按钮
 	private String tempnum = "";// 由用户输入的数字
@@ -86,11 +86,11 @@ public class MainT1Fragment extends Fragment implements View.OnClickListener {
 		dg = new ProgressDialogUtil(mainActivity, R.style.ProgressDialog);
 		dg.setCanceledOnTouchOutside(false);// 触屏以外的任何地方，dialog都不会消失
 		init();
-		view1 = t1Layout.findViewById(R.id.view);
+		statusBarView = t1Layout.findViewById(R.id.view);
 		// The extra view is made visible only on API level 19 and above. Below that it keeps its
 		// layout visibility.
 		if (sdk >= Build.VERSION_CODES.KITKAT) {
-			view1.setVisibility(View.VISIBLE);
+			statusBarView.setVisibility(View.VISIBLE);
 		}
 		return t1Layout;
 	}
@@ -324,16 +324,16 @@ public class MainT1Fragment extends Fragment implements View.OnClickListener {
 				if (showValue == null || "".equals(showValue)) {
 					Toast.makeText(mainActivity, "请输入充值金额！", Toast.LENGTH_SHORT).show();
 					editText.setFocusable(true);
-					Animation shake1 = AnimationUtils.loadAnimation(mainActivity, R.anim.myanim);
-					lay_money.startAnimation(shake1);
+					Animation shake = AnimationUtils.loadAnimation(mainActivity, R.anim.myanim);
+					lay_money.startAnimation(shake);
 					return;
 				} else { // 判断输入的金额是否为数值型
 					if (!CommUtil.isNumberCanWithDot(showValue)) {
 						Toast.makeText(mainActivity, "充值的金额不是标准的金额格式！", Toast.LENGTH_SHORT).show();
 						editText.setFocusable(true);
 						// 输入金额不规范时，view抖动提示
-						Animation shakee = AnimationUtils.loadAnimation(mainActivity, R.anim.myanim);
-						lay_money.startAnimation(shakee);
+						Animation shake = AnimationUtils.loadAnimation(mainActivity, R.anim.myanim);
+						lay_money.startAnimation(shake);
 						return;
 					} else {
 						// Only the exact strings "0" and "0.00" are rejected here. setPrice
@@ -601,19 +601,19 @@ public class MainT1Fragment extends Fragment implements View.OnClickListener {
 					Toast.makeText(mainActivity, "充值金额不是标准的金额格式", Toast.LENGTH_SHORT).show();
 					editText.setFocusable(true);
 					// 输入金额不规范时，view抖动提示
-					Animation shakee = AnimationUtils.loadAnimation(mainActivity, R.anim.myanim);
-					lay_money.startAnimation(shakee);
+					Animation shake = AnimationUtils.loadAnimation(mainActivity, R.anim.myanim);
+					lay_money.startAnimation(shake);
 					return;
 				}
 				// 去掉", . 元"等字符
-				String tempnumber1 = CommUtil.getCurrencyFormt(tempnumber);
+				String transAmt = CommUtil.getCurrencyFormt(tempnumber);
 				String cardType = "X";
 				// 判断是否有网络连接（无线or有线）
 				if (CommUtil.isConnected(mainActivity)) {
 					norRecvTask = new NorRecvTask();
 					// The argument order must match the params indices 0 to 7 read in
 					// NorRecvTask.doInBackground.
-					norRecvTask.execute(tempnumber1, ordRemark, liqType, cardType, receivablesi, longitude + "", latitude + "", gateId);
+					norRecvTask.execute(transAmt, ordRemark, liqType, cardType, receivablesi, longitude + "", latitude + "", gateId);
 				} else {
 					// 提示网络未连接
 					ToastUtils.showToast(mainActivity, "您当前手机没网络");

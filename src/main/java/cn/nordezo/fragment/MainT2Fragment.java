@@ -651,7 +651,6 @@ public class MainT2Fragment extends Fragment implements View.OnClickListener, Pl
 		//eventbus实现
 		@Subscribe
 		public void onEventMainThread(FirstEvent event) {
-			String msg = "onEventMainThread收到了消息：" + event.getMsg();
 			// Message "2" reruns init() then initview(). This reloads preferences, starts a new
 			// code query and reloads the web panel when it is shown.
 			if (event.getMsg().equals("2")) {//刷新页面数据

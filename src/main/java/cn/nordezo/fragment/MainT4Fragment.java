@@ -63,7 +63,7 @@ public class MainT4Fragment extends Fragment implements View.OnClickListener, Pl
     private TabLayout tab;
     private List<Fragment> list;
     private View view;
-    private View view1;
+    private View statusBarView;
     private TextView mainT1Text, mainT2Text;
     private ImageView mainT1Image, mainT2Image;
     protected ProgressDialog progressDialog;
@@ -232,12 +232,12 @@ public class MainT4Fragment extends Fragment implements View.OnClickListener, Pl
         // Registered here and unregistered in onDestroy. Both @Subscribe methods below receive
         // events only in between. A view made again for the same fragment keeps the registration.
         if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
-        view1 = t4Layout.findViewById(R.id.view);
+        statusBarView = t4Layout.findViewById(R.id.view);
         ShareSDK.initSDK(mainActivity);
         // The view R.id.view is made visible only from API level 19. Below that it keeps its
         // layout visibility.
         if (sdk >= Build.VERSION_CODES.KITKAT) {
-            view1.setVisibility(View.VISIBLE);
+            statusBarView.setVisibility(View.VISIBLE);
         }
         // init() must run first, because initView() selects pages on vp and tab, which init()
         // creates.
@@ -329,7 +329,6 @@ public class MainT4Fragment extends Fragment implements View.OnClickListener, Pl
 
     @Subscribe
     public void onEventMainThread(FirstEvent event) {
-        String msg = "onEventMainThread收到了消息：" + event.getMsg();
         // Any message reloads preferences and starts a new code lookup. Because this runs first,
         // merType is never null in the checks below.
         initView();

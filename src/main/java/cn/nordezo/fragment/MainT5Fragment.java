@@ -107,7 +107,7 @@ public class MainT5Fragment extends Fragment implements View.OnClickListener {
     private String login_phone;
     private String crop_image;
     private final int sdk = android.os.Build.VERSION.SDK_INT;
-    private View view1;
+    private View statusBarView;
     private String url;
     private String authStat;
     private String merType;
@@ -778,10 +778,10 @@ public class MainT5Fragment extends Fragment implements View.OnClickListener {
 
         EventBus.getDefault().register(this);
 
-        view1 = t5Layout.findViewById(R.id.view);
+        statusBarView = t5Layout.findViewById(R.id.view);
         ShareSDK.initSDK(mainActivity);
         if (sdk >= Build.VERSION_CODES.KITKAT) {
-            view1.setVisibility(View.VISIBLE);
+            statusBarView.setVisibility(View.VISIBLE);
         }
         try {
             PackageManager pm = mainActivity.getPackageManager();
@@ -805,7 +805,6 @@ public class MainT5Fragment extends Fragment implements View.OnClickListener {
 
     @Subscribe
 	public void onEventMainThread(FirstEvent event) {
-		String msg = "onEventMainThread收到了消息：" + event.getMsg();
 		if (event.getMsg().equals("5")) {
             init();
 		}
