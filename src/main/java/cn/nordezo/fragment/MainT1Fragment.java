@@ -1,6 +1,7 @@
 package cn.nordezo.fragment;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -53,7 +54,7 @@ public class MainT1Fragment extends Fragment implements View.OnClickListener {
 	private EditText editText;// 显示用户输入的金额
 	private ImageView one, two, three, four, five, six, seven, eight, nine, zero, dian, twozero;
 	private Button btn_money, btn_back;
-	private View t1Layout, lay_money, record, payee, view1, ac, main_ac1;
+	private View t1Layout, lay_money, record, payee, statusBarView, ac, main_ac1;
 	private MainAct mainActivity;
 	private boolean isOperation = false;// 是否操作计算器按钮
 	private String tempnum = "";// 由用户输入的数字
@@ -85,11 +86,11 @@ public class MainT1Fragment extends Fragment implements View.OnClickListener {
 		dg = new ProgressDialogUtil(mainActivity, R.style.ProgressDialog);
 		dg.setCanceledOnTouchOutside(false);// 触屏以外的任何地方，dialog都不会消失
 		init();
-		view1 = t1Layout.findViewById(R.id.view);
+		statusBarView = t1Layout.findViewById(R.id.view);
 		// The extra view is made visible only on API level 19 and above. Below that it keeps its
 		// layout visibility.
-		if (sdk >= 19) {
-			view1.setVisibility(View.VISIBLE);
+		if (sdk >= Build.VERSION_CODES.KITKAT) {
+			statusBarView.setVisibility(View.VISIBLE);
 		}
 		return t1Layout;
 	}
@@ -99,9 +100,8 @@ public class MainT1Fragment extends Fragment implements View.OnClickListener {
 	 * 方法介绍：初始化控件<br>
 	 */
 	private void init() {
-		// Mode 0 is MODE_PRIVATE. The same "pos" file supplies merId, loginId and sessionId to the
-		// tasks.
-		sp = mainActivity.getSharedPreferences("pos", 0);
+		// The same "pos" file supplies merId, loginId and sessionId to the tasks.
+		sp = mainActivity.getSharedPreferences("pos", Context.MODE_PRIVATE);
 		editText = (EditText) t1Layout.findViewById(R.id.tv_price);
 		editText.addTextChangedListener(mTextWatcher);
 
@@ -121,8 +121,8 @@ public class MainT1Fragment extends Fragment implements View.OnClickListener {
 		ac = t1Layout.findViewById(R.id.main_ac);
 		main_ac1 = t1Layout.findViewById(R.id.main_ac1);
 		payee = t1Layout.findViewById(R.id.main_t1_skan);
-		record = (View) t1Layout.findViewById(R.id.main_t1_record);
-		lay_money = (View) t1Layout.findViewById(R.id.lay_money);
+		record = t1Layout.findViewById(R.id.main_t1_record);
+		lay_money = t1Layout.findViewById(R.id.lay_money);
 		/* 给键盘添加点击事件 */
 		record.setOnClickListener(this);
 		one.setOnClickListener(this);
@@ -324,16 +324,16 @@ public class MainT1Fragment extends Fragment implements View.OnClickListener {
 				if (showValue == null || "".equals(showValue)) {
 					Toast.makeText(mainActivity, "请输入充值金额！", Toast.LENGTH_SHORT).show();
 					editText.setFocusable(true);
-					Animation shake1 = AnimationUtils.loadAnimation(mainActivity, R.anim.myanim);
-					lay_money.startAnimation(shake1);
+					Animation shake = AnimationUtils.loadAnimation(mainActivity, R.anim.myanim);
+					lay_money.startAnimation(shake);
 					return;
 				} else { // 判断输入的金额是否为数值型
 					if (!CommUtil.isNumberCanWithDot(showValue)) {
 						Toast.makeText(mainActivity, "充值的金额不是标准的金额格式！", Toast.LENGTH_SHORT).show();
 						editText.setFocusable(true);
 						// 输入金额不规范时，view抖动提示
-						Animation shakee = AnimationUtils.loadAnimation(mainActivity, R.anim.myanim);
-						lay_money.startAnimation(shakee);
+						Animation shake = AnimationUtils.loadAnimation(mainActivity, R.anim.myanim);
+						lay_money.startAnimation(shake);
 						return;
 					} else {
 						// Only the exact strings "0" and "0.00" are rejected here. setPrice
@@ -398,7 +398,7 @@ public class MainT1Fragment extends Fragment implements View.OnClickListener {
 		params.width = WindowManager.LayoutParams.MATCH_PARENT;
 		// The dialog spans half the screen height plus 150 px. On a 1920 px tall screen that is
 		// 960 + 150 = 1110.
-		params.height = (int) (mScreenHeight/2) + 150;
+		params.height = mScreenHeight/2 + 150;
 		params.x = 0; // 新位置X坐标
 		params.y = 0; // 新位置Y坐标
 		window.setAttributes(params); // 使参数生效
@@ -479,36 +479,36 @@ public class MainT1Fragment extends Fragment implements View.OnClickListener {
 							// recordSum counts gateways in merFeeInfo, not the rows that end up in
 							// itemArr.
 							recordSum = assJSON.length() + "";
-							// Each gateway yields up to two rows. Map t1 holds the D+0 row with
-							// liqTypei "T0". Map t0 holds the T+1 row with liqTypei "T1". Both
+							// Each gateway yields up to two rows. Map t0Row holds the D+0 row with
+							// liqTypei "T0". Map t1Row holds the T+1 row with liqTypei "T1". Both
 							// store their rate under "feeRateT0" so one adapter column serves
 							// both.
-							HashMap<String, String> t1 = new HashMap<String, String>();
-							t1.put("gateId", assJSONObject.getString("gateId"));
-							t1.put("liqType", "D+0");// 展示给用户看的到账方式
-							t1.put("liqTypei", "T0");
-							t1.put("t0Stat", assJSONObject.getString("t0Stat"));// 是否支持D+0渠道
-							t1.put("gateName", assJSONObject.getString("gateName"));
-							t1.put("maxAmt", assJSONObject.getString("maxAmt"));//单笔限额
-							t1.put("feeRateT0", assJSONObject.getString("feeRateT0") + "%");
-							HashMap<String, String> t0 = new HashMap<String, String>();
-							t0.put("gateId", assJSONObject.getString("gateId"));
-							t0.put("liqType", "T+1");// 展示给用户看的到账方式
-							t0.put("liqTypei", "T1");
-							t0.put("t0Stat", assJSONObject.getString("t1Stat"));
-							t0.put("gateName", assJSONObject.getString("gateName"));
-							t0.put("maxAmt", assJSONObject.getString("maxAmt")+"");
-							t0.put("feeRateT0", assJSONObject.getString("feeRateT1") + "%");
+							HashMap<String, String> t0Row = new HashMap<String, String>();
+							t0Row.put("gateId", assJSONObject.getString("gateId"));
+							t0Row.put("liqType", "D+0");// 展示给用户看的到账方式
+							t0Row.put("liqTypei", "T0");
+							t0Row.put("t0Stat", assJSONObject.getString("t0Stat"));// 是否支持D+0渠道
+							t0Row.put("gateName", assJSONObject.getString("gateName"));
+							t0Row.put("maxAmt", assJSONObject.getString("maxAmt"));//单笔限额
+							t0Row.put("feeRateT0", assJSONObject.getString("feeRateT0") + "%");
+							HashMap<String, String> t1Row = new HashMap<String, String>();
+							t1Row.put("gateId", assJSONObject.getString("gateId"));
+							t1Row.put("liqType", "T+1");// 展示给用户看的到账方式
+							t1Row.put("liqTypei", "T1");
+							t1Row.put("t0Stat", assJSONObject.getString("t1Stat"));
+							t1Row.put("gateName", assJSONObject.getString("gateName"));
+							t1Row.put("maxAmt", assJSONObject.getString("maxAmt")+"");
+							t1Row.put("feeRateT0", assJSONObject.getString("feeRateT1") + "%");
 							// t0渠道、t1渠道状态为Y时才展示
 							String t0Stat = assJSONObject.getString("t0Stat");
 							String t1Stat = assJSONObject.getString("t1Stat");
 							// A row is listed only when its status is exactly "Y". Any other
 							// value, including an empty string, hides that settlement type.
 							if ("Y".equals(t0Stat)) {
-								itemArr.add(t1);
+								itemArr.add(t0Row);
 							}
 							if ("Y".equals(t1Stat)) {
-								itemArr.add(t0);
+								itemArr.add(t1Row);
 							}
 						}
 						//去除zlnfc刷卡【刷卡类型中】
@@ -601,19 +601,19 @@ public class MainT1Fragment extends Fragment implements View.OnClickListener {
 					Toast.makeText(mainActivity, "充值金额不是标准的金额格式", Toast.LENGTH_SHORT).show();
 					editText.setFocusable(true);
 					// 输入金额不规范时，view抖动提示
-					Animation shakee = AnimationUtils.loadAnimation(mainActivity, R.anim.myanim);
-					lay_money.startAnimation(shakee);
+					Animation shake = AnimationUtils.loadAnimation(mainActivity, R.anim.myanim);
+					lay_money.startAnimation(shake);
 					return;
 				}
 				// 去掉", . 元"等字符
-				String tempnumber1 = CommUtil.getCurrencyFormt(tempnumber);
+				String transAmt = CommUtil.getCurrencyFormt(tempnumber);
 				String cardType = "X";
 				// 判断是否有网络连接（无线or有线）
 				if (CommUtil.isConnected(mainActivity)) {
 					norRecvTask = new NorRecvTask();
 					// The argument order must match the params indices 0 to 7 read in
 					// NorRecvTask.doInBackground.
-					norRecvTask.execute(tempnumber1, ordRemark, liqType, cardType, receivablesi, longitude + "", latitude + "", gateId);
+					norRecvTask.execute(transAmt, ordRemark, liqType, cardType, receivablesi, longitude + "", latitude + "", gateId);
 				} else {
 					// 提示网络未连接
 					ToastUtils.showToast(mainActivity, "您当前手机没网络");

@@ -37,7 +37,6 @@ import cn.nordezo.activity.WebViewActivity;
 import cn.nordezo.activity.WebViewMoretwoActivity;
 import cn.nordezo.activity.WecpbViewActivity;
 import cn.nordezo.eneity.DataEvent;
-import cn.nordezo.eneity.ImageInfo;
 import cn.nordezo.eneity.ImageList;
 import cn.nordezo.http.HttpRequest;
 import cn.nordezo.util.BannerUtil;
@@ -126,7 +125,7 @@ public class MainT3Fragment extends Fragment implements View.OnClickListener, Vi
 	private TextView tv_shoujichongzhi;
 	private RelativeLayout rl_tongzhi;
 	private View view;
-	private View view1;
+	private View statusBarView;
 	private String merType;
 	private MarqueeTextView marqueeView;
 	private List<String> bannerNames;
@@ -164,7 +163,7 @@ public class MainT3Fragment extends Fragment implements View.OnClickListener, Vi
 	}
 
 	// Reads the logged-in merchant's values from the "pos" preferences into fields, then starts
-	// the promotion-code query and init3(). A missing key reads as "", not null.
+	// the promotion-code query and initEntries(). A missing key reads as "", not null.
 	private void cache() {
 		// 缓存数据
 		sp = mainActivity.getSharedPreferences("pos", Context.MODE_PRIVATE);
@@ -178,7 +177,7 @@ public class MainT3Fragment extends Fragment implements View.OnClickListener, Vi
 		chnlMp = sp.getString("chnlMp", "");
 		endDate = CommUtil.getDate();
 		// beginDate is derived from endDate with an offset of 60 * -1 = -60. That window, with
-		// endDate, bounds the message query in init3().
+		// endDate, bounds the message query in initEntries().
 		beginDate = CommUtil.getNextDate(endDate, (60 * -1));
 		isSimple = sp.getString("isSimple", "");
 		// The task is asynchronous, so the tgCodeNo read a few lines below is the value stored
@@ -188,15 +187,15 @@ public class MainT3Fragment extends Fragment implements View.OnClickListener, Vi
 		memberName = sp.getString("merTypeName", "");
 		appId = sp.getString("appId", Constants.APPID);
 		tgCodeNo = sp.getString("tgCodeNo", "");
-		// init3() must come last: it starts ShowMessageTask with sessionId, merId, loginId and the
+		// initEntries() must come last: it starts ShowMessageTask with sessionId, merId, loginId and the
 		// date range set above.
-		init3();
+		initEntries();
 
 	}
 
 	// Binds every home entry view to this fragment's onClick. If the device is connected it
 	// queries the message list for the marquee; otherwise it only shows a toast.
-	private void init3() {
+	private void initEntries() {
 		marqueeView = (MarqueeTextView) t3Layout.findViewById(R.id.yingxuan_home_marqueeView);
 		tv_yue = (TextView) t3Layout.findViewById(R.id.yingxuan_home_tv_yue);
 		tv_caipiao = (TextView) t3Layout.findViewById(R.id.yingxuan_home_tv_caipiao);
@@ -263,8 +262,8 @@ private void  initBanner(){
 						imageList = JSON.parseObject(response, ImageList.class);
 						if (imageList.getRespCode().equals("000")) {
 							for (int i = 0; i < imageList.getImageInfo().size(); i++) {
-								bannerNames.add(((ImageInfo) imageList.getImageInfo().get(i)).getImgPath());
-								Log.i("MainT3Fragment", ((ImageInfo) imageList.getImageInfo().get(i)).getImgPath());
+								bannerNames.add(imageList.getImageInfo().get(i).getImgPath());
+								Log.i("MainT3Fragment", imageList.getImageInfo().get(i).getImgPath());
 							}
 							banner.setData(bannerNames, null);
 							banner.setPageTransformer(Transformer.Default);
@@ -288,14 +287,14 @@ private void  initBanner(){
 					if (HttpUtils.isNetWork(InnerAPI.context)) {
 						String spMerId = sp.getString("merId", "");
 						String spLoginId = sp.getString("loginId", "");
-						if (((ImageInfo) imageList.getImageInfo().get(position)).getActionsPath().contains("http")) {
+						if (imageList.getImageInfo().get(position).getActionsPath().contains("http")) {
 							Intent intent = new Intent(InnerAPI.context, WebViewActivity.class);
-							intent.putExtra("url", ((ImageInfo) imageList.getImageInfo().get(position)).getActionsPath());
+							intent.putExtra("url", imageList.getImageInfo().get(position).getActionsPath());
 							intent.putExtra("type", "示例智能管家");
 							intent.putExtra("title", "示例智能管家");
 							startActivity(intent);
 						} else {
-							String urlPath = ((ImageInfo) imageList.getImageInfo().get(position)).getActionsPath();
+							String urlPath = imageList.getImageInfo().get(position).getActionsPath();
 							if (urlPath.equals("balance")) {
 								Intent intent = new Intent(InnerAPI.context, Statistics_Activity.class);
 								startActivity(intent);
@@ -412,7 +411,7 @@ private void  initBanner(){
 		urlList.add("0002.png");
 		urlList.add("0003.png");
 		urlList.add("0004.png");
-		new BannerUtil(urlList, mAdView, sp,getActivity()).getInstance();
+		new BannerUtil(urlList, mAdView, sp,getActivity()).loadBanners();
 	}
 
 	/**
@@ -492,8 +491,7 @@ private void  initBanner(){
 			// 二维码分享,付款地址
 			try {
 				// The string to shorten is merId followed directly by the code, with no separator.
-				// For example, merId "M1" and code "T9" give "M19T9" only if the code itself is
-				// "9T9"; with code "T9" the result is "M1T9".
+				// For example, merId "M1" and code "T9" give "M1T9".
 				String payUrl = params[1] + tgCodeNo;
 				payUrl = HttpRequest.getShortConnection(payUrl);
 				map.put("payUrl", payUrl);
@@ -768,10 +766,10 @@ private void  initBanner(){
 			// Once the fragment has left its activity no dialog is shown.
 			if ("008".equals(respCode)) {
 				if (!isAdded()) return;
-				AlertDialog.Builder builder4 = new AlertDialog.Builder(getActivity());
-				builder4.setTitle("提示");
-				builder4.setMessage(respDesc);
-				builder4.setPositiveButton("重新登录", new DialogInterface.OnClickListener() {
+				AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+				builder.setTitle("提示");
+				builder.setMessage(respDesc);
+				builder.setPositiveButton("重新登录", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						Intent intent = new Intent(getActivity(), LoginActivity.class);
@@ -779,7 +777,7 @@ private void  initBanner(){
 						mainActivity.finish();
 					}
 				});
-				builder4.create().show();
+				builder.create().show();
 				return;
 			}
 			// A key missing from result (a failed step, one never reached, or one no step answers)
@@ -847,7 +845,7 @@ private void  initBanner(){
 		}
 
 		@Override
-		protected HashMap<String, String> doInBackground(String... arg0) {
+		protected HashMap<String, String> doInBackground(String... params) {
 			HashMap<String, String> map = new HashMap<String, String>();
 			String respCode = null;
 			String respDesc = null;
@@ -856,15 +854,15 @@ private void  initBanner(){
 			try {
 				HashMap<String, String> paramMap = new HashMap<String, String>();
 				// Positions are sessionId, merId, loginId, beginDate, endDate, pageNum, pageSize.
-				// arg0[2] (loginId) is not sent.
-				paramMap.put("sessionId", arg0[0]);
-				paramMap.put("merId", arg0[1]);
-				paramMap.put("beginDate", arg0[3]);
-				paramMap.put("endDate", arg0[4]);
-				paramMap.put("pageNum", arg0[5]);
-				paramMap.put("pageSize", arg0[6]);
+				// params[2] (loginId) is not sent.
+				paramMap.put("sessionId", params[0]);
+				paramMap.put("merId", params[1]);
+				paramMap.put("beginDate", params[3]);
+				paramMap.put("endDate", params[4]);
+				paramMap.put("pageNum", params[5]);
+				paramMap.put("pageSize", params[6]);
 				paramMap.put("clientModel", Build.MODEL);
-				map.put("pageNum", arg0[5]);
+				map.put("pageNum", params[5]);
 				response = HttpRequest.getResponse(Constants.server_host + Constants.server_queryMsgList_url, paramMap);
 				if ("999999".equals(response)) {
 					map.put("respCode", "999");
@@ -913,7 +911,7 @@ private void  initBanner(){
 			if ("008".equals(respCode)) {
 				// Fragment.startActivity throws when the fragment is not attached, so the login
 				// screen is opened only while isAdded() is true.
-				if (isAdded() == true) {
+				if (isAdded()) {
 					Intent intent = new Intent(mainActivity, LoginActivity.class);
 					startActivity(intent);
 				}
@@ -947,10 +945,10 @@ private void  initBanner(){
 	// Every branch runs inside one try block whose catch is empty, so an exception from any click
 	// is dropped without a message.
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		getFragmentManager().beginTransaction();
 		try {
-			switch (arg0.getId()) {
+			switch (v.getId()) {
 
 				case R.id.yingxuan_home_rl_tongzhi:{
 					Intent intent = new Intent(mainActivity, PushMessageActivity.class);
@@ -1106,7 +1104,7 @@ private void  initBanner(){
 		// not applied here. The class-level InflateParams suppression covers this call.
 		t3Layout = inflater.inflate(R.layout.main_3_layout, null);
 		mainActivity = (MainAct) getActivity();
-		// cache() must run after t3Layout is inflated and mainActivity is set, because init3()
+		// cache() must run after t3Layout is inflated and mainActivity is set, because initEntries()
 		// looks up views in t3Layout and the tasks use mainActivity. It must also run before
 		// InitTask and initBanner1, which need merId, loginId and sp loaded from preferences.
 		cache();
@@ -1117,11 +1115,11 @@ private void  initBanner(){
 		// same fragment keeps the registration it has.
 		if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
 		initBanner1();
-		view1 = t3Layout.findViewById(R.id.view);
+		statusBarView = t3Layout.findViewById(R.id.view);
 		// The R.id.view element is made visible only on API 19 and above. Below that it keeps
 		// whatever visibility the layout gives it.
-		if (sdk >= 19) {
-			view1.setVisibility(View.VISIBLE);
+		if (sdk >= Build.VERSION_CODES.KITKAT) {
+			statusBarView.setVisibility(View.VISIBLE);
 		}
 		return t3Layout;
 	}
@@ -1140,7 +1138,6 @@ private void  initBanner(){
 	// views and starts AsyncTasks, so FirstEvent has to be posted from the main thread.
 	@Subscribe
 	public void onEventMainThread(FirstEvent event) {
-		String msg = "onEventMainThread收到了消息：" + event.getMsg();
 		// Only the message "3" triggers a reload. It rereads preferences, rebinds the click
 		// listeners and starts all three background queries again.
 		if(event.getMsg().equals("3")){
@@ -1150,12 +1147,12 @@ private void  initBanner(){
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int position) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void onPageScrolled(int position, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
