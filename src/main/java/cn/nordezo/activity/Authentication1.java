@@ -76,7 +76,7 @@ public class Authentication1 extends Activity implements OnClickListener {
 		
 		Bitmap bitmapCard = (Bitmap) idcardImageView.getTag();
 		if(bitmapCard==null){
-			Toast.makeText(this, "请扫描身份证信息", 0).show();
+			Toast.makeText(this, "请扫描身份证信息", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		
@@ -162,7 +162,7 @@ public class Authentication1 extends Activity implements OnClickListener {
 		}
 
 		if (idcardImageView == null) {
-			Toast.makeText(this, "身份证资料不能为空", 0).show();
+			Toast.makeText(this, "身份证资料不能为空", Toast.LENGTH_SHORT).show();
 		}
 		idcardImageView.setImageBitmap(idcardImage);
 		// The tag carries the bitmap for IntoCard to save. It is null if no image was decoded for
@@ -170,10 +170,10 @@ public class Authentication1 extends Activity implements OnClickListener {
 		idcardImageView.setTag(idcardImage);
 
 		if (idcard == null) {
-			Toast.makeText(this, "身份证识别结果出现异常", 0).show();
+			Toast.makeText(this, "身份证识别结果出现异常", Toast.LENGTH_SHORT).show();
 		} else {
 			if (side == Side.FRONT) {
-				Toast.makeText(authentication1, "扫描成功", 1).show();
+				Toast.makeText(authentication1, "扫描成功", Toast.LENGTH_LONG).show();
 				if (only_name_id) {
 					idcardImageName.setVisibility(View.VISIBLE);
 
@@ -197,7 +197,7 @@ public class Authentication1 extends Activity implements OnClickListener {
 				idcardImageName.setVisibility(View.GONE);
 				tvName.setText(idcard.getStrAuthority());
 			} else {
-				Toast.makeText(this, "身份证识别结果出现异常", 0).show();
+				Toast.makeText(this, "身份证识别结果出现异常", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -215,8 +215,8 @@ public class Authentication1 extends Activity implements OnClickListener {
         // unavailable, 3 SDK init failed, 4 account check failed.
         byte[] faceImageResult = null;
         switch (resultCode) {
-            case 0:
-                Toast.makeText(this, "扫描被取消", 0).show();
+            case RESULT_CANCELED:
+                Toast.makeText(this, "扫描被取消", Toast.LENGTH_SHORT).show();
                 break;
 
             case 1:
@@ -257,7 +257,7 @@ public class Authentication1 extends Activity implements OnClickListener {
                 }
 
                 if (idcard == null) {
-                    Toast.makeText(this, "身份证识别结果出现异常", 0).show();
+                    Toast.makeText(this, "身份证识别结果出现异常", Toast.LENGTH_SHORT).show();
                 } else {
 
                     if (doubleSide) {
@@ -277,19 +277,19 @@ public class Authentication1 extends Activity implements OnClickListener {
                 break;
             case 2:
                 // 摄像头不可用，或用户拒绝授权使用
-                Toast.makeText(this, "摄像头不可用，或用户拒绝授权使用", 0).show();
+                Toast.makeText(this, "摄像头不可用，或用户拒绝授权使用", Toast.LENGTH_SHORT).show();
                 break;
             case 3:
                 // 算法SDK初始化失败：可能是模型路径错误，SDK权限过期，包名绑定错误
-                Toast.makeText(this, "算法SDK初始化失败：可能是模型路径错误，SDK权限过期，包名绑定错误", 0).show();
+                Toast.makeText(this, "算法SDK初始化失败：可能是模型路径错误，SDK权限过期，包名绑定错误", Toast.LENGTH_SHORT).show();
                 break;
             case 4:
                 // API账户验证错误：请检查网络以及您的API ID和API Secret信息
-                Toast.makeText(this, "API账户验证错误：请检查网络以及您的API ID和API Secret信息", 0).show();
+                Toast.makeText(this, "API账户验证错误：请检查网络以及您的API ID和API Secret信息", Toast.LENGTH_SHORT).show();
                 break;
             default:
                 // 未知结果
-                Toast.makeText(this, "未知结果", 0).show();
+                Toast.makeText(this, "未知结果", Toast.LENGTH_SHORT).show();
                 break;
         }
     }

@@ -59,7 +59,7 @@ public class Authentication2 extends Activity implements OnClickListener {
     	Object tag = bankcardImageView.getTag();
     	Bitmap bitmapBank = tag==null ? null :(Bitmap)tag;
 		if(bitmapBank==null){
-			Toast.makeText(this, "请扫描银行卡信息", 0).show();
+			Toast.makeText(this, "请扫描银行卡信息", Toast.LENGTH_SHORT).show();
 			return;
 		}
 
@@ -68,11 +68,11 @@ public class Authentication2 extends Activity implements OnClickListener {
 		// value.
 		if(!(bankNo==null || "".equals(bankNo))){
 			if(bankNo.length()<9){
-				Toast.makeText(this, "银行卡号格式不正确", 0).show();
+				Toast.makeText(this, "银行卡号格式不正确", Toast.LENGTH_SHORT).show();
 				return;
 			}
 		}else{
-			Toast.makeText(this, "银行卡号不能为空", 0).show();
+			Toast.makeText(this, "银行卡号不能为空", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		// bank_code and bank_name are parallel arrays: the code at index i belongs to the name at
@@ -151,12 +151,11 @@ public class Authentication2 extends Activity implements OnClickListener {
         Intent intent = data;
         int flag = resultCode;
         switch (flag) {
-	        // -1 is Activity.RESULT_OK. Here it only shows a toast; scan data is read only for
-	        // code 1.
-	        case -1:
+	        // RESULT_OK only shows a toast; scan data is read only for code 1.
+	        case RESULT_OK:
                 Toast.makeText(authentication2, "扫描成功", Toast.LENGTH_LONG).show();
 	        	break;
-            case 0:// 取消扫描
+            case RESULT_CANCELED:// 取消扫描
                 Toast.makeText(authentication2, "扫描被取消", Toast.LENGTH_LONG).show();
                 break;
 	        case 1: {
@@ -170,7 +169,7 @@ public class Authentication2 extends Activity implements OnClickListener {
                     // For an empty or unlisted bank name, the fields and image tag are left
                     // unchanged. Without an earlier scan, IntoBank still refuses to continue.
                     if (card.getBankName().equals("") || getBankCodeIndex(card.getBankName()) == -1) {
-                        AlertDialog.Builder builder = new AlertDialog.Builder(authentication2, 5);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(authentication2, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
                         builder.setTitle("暂不支持此银行卡");
                         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override

@@ -315,7 +315,7 @@ public class FansaoActivity extends BaseActivity implements View.OnClickListener
 
 					editText.setText(s);
 					editText.setSelection(s.length());
-					Toast.makeText(fansaoActivity, "您输入的价格保留两位小数", 0).show();
+					Toast.makeText(fansaoActivity, "您输入的价格保留两位小数", Toast.LENGTH_SHORT).show();
 				}
 			}
 			// A lone "." becomes "0.", and the cursor goes to index 2, after the dot.

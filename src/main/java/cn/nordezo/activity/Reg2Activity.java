@@ -194,7 +194,7 @@ private void register() {
 		setSwipeBackEnabled(false);
 		allActivity.add(this);
 		setContentView(R.layout.activity_reg2);
-		sp = getSharedPreferences("pos", 0);
+		sp = getSharedPreferences("pos", MODE_PRIVATE);
 		this.initView();
 		
 	}

@@ -151,13 +151,13 @@ public class ShareMoneyActivity extends BaseActivity implements View.OnClickList
 			// shows the WeChat-not-installed message.
 			if(msg.what==0)
 			{
-				Toast.makeText(ShareMoneyActivity.this, "取消分享", 1).show();
+				Toast.makeText(ShareMoneyActivity.this, "取消分享", Toast.LENGTH_LONG).show();
 			}
 			else if(msg.what==1)
 			{
-				Toast.makeText(ShareMoneyActivity.this, "分享成功", 1).show();
+				Toast.makeText(ShareMoneyActivity.this, "分享成功", Toast.LENGTH_LONG).show();
 			}else{
-				Toast.makeText(ShareMoneyActivity.this, "您的手机未安装微信，请安装……", 1).show();
+				Toast.makeText(ShareMoneyActivity.this, "您的手机未安装微信，请安装……", Toast.LENGTH_LONG).show();
 			}
 		
 		};

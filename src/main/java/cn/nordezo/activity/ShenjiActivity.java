@@ -528,14 +528,13 @@ public class ShenjiActivity extends BaseActivity implements View.OnClickListener
 			// onError, shows the "WeChat not installed" message whatever the real error was.
 			if (msg.what == 0) {
 
-				// A duration of 1 is Toast.LENGTH_LONG.
-				Toast.makeText(mShengjiAct, "取消分享", 1).show();
+				Toast.makeText(mShengjiAct, "取消分享", Toast.LENGTH_LONG).show();
 			} else if (msg.what == 1) {
 				// 成功
-				Toast.makeText(mShengjiAct, "分享成功", 1).show();
+				Toast.makeText(mShengjiAct, "分享成功", Toast.LENGTH_LONG).show();
 			} else // 失败
 			{
-				Toast.makeText(mShengjiAct, "您的手机未安装微信，请安装……", 1).show();
+				Toast.makeText(mShengjiAct, "您的手机未安装微信，请安装……", Toast.LENGTH_LONG).show();
 			}
 		}
 	};

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.Handler;
@@ -230,8 +231,8 @@ public class WebViewMoreActivity extends BaseActivity implements OnClickListener
 				break;
 			case R.id.img_fenxiang:
 				new FlipShareView.Builder(webViewActivity,img_fenxiang)
-                .addItem(new ShareItem("微信好友", -0x1, 0xff43549c, BitmapFactory.decodeResource(getResources(), R.drawable.ic_weixin)))  
-                .addItem(new ShareItem("微信朋友圈", -0x1, 0xff4999f0, BitmapFactory.decodeResource(getResources(), R.drawable.ic_pengyouquan)))
+                .addItem(new ShareItem("微信好友", Color.WHITE, 0xff43549c, BitmapFactory.decodeResource(getResources(), R.drawable.ic_weixin)))  
+                .addItem(new ShareItem("微信朋友圈", Color.WHITE, 0xff4999f0, BitmapFactory.decodeResource(getResources(), R.drawable.ic_pengyouquan)))
                 .setItemDuration(500)  
                 .setBackgroundColor(0x60000000)  
                 .setAnimType(2)  

@@ -171,7 +171,7 @@ public class WebViewMoreoneActivity extends BaseActivity implements
 		showToast("微信唤醒中...");
 
 		Platform.ShareParams sp = new Platform.ShareParams();
-		sp.setShareType(4);
+		sp.setShareType(Platform.SHARE_WEBPAGE);
 		// transAmt is the showValue extra; if it was not passed, Java string concatenation writes
 		// "null" into the title.
 		sp.setTitle("英选智能管家商户"+merName+"向您发起一笔"+transAmt+"元的收款！");
@@ -188,7 +188,7 @@ public class WebViewMoreoneActivity extends BaseActivity implements
 		showToast("微信唤醒中...");
 
 	Platform.ShareParams sp = new Platform.ShareParams();
-		sp.setShareType(4);
+		sp.setShareType(Platform.SHARE_WEBPAGE);
 		// Unlike share(), the Moments title puts the merchant type before the name.
 		sp.setTitle("英选智能管家商户"+merTypeName+merName+"向您发起一笔"+transAmt+"元的收款！");
 		sp.setText("英选智能管家，方便快捷，资金安全有保障！");
