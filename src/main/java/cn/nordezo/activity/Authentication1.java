@@ -208,8 +208,7 @@ public class Authentication1 extends Activity implements OnClickListener {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		
-		Intent intent = data;
+
 
         // These codes come from the scan activity: 0 cancelled, 1 recognised, 2 camera
         // unavailable, 3 SDK init failed, 4 account check failed.
@@ -227,17 +226,17 @@ public class Authentication1 extends Activity implements OnClickListener {
                 imageBack = null;
                 byte[] backImageResult = null;
                 try {
-                    idcard = intent.getParcelableExtra("com.sensetime.card.scanResult");
+                    idcard = data.getParcelableExtra("com.sensetime.card.scanResult");
 
                     if (doubleSide) {
-                        faceImageResult = intent.getByteArrayExtra("com.sensetime.card.rectifiedImageFront");
-                        backImageResult = intent.getByteArrayExtra("com.sensetime.card.rectifiedImage");
+                        faceImageResult = data.getByteArrayExtra("com.sensetime.card.rectifiedImageFront");
+                        backImageResult = data.getByteArrayExtra("com.sensetime.card.rectifiedImage");
                     } else {
                         if (idcard.getSide() == IDCard.Side.FRONT) {
-                            faceImageResult = intent.getByteArrayExtra("com.sensetime.card.rectifiedImage");
+                            faceImageResult = data.getByteArrayExtra("com.sensetime.card.rectifiedImage");
                             backImageResult = null;
                         } else if (idcard.getSide() == IDCard.Side.BACK) {
-                            backImageResult = intent.getByteArrayExtra("com.sensetime.card.rectifiedImage");
+                            backImageResult = data.getByteArrayExtra("com.sensetime.card.rectifiedImage");
                         } else {
                             backImageResult = null;
                         }

@@ -56,8 +56,7 @@ public class Authentication2 extends Activity implements OnClickListener {
 
     	String bankNo = cardNumberTextView.getText().toString();
 
-    	Object tag = bankcardImageView.getTag();
-    	Bitmap bitmapBank = tag==null ? null :(Bitmap)tag;
+    	Bitmap bitmapBank = (Bitmap) bankcardImageView.getTag();
 		if(bitmapBank==null){
 			Toast.makeText(this, "请扫描银行卡信息", Toast.LENGTH_SHORT).show();
 			return;
@@ -148,9 +147,7 @@ public class Authentication2 extends Activity implements OnClickListener {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        Intent intent = data;
-        int flag = resultCode;
-        switch (flag) {
+        switch (resultCode) {
 	        // RESULT_OK only shows a toast; scan data is read only for code 1.
 	        case RESULT_OK:
                 Toast.makeText(authentication2, "扫描成功", Toast.LENGTH_LONG).show();
@@ -160,8 +157,8 @@ public class Authentication2 extends Activity implements OnClickListener {
                 break;
 	        case 1: {
 
-                    BankCard card = intent.getParcelableExtra("com.sensetime.card.scanResult");
-                    byte[] rectImage = intent.getByteArrayExtra("com.sensetime.card.rectifiedImage");
+                    BankCard card = data.getParcelableExtra("com.sensetime.card.scanResult");
+                    byte[] rectImage = data.getByteArrayExtra("com.sensetime.card.rectifiedImage");
                     if (card == null || rectImage == null) {
                         Toast.makeText(authentication2, "银行卡识别结果出现异常", Toast.LENGTH_LONG).show();
                         return;

@@ -345,8 +345,7 @@ public class MainAct extends BaseActivity  implements BottomNavigationBar.OnTabS
                 // catch below returns "999".
                 if(respCode.equals("000") && Integer.parseInt(response.getString("totalNum"))>0) {
                     JSONArray arrays = response.getJSONArray("ordersInfo");
-                    JSONObject orders ;
-                    orders = (JSONObject) arrays.getJSONObject(0);
+                    JSONObject orders = arrays.getJSONObject(0);
                     recordSum = arrays.length();
                     // This field is written on the worker thread and read in onPostExecute.
                     // AsyncTask makes this write visible on the main thread.

@@ -93,8 +93,7 @@ public class PayListActivity extends BaseActivity {
     private static int getScreenHeight(Context context) {
         WindowManager wm = (WindowManager) context
                 .getSystemService(Context.WINDOW_SERVICE);
-        int height = wm.getDefaultDisplay().getHeight();
-        return height;
+        return wm.getDefaultDisplay().getHeight();
     }
 
     // 获取屏幕的宽度
@@ -102,8 +101,7 @@ public class PayListActivity extends BaseActivity {
     private static int getScreenWidth(Context context) {
         WindowManager wm = (WindowManager) context
                 .getSystemService(Context.WINDOW_SERVICE);
-        int width = wm.getDefaultDisplay().getWidth();
-        return width;
+        return wm.getDefaultDisplay().getWidth();
     }
 
     private void initViewsForFind() {
@@ -383,8 +381,7 @@ public class PayListActivity extends BaseActivity {
                     feiLv.setRespDesc("网络异常");
                     return feiLv;
                 }
-                FeiLv feiLv1 = JSON.parseObject(repsoneJson, FeiLv.class);
-                return feiLv1;
+                return JSON.parseObject(repsoneJson, FeiLv.class);
             } catch (Exception e) {
                 e.printStackTrace();
                 feiLv.setRespCode("998");

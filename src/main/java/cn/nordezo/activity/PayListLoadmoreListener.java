@@ -4,20 +4,18 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 
 /**
- * Load-more adapter for SmartRefreshLayout. target must be a PayListActivity, or the cast in
- * onLoadmore throws ClassCastException.
+ * Load-more adapter for SmartRefreshLayout.
  */
 final class PayListLoadmoreListener implements OnLoadmoreListener {
-    private final Object target;
+    private final PayListActivity target;
 
-    public PayListLoadmoreListener(Object obj) {
-        this.target = obj;
+    public PayListLoadmoreListener(PayListActivity activity) {
+        this.target = activity;
     }
 
     // Forwards the load-more event to the owning PayListActivity
     @Override
     public final void onLoadmore(RefreshLayout refreshLayout) {
-        PayListActivity payListActivity = (PayListActivity) this.target;
-        payListActivity.handleLoadmore(refreshLayout);
+        target.handleLoadmore(refreshLayout);
     }
 }

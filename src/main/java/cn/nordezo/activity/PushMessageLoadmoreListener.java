@@ -4,20 +4,18 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 
 /**
- * Load-more adapter for SmartRefreshLayout. target must be a PushMessageActivity, or the cast in
- * onLoadmore throws ClassCastException.
+ * Load-more adapter for SmartRefreshLayout.
  */
 final class PushMessageLoadmoreListener implements OnLoadmoreListener {
-    private final Object target;
+    private final PushMessageActivity target;
 
-    public PushMessageLoadmoreListener(Object obj) {
-        this.target = obj;
+    public PushMessageLoadmoreListener(PushMessageActivity activity) {
+        this.target = activity;
     }
 
     // Forwards the load-more event to the owning PushMessageActivity
     @Override
     public final void onLoadmore(RefreshLayout refreshLayout) {
-        PushMessageActivity pushMessageActivity = (PushMessageActivity) this.target;
-        pushMessageActivity.handleLoadmore(refreshLayout);
+        target.handleLoadmore(refreshLayout);
     }
 }

@@ -749,7 +749,7 @@ public class QuickActicity extends BaseActivity implements View.OnClickListener 
 				// The clicked row supplies both gateId and the T0 or T1 code before setPrice reads
 				// them. setPrice is called only from here, so a gate is always chosen before a
 				// request.
-				HashMap<String, String> map = (HashMap<String, String>) ((ListView) parent)
+				HashMap<String, String> map = (HashMap<String, String>) parent
 						.getItemAtPosition(position);
 				gateId = map.get("gateId").toString();
 				liqType = map.get("liqTypei").toString();

@@ -313,7 +313,7 @@ public class TestActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 			} else {
 				// recordSum "0" means no records at all on page 1, and the end of the list on any
 				// later page.
-				if ((pageNum.equals("1") ? true : false)) {
+				if (pageNum.equals("1")) {
 					if ("0".equals(recordSum)) {
 						showToast("还没有返佣记录");
 					}

@@ -105,8 +105,7 @@ public class YijianAct extends BaseActivity implements View.OnClickListener{
 				Map<String, String> postParams = new HashMap<>();
 				postParams.put("merId", params[0]);
 				postParams.put("msgCon", params[1]);
-				String result = HttpRequest.getResponse(Constants.server_host+ Constants.server_addFeedback_url, postParams);
-				return result;
+				return HttpRequest.getResponse(Constants.server_host+ Constants.server_addFeedback_url, postParams);
 			} catch (Exception e) {
 				e.printStackTrace();
 				// Sentinel checked in onPostExecute.
