@@ -59,9 +59,9 @@ public class FanyongCxActivity extends BaseActivity implements
 			// begin and end are set in onDateSet together with begintime and endtime, so the null
 			// checks above make sure both parse. The gap counts from the start date to the end
 			// date.
-			Date strDate = sf.parse(end);
-			Date endDate = sf.parse(begin);
-			int day = CommUtil.getGapCount(endDate, strDate);
+			Date endDate = sf.parse(end);
+			Date beginDate = sf.parse(begin);
+			int day = CommUtil.getGapCount(beginDate, endDate);
 			// Up to 90 days is allowed; a negative gap means the end date is before the start
 			// date.
 			if (day > 90 && day >= 0) {

@@ -96,7 +96,7 @@ public class ModifyTransPwdActivity extends BaseActivity implements View.OnClick
 		String sessionId = sp.getString("sessionId", "");
 		
 		MD5Hash md5 = new MD5Hash();
-		ModifyLoginPwdTask task = new ModifyLoginPwdTask();
+		ModifyTransPwdTask task = new ModifyTransPwdTask();
 		task.execute(sessionId,loginId,md5.getMD5ofStr(oldPwd),md5.getMD5ofStr(newPwd));
 	}
 	
@@ -117,7 +117,7 @@ public class ModifyTransPwdActivity extends BaseActivity implements View.OnClick
 			e.printStackTrace();
 		}
 	}
-	class ModifyLoginPwdTask extends AsyncTask<String, Integer, HashMap<String,String>>{
+	class ModifyTransPwdTask extends AsyncTask<String, Integer, HashMap<String,String>>{
 
 		@Override
 		protected HashMap<String,String> doInBackground(String... param) {

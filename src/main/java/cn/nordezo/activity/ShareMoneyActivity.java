@@ -239,9 +239,9 @@ public class ShareMoneyActivity extends BaseActivity implements View.OnClickList
 			sppParams.setUrl(regUrl);
 			// The launcher icon is sent as the share image.
 			sppParams.setImageData(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher));
-			Platform wechatFav = ShareSDK.getPlatform(Wechat.NAME);
-			wechatFav.setPlatformActionListener(this);
-			wechatFav.share(sppParams);
+			Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
+			wechat.setPlatformActionListener(this);
+			wechat.share(sppParams);
 			break;
 		case R.id.share_wxfriend_layout:
 			//微信朋友圈分享
@@ -256,9 +256,9 @@ public class ShareMoneyActivity extends BaseActivity implements View.OnClickList
 			sppParams1.setText("秒到账、费率低、渠道全、赚钱快，生财有道，只在金手付");
 			sppParams1.setUrl(regUrl);
 			sppParams1.setImageData(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher));
-			Platform wechatFav1=ShareSDK.getPlatform(WechatMoments.NAME);
-			wechatFav1.setPlatformActionListener(this);
-			wechatFav1.share(sppParams1);
+			Platform wechatMoments=ShareSDK.getPlatform(WechatMoments.NAME);
+			wechatMoments.setPlatformActionListener(this);
+			wechatMoments.share(sppParams1);
 			break;
 		case R.id.exec:
 			//取消
@@ -319,18 +319,18 @@ public class ShareMoneyActivity extends BaseActivity implements View.OnClickList
         context.startActivity(intent);  
     }  
 	
-	private void initShareIntent(String type,String text)
+	private void initShareIntent(String title,String text)
 	{
 	      //通过Intent发送分享
 	    Intent shareIntent = new Intent(Intent.ACTION_SEND);
 	    shareIntent.setType("text/plain");
 	    // Limits the share to the QQ app package. The chooser title is the app name passed in as
-	    // type.
+	    // title.
 	    shareIntent.setPackage("com.tencent.mobileqq");
 	    //设置分享列表的标题，并且每次都显示分享列表
 	    shareIntent.putExtra(Intent.EXTRA_SUBJECT, "分享");
 	    shareIntent.putExtra(Intent.EXTRA_TEXT, text);
-	    startActivity(Intent.createChooser(shareIntent, type));
+	    startActivity(Intent.createChooser(shareIntent, title));
 	}
 
 

@@ -220,14 +220,14 @@ public class WebViewActivity extends BaseActivity implements OnClickListener,Pla
 	}
 	
 	/**
-	 * type is used as the chooser title, and url is sent as the plain-text body.
+	 * title is used as the chooser title, and text is sent as the plain-text body.
 	 */
-	private void initShareIntent(String type,String url) {
+	private void initShareIntent(String title,String text) {
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("text/plain"); // 纯文本
 		intent.putExtra(Intent.EXTRA_SUBJECT, "分享");
-		intent.putExtra(Intent.EXTRA_TEXT, url);
-		startActivity(Intent.createChooser(intent, type));
+		intent.putExtra(Intent.EXTRA_TEXT, text);
+		startActivity(Intent.createChooser(intent, title));
 
 	}
 
@@ -318,10 +318,10 @@ public class WebViewActivity extends BaseActivity implements OnClickListener,Pla
 					Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
 					sp.setImageData(bitmap);// 分享图片
 					
-					Platform wechatFavorite = ShareSDK.getPlatform(Wechat.NAME);
-					wechatFavorite.setPlatformActionListener(this); // 设置分享事件回调
+					Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
+					wechat.setPlatformActionListener(this); // 设置分享事件回调
 		            // 执行图文分享
-					wechatFavorite.share(sp);
+					wechat.share(sp);
 				}
 				break;
 				
@@ -336,10 +336,10 @@ public class WebViewActivity extends BaseActivity implements OnClickListener,Pla
 				sp.setUrl("http://cards.example/incre/pageEntry.do");
 				Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.icon_xyk);
 				sp.setImageData(bitmap);// 分享图片
-				Platform wechatFavorite = ShareSDK.getPlatform(Wechat.NAME);
-				wechatFavorite.setPlatformActionListener(this); // 设置分享事件回调
+				Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
+				wechat.setPlatformActionListener(this); // 设置分享事件回调
 	            // 执行图文分享
-				wechatFavorite.share(sp);
+				wechat.share(sp);
 				
 				break;
 				
@@ -352,10 +352,10 @@ public class WebViewActivity extends BaseActivity implements OnClickListener,Pla
 				sp1.setUrl("http://cards.example/incre/pageEntry.do");
 				Bitmap bitmap1 = BitmapFactory.decodeResource(getResources(), R.drawable.icon_xyk);
 				sp1.setImageData(bitmap1);// 分享图片
-				Platform wechatFavorite1 = ShareSDK.getPlatform(WechatMoments.NAME);
-				wechatFavorite1.setPlatformActionListener(this); // 设置分享事件回调
+				Platform wechatMoments = ShareSDK.getPlatform(WechatMoments.NAME);
+				wechatMoments.setPlatformActionListener(this); // 设置分享事件回调
 	            // 执行图文分享
-				wechatFavorite1.share(sp1);
+				wechatMoments.share(sp1);
 				break;
 				
 			case R.id.qqxyk_layout:

@@ -197,9 +197,9 @@ public class WebViewMoreActivity extends BaseActivity implements OnClickListener
 		sp.setUrl(url);
 		Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
 		sp.setImageData(bitmap);// 分享图片
-		Platform wechatFavorite = ShareSDK.getPlatform(Wechat.NAME);
-		wechatFavorite.setPlatformActionListener(this); // 设置分享事件回调
-		wechatFavorite.share(sp);// 执行图文分享
+		Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
+		wechat.setPlatformActionListener(this); // 设置分享事件回调
+		wechat.share(sp);// 执行图文分享
 	}
 	
 	private void share1(){
@@ -212,9 +212,9 @@ public class WebViewMoreActivity extends BaseActivity implements OnClickListener
 		sp.setUrl(url);
 		Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
 		sp.setImageData(bitmap);// 分享图片
-		Platform wechatFavorite1 = ShareSDK.getPlatform(WechatMoments.NAME);
-		wechatFavorite1.setPlatformActionListener(this); // 设置分享事件回调
-		wechatFavorite1.share(sp);// 执行图文分享
+		Platform wechatMoments = ShareSDK.getPlatform(WechatMoments.NAME);
+		wechatMoments.setPlatformActionListener(this); // 设置分享事件回调
+		wechatMoments.share(sp);// 执行图文分享
 	}
 	
 	public void onClick(View v) {
