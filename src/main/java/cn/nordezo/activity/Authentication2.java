@@ -76,8 +76,8 @@ public class Authentication2 extends Activity implements OnClickListener {
 		}
 		// bank_code and bank_name are parallel arrays: the code at index i belongs to the name at
 		// index i. They must keep the same length and order.
-		String[] ii = getResources().getStringArray(R.array.bank_code);
-		bankCode = ii[getBankCodeIndex(bankName)];
+		String[] bankCodes = getResources().getStringArray(R.array.bank_code);
+		bankCode = bankCodes[getBankCodeIndex(bankName)];
 		Intent intent = new Intent(this,Authentication3.class);
 		intent.putExtra("cardName", getIntent().getStringExtra("cardName"));
    		intent.putExtra("cardNo", getIntent().getStringExtra("cardNo"));

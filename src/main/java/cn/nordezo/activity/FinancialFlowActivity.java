@@ -48,7 +48,7 @@ public class FinancialFlowActivity extends BaseActivity implements View.OnClickL
 	private FinancialFlowActivity financialFlowActivity;
 	private FinancialFlowtAdapter  financialFlowtAdapter;
 	
-	private List<FyPayState> list_pays_tate = new ArrayList<FyPayState>();
+	private List<FyPayState> list_pay_state = new ArrayList<FyPayState>();
 	private List<FyPayList> list_pay = new ArrayList<FyPayList>();
 	
 	private PopupWindow pop_state;
@@ -125,9 +125,9 @@ public class FinancialFlowActivity extends BaseActivity implements View.OnClickL
 		endDate = CommUtil.getDate();
 		beginDate = CommUtil.getNextDate(endDate, -30);
 		
-		list_pays_tate.add(new FyPayState("资金账户", "PAY0"));
-		list_pays_tate.add(new FyPayState("返佣账户", "RATE"));
-		list_pays_tate.add(new FyPayState("积分账户", "JF00"));
+		list_pay_state.add(new FyPayState("资金账户", "PAY0"));
+		list_pay_state.add(new FyPayState("返佣账户", "RATE"));
+		list_pay_state.add(new FyPayState("积分账户", "JF00"));
 		
 		PullToRefreshLayout rl = (PullToRefreshLayout) findViewById(R.id.refresh_view);
 		rl.setOnRefreshListener(this);
@@ -199,7 +199,7 @@ public class FinancialFlowActivity extends BaseActivity implements View.OnClickL
 		//显示PopupWindow
 		View view = LayoutInflater.from(financialFlowActivity).inflate(R.layout.popwindow_layout, null);
 		payStateListView = (ListView) view.findViewById(R.id.pop_listview);
-		payStateListView.setAdapter(new FyPayStateAdapter(financialFlowActivity,list_pays_tate));
+		payStateListView.setAdapter(new FyPayStateAdapter(financialFlowActivity,list_pay_state));
 		// Sized to one third of the screen width and one fifth of its height. Passing true makes
 		// it focusable, so a touch outside dismisses it.
 		pop_state = new PopupWindow(view, getScreenWidth(financialFlowActivity)/3, getScreenHeight(financialFlowActivity)/5, true);
@@ -225,8 +225,8 @@ public class FinancialFlowActivity extends BaseActivity implements View.OnClickL
 				// ones instead of being appended.
 				pageNum = 1;
 				list_pay.clear();
-				state = list_pays_tate.get(position).getPayCode();
-				txt_pay_state.setText(list_pays_tate.get(position).getPayName());
+				state = list_pay_state.get(position).getPayCode();
+				txt_pay_state.setText(list_pay_state.get(position).getPayName());
 				getData(state,pageNum,beginDate,endDate);
 			}
 		});

@@ -44,7 +44,7 @@ import java.util.Map;
 @SuppressLint({"InflateParams", "HandlerLeak"})
 public class PayListActivity extends BaseActivity {
     private List<FeiLvList> list_feilv; // 费率列表数据
-    private List<PayState> list_pays_tate; // 支付状态数据
+    private List<PayState> list_pay_state; // 支付状态数据
     private List<PayList> list_pay; // 支付列表数据
     private TextView txt_pay_state; // 支付状态
     private RefreshLayout refreshLayout; // 下拉刷新
@@ -66,7 +66,7 @@ public class PayListActivity extends BaseActivity {
 
     public PayListActivity() {
         list_feilv = new ArrayList<>();
-        list_pays_tate = new ArrayList<>();
+        list_pay_state = new ArrayList<>();
         list_pay = new ArrayList<>();
         state = "";
         feilv = "";
@@ -122,10 +122,10 @@ public class PayListActivity extends BaseActivity {
 
 
         // 初始化交易数据支付数据
-        list_pays_tate.add(new PayState("全部交易", ""));
-        list_pays_tate.add(new PayState("交易成功", "S"));
-        list_pays_tate.add(new PayState("交易失败", "F"));
-        list_pays_tate.add(new PayState("未付款", "I"));
+        list_pay_state.add(new PayState("全部交易", ""));
+        list_pay_state.add(new PayState("交易成功", "S"));
+        list_pay_state.add(new PayState("交易失败", "F"));
+        list_pay_state.add(new PayState("未付款", "I"));
 
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -217,7 +217,7 @@ public class PayListActivity extends BaseActivity {
         // 一个自定义的布局，作为显示的内容
         View contentView = LayoutInflater.from(payListActivity).inflate(R.layout.popwindow_layout, null);
         payStateListView = (ListView) contentView.findViewById(R.id.pop_listview);
-        payStateListView.setAdapter(new PayStateAdapter(payListActivity, list_pays_tate));
+        payStateListView.setAdapter(new PayStateAdapter(payListActivity, list_pay_state));
         // A third of the width and a fifth of the height, e.g. 360x384 on a 1080x1920 screen, for
         // the four state entries.
         pop_state = new PopupWindow(contentView, getScreenWidth(payListActivity) / 3, getScreenHeight(payListActivity) / 5, true);
@@ -251,8 +251,8 @@ public class PayListActivity extends BaseActivity {
                 pageNum = 1;
                 list_pay.clear();
                 // Codes are "" for all, then S, F and I, and are sent as transStat.
-                state = list_pays_tate.get(position).getPayCode();
-                txt_pay_state.setText(list_pays_tate.get(position).getPayName());
+                state = list_pay_state.get(position).getPayCode();
+                txt_pay_state.setText(list_pay_state.get(position).getPayName());
 
                 getData(state, feilv, pageNum);
             }

@@ -383,28 +383,28 @@ public class QuickActicity extends BaseActivity implements View.OnClickListener 
 						JSONArray jsonArray = jsonObject
 								.getJSONArray("merFeeInfo");
 						for (int i = 0; i < jsonArray.length(); i++) {
-							JSONObject obj = jsonArray.getJSONObject(i);
+							JSONObject gate = jsonArray.getJSONObject(i);
 							// recordSum is the array length, set on every pass. It stays 0 for an
 							// empty array.
 							recordSum = jsonArray.length();
 							gateListItem = new HashMap<String, String>();
-							gateListItem.put("gateId", obj.getString("gateId"));
+							gateListItem.put("gateId", gate.getString("gateId"));
 							// Each gate record can give two list rows: a D+0 row (code T0) and a
 							// T+1 row (code T1). liqTypei holds the code that is later sent as
 							// liqType.
 							gateListItem
 									.put("liqType", "D+0");
 							gateListItem.put("liqTypei", "T0");
-							gateListItem.put("t0Stat", obj.getString("t0Stat"));
+							gateListItem.put("t0Stat", gate.getString("t0Stat"));
 							gateListItem
-									.put("gateName", obj.getString("gateName"));
-							gateListItem.put("maxAmt", obj.getString("maxAmt"));
+									.put("gateName", gate.getString("gateName"));
+							gateListItem.put("maxAmt", gate.getString("maxAmt"));
 							gateListItem.put("feeRateT0",
-									obj.getString("feeRateT0") + "%");
+									gate.getString("feeRateT0") + "%");
 
 							HashMap<String, String> gateListItem1 = new HashMap<String, String>();
 							gateListItem1
-									.put("gateId", obj.getString("gateId"));
+									.put("gateId", gate.getString("gateId"));
 							gateListItem1
 									.put("liqType", "T+1");
 							gateListItem1.put("liqTypei", "T1");
@@ -412,17 +412,17 @@ public class QuickActicity extends BaseActivity implements View.OnClickListener 
 							// Its rate is stored under the key feeRateT0 because the dialog
 							// adapter binds only that key.
 							gateListItem.put("t0Stat",
-									obj.getString("t1Stat"));
+									gate.getString("t1Stat"));
 							gateListItem1.put("gateName",
-									obj.getString("gateName"));
+									gate.getString("gateName"));
 							gateListItem1.put("maxAmt",
-									obj.getString("maxAmt"));
+									gate.getString("maxAmt"));
 							gateListItem1.put("feeRateT0",
-									obj.getString("feeRateT1") + "%");
+									gate.getString("feeRateT1") + "%");
 
-							String t0Stat = obj.getString("t0Stat");
-							String t1Stat = obj.getString("t1Stat");
-							String gateType = obj.getString("gateType");
+							String t0Stat = gate.getString("t0Stat");
+							String t1Stat = gate.getString("t1Stat");
+							String gateType = gate.getString("gateType");
 							// A row is listed only when its stat is "Y". gateType "1" rows go to
 							// itemArr, the bank card list, and "2" rows go to itemArr1, the scan
 							// list. Any other gateType is dropped.

@@ -112,9 +112,9 @@ public class RegisteActivity extends BaseActivity implements View.OnClickListene
 					handler.sendEmptyMessage(1);
 
 					if (!TextUtils.isEmpty(sender)) {
-						int yx = content.indexOf("验证码");
-						if (yx != -1 && yx + 8 <= content.length()) {
-							verificationCode = content.substring(yx + 4, yx + 8);
+						int codeAt = content.indexOf("验证码");
+						if (codeAt != -1 && codeAt + 8 <= content.length()) {
+							verificationCode = content.substring(codeAt + 4, codeAt + 8);
 						}
 						final String code = CommUtil.patternCode(content);
 						if (!TextUtils.isEmpty(code)) {
@@ -243,9 +243,9 @@ public class RegisteActivity extends BaseActivity implements View.OnClickListene
 			String smsCode = params[1];
 			HashMap<String, String> result = new HashMap<String, String>();
 			try {
-				MD5Hash MD5Hashmd = new MD5Hash();
+				MD5Hash md5 = new MD5Hash();
 				
-				String md5Str = MD5Hashmd.getMD5ofStr(Constants.server_agent_id + loginId + Constants.server_md5key);
+				String md5Str = md5.getMD5ofStr(Constants.server_agent_id + loginId + Constants.server_md5key);
 				// 实例化hashmap
 				HashMap<String, String> param = new HashMap<String, String>();
 				param.put("agentId", Constants.server_agent_id);

@@ -234,13 +234,13 @@ public class ShenjiActivity extends BaseActivity implements View.OnClickListener
 	class InitMerInfo extends AsyncTask<String, Integer, HashMap<String, String>> {
 
 		@Override
-		protected HashMap<String, String> doInBackground(String... arg0) {
+		protected HashMap<String, String> doInBackground(String... params) {
 			HashMap<String, String> resultMap = new HashMap<String, String>();
 			try {
 
 				HashMap<String, String> map = new HashMap<String, String>();
-				map.put("merId", arg0[0]);
-				map.put("loginId", arg0[1]);
+				map.put("merId", params[0]);
+				map.put("loginId", params[1]);
 				String result = HttpRequest.getResponse(Constants.server_host
 						+ Constants.server_queryMerInfo_url, map);
 				// The "999999" result is turned into respCode "999", with the raw string kept as

@@ -62,8 +62,8 @@ public class TestActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 	private String merId,rebateLevel="";
 	private TestActivity testActivity;
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.test);
 		testActivity = this;
 		back = (Button) findViewById(R.id.button1);

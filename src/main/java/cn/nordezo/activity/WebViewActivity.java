@@ -131,47 +131,47 @@ public class WebViewActivity extends BaseActivity implements OnClickListener,Pla
 		Intent intent = getIntent();
 		url = intent.getStringExtra("url");
 		title = intent.getStringExtra("title");
-		String ppp = intent.getStringExtra("type");
-		if(ppp == null) ppp = "";
+		String type = intent.getStringExtra("type");
+		if(type == null) type = "";
 		
 		falg = intent.getStringExtra("falg");
 		if(title == null || "".equals(title)){
 			title = "收款";
 		}
-		if(ppp.equals("wx")){
+		if(type.equals("wx")){
 			img_fenxiang.setVisibility(View.VISIBLE);
-		}else if(ppp.equals("wx_cx")){
+		}else if(type.equals("wx_cx")){
 			img_fenxiang.setVisibility(View.VISIBLE);
 			this.share_title = "首个“互联网车险”，在线投保只需1分钟！";
 			this.share_content = "汇联付联合众安保险推出车险服务；享受平安保险顶级理赔服务，省钱入车险还能返现金活动！";
 			
-		}else if(ppp.equals("wx_bx")){
+		}else if(type.equals("wx_bx")){
 			img_fenxiang.setVisibility(View.VISIBLE);
 			this.share_title = "“有温度的保险”总有一款适合您！";
 			this.share_content = "汇联付联合众安保险推出综合保险服务；省钱入保险还能返现金活动！";
 
-		}else if(ppp.equals("wx_sq")){
+		}else if(type.equals("wx_sq")){
 			img_fenxiang.setVisibility(View.VISIBLE);
 			this.share_title = "汇联付信用卡中心；秒批大额信用卡！";
 			this.share_content = "大额信用卡申请；多家银行信用卡中心合作。";
 			
-		}else if(ppp.equals("关于我们")){
+		}else if(type.equals("关于我们")){
 			img_fenxiang.setVisibility(View.INVISIBLE);
-		}else if(ppp.equals("用户协议")){
+		}else if(type.equals("用户协议")){
 			img_fenxiang.setVisibility(View.INVISIBLE);
-		}else if(ppp.equals("信用卡还款")){
+		}else if(type.equals("信用卡还款")){
 			img_fenxiang.setVisibility(View.INVISIBLE);
-		}else if(ppp.equals("手机充值")){
+		}else if(type.equals("手机充值")){
 			img_fenxiang.setVisibility(View.INVISIBLE);
-		}else if(ppp.equals("理财")){
+		}else if(type.equals("理财")){
 			img_fenxiang.setVisibility(View.INVISIBLE);
-		}else if(ppp.equals("贷款")){
+		}else if(type.equals("贷款")){
 			img_fenxiang.setVisibility(View.INVISIBLE);
-		}else if(ppp.equals("信用卡办理")){
+		}else if(type.equals("信用卡办理")){
 			img_fenxiang.setVisibility(View.INVISIBLE);
-		}else if(ppp.equals("贷款")){
+		}else if(type.equals("贷款")){
 			img_fenxiang.setVisibility(View.INVISIBLE);
-		}else if(ppp.equals("操作手册")){
+		}else if(type.equals("操作手册")){
 			img_fenxiang.setVisibility(View.INVISIBLE);
 		}
 		webTitle.setText(title);

@@ -359,51 +359,51 @@ public class ZhanLueHeHuoRenActivity extends BaseActivity implements View.OnClic
 		@Override
 		protected HashMap<String, String> doInBackground(String... params) {
 			
-			HashMap<String, String> hashMap2 = new HashMap<String, String>();
+			HashMap<String, String> result = new HashMap<String, String>();
 			try {
 				HashMap<String, String> mapRequestValue = new HashMap<String, String>();
 				mapRequestValue.put("agentId", Constants.server_agent_id);
 				mapRequestValue.put("merId", params[1]);
-				String requestString1 = HttpRequest.getResponse(Constants.server_host + Constants.server_queryTgCode_url, mapRequestValue);
-				Log.i("wang","推广码"+ requestString1);
-				if ("999999".equals(requestString1)) {
-					hashMap2.put("respCode", "999");
-					hashMap2.put("respDesc", "网络异常");
-					return hashMap2;
+				String response = HttpRequest.getResponse(Constants.server_host + Constants.server_queryTgCode_url, mapRequestValue);
+				Log.i("wang","推广码"+ response);
+				if ("999999".equals(response)) {
+					result.put("respCode", "999");
+					result.put("respDesc", "网络异常");
+					return result;
 				}
 				
-				JSONObject json1 = (JSONObject) new JSONTokener(requestString1).nextValue();
-				String respCode = json1.getString("respCode");
-				String respDesc = json1.getString("respDesc");
+				JSONObject json = (JSONObject) new JSONTokener(response).nextValue();
+				String respCode = json.getString("respCode");
+				String respDesc = json.getString("respDesc");
 				// Assigns the outer field from the background thread; onPostExecute reads the
 				// value back from preferences.
-				tgCodeNo = json1.getString("tgCodeNo");
-				hashMap2.put("respCode", respCode);
-				hashMap2.put("respDesc", respDesc);
-				hashMap2.put("tgCodeNo", tgCodeNo);
+				tgCodeNo = json.getString("tgCodeNo");
+				result.put("respCode", respCode);
+				result.put("respDesc", respDesc);
+				result.put("tgCodeNo", tgCodeNo);
 				
 			} catch (Exception e) {
 				e.printStackTrace();
-				hashMap2.put("respCode", "998");
-				hashMap2.put("respDesc", "系统异常");
-				return hashMap2;
+				result.put("respCode", "998");
+				result.put("respDesc", "系统异常");
+				return result;
 			}
 			
 			try {
 				// The short-link input is merId followed directly by tgCodeNo; for example, "M1"
 				// and "T2" give "M1T2".
 				String urlValue = params[1]+tgCodeNo;
-				String responseCucle2 = HttpRequest.getShortConnection(urlValue);
-				hashMap2.put("payUrl", responseCucle2);
-				shareUrl = responseCucle2;
+				String shortUrl = HttpRequest.getShortConnection(urlValue);
+				result.put("payUrl", shortUrl);
+				shareUrl = shortUrl;
 			} catch (Exception e) {
 				e.printStackTrace();
-				hashMap2.put("respCode", "998");
-				hashMap2.put("respDesc", "系统异常");
-				return hashMap2;
+				result.put("respCode", "998");
+				result.put("respDesc", "系统异常");
+				return result;
 			}
 			
-			return hashMap2;
+			return result;
 			
 		}
 		
