@@ -136,7 +136,7 @@ public class FinancialFlowActivity extends BaseActivity implements View.OnClickL
 		getData("RATE",1,beginDate,endDate);
 	}
 	
-	private void showDialogPick(final TextView timeText){
+	private void pickBeginDate(final TextView timeText){
 		// 获取时间
 		Calendar c = Calendar.getInstance();
 		int year = c.get(Calendar.YEAR); // 当前年
@@ -170,7 +170,7 @@ public class FinancialFlowActivity extends BaseActivity implements View.OnClickL
 	}
 	
 	@SuppressLint("InlinedApi")
-	private void showDialogPick1(final TextView timeText){
+	private void pickEndDate(final TextView timeText){
 		// 获取时间
 		Calendar c = Calendar.getInstance();
 		int year = c.get(Calendar.YEAR); // 当前年
@@ -242,10 +242,10 @@ public class FinancialFlowActivity extends BaseActivity implements View.OnClickL
 			showPayStatePowWindow();
 			break;
 		case R.id.tv_starttime:
-			showDialogPick(tv_startTime);
+			pickBeginDate(tv_startTime);
 			break;
 		case R.id.tv_endtime:
-			showDialogPick1(tv_endTime);
+			pickEndDate(tv_endTime);
 			break;
 		default:
 			break;

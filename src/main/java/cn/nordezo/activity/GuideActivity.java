@@ -75,7 +75,7 @@ public class GuideActivity extends BaseActivity {
 		if(!loginId.equals("")&&!loginPwd.equals("")){
 			//不为空 直接去登录
 			new LoginTask().execute(loginId, loginPwd);
-			login1(loginId, loginPwd);
+			loginByOkHttp(loginId, loginPwd);
 			return ;
 
 		}
@@ -184,7 +184,7 @@ public class GuideActivity extends BaseActivity {
 		}
 	}
 	
-	private void login1(String loginId, String loginPwd) {
+	private void loginByOkHttp(String loginId, String loginPwd) {
 		OkHttpUtils
 				.post()
 				.url(Constants.server_host + Constants.server_login_url)

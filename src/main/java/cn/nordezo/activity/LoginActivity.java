@@ -116,7 +116,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		}
 		LoginTask loginTask = new LoginTask();
 		loginTask.execute(loginId, md5.getMD5ofStr(loginPwd));
-		login1(loginId, md5.getMD5ofStr(loginPwd));
+		loginByOkHttp(loginId, md5.getMD5ofStr(loginPwd));
 
 	}
 
@@ -247,7 +247,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	/*
 	 * 参数登录接口
 	 */
-	private void login1(final String loginId, final String loginPwd) {
+	private void loginByOkHttp(final String loginId, final String loginPwd) {
 		OkHttpUtils.post().url(Constants.server_host + Constants.server_login_url)
 				.addParams("agentId", Constants.server_agent_id)
 				.addParams("loginId", loginId).addParams("loginPwd", loginPwd)

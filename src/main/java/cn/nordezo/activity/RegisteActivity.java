@@ -62,8 +62,8 @@ public class RegisteActivity extends BaseActivity implements View.OnClickListene
 		this.allActivity.add(this);
 		setContentView(R.layout.activity_registe);
 		setSwipeBackEnabled(false);
-		this.init1();
-		SmsContent();
+		this.init();
+		registerSmsReceiver();
 	}
 
 	@Override
@@ -77,7 +77,7 @@ public class RegisteActivity extends BaseActivity implements View.OnClickListene
 		}
 	}
 
-	private void SmsContent() {
+	private void registerSmsReceiver() {
 		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
@@ -143,7 +143,7 @@ public class RegisteActivity extends BaseActivity implements View.OnClickListene
 
 	}
 
-	private void init1() {
+	private void init() {
 		tv_yanzhengma = (TextView) findViewById(R.id.jsf_registe_tv_yanzhengma);
 		tv_next = (TextView) findViewById(R.id.jsf_registe_tv_next);
 		tv_login = (TextView) findViewById(R.id.jsf_registe_tv_login);

@@ -193,7 +193,7 @@ public class ShenjiActivity extends BaseActivity implements View.OnClickListener
 	 * Fills the banner from three bundled drawables, with titles added in the same order as the
 	 * images.
 	 */
-	private void initBanner2() {
+	private void initBanner() {
 		mImageUrl = new ArrayList<Integer>();
 		// 设置图片
 		int bg1 = R.drawable.fx_banner1;
@@ -332,7 +332,7 @@ public class ShenjiActivity extends BaseActivity implements View.OnClickListener
 		// The SDK is initialised before any share click can reach ShareSDK.getPlatform.
 		ShareSDK.initSDK(mShengjiAct);
 		init();
-		initBanner2();
+		initBanner();
 	}
 
 	@Override

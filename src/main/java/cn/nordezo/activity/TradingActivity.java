@@ -81,10 +81,10 @@ public class TradingActivity extends BaseActivity implements View.OnClickListene
 			finish();
 			break;
 		case R.id.textView2:
-			showDialogPick(tv_gotime);
+			pickBeginDate(tv_gotime);
 			break;
 		case R.id.textView4:
-			showDialogPick1(tv_backtime);
+			pickEndDate(tv_backtime);
 			break;
 		case R.id.btn_tongji:
 			tongji();
@@ -105,7 +105,7 @@ public class TradingActivity extends BaseActivity implements View.OnClickListene
 		return date;
 	}
 
-	private void showDialogPick(final TextView tv) {
+	private void pickBeginDate(final TextView tv) {
 
 		Calendar c = Calendar.getInstance();
 		int mYear = c.get(Calendar.YEAR); // 获取当前年份
@@ -131,7 +131,7 @@ public class TradingActivity extends BaseActivity implements View.OnClickListene
 		dp.show();
 	}
 
-	private void showDialogPick1(final TextView tv) {
+	private void pickEndDate(final TextView tv) {
 		Calendar c = Calendar.getInstance();
 		int mYear = c.get(Calendar.YEAR); // 获取当前年份
 		int mMonth = c.get(Calendar.MONTH);// 获取当前月份
@@ -160,10 +160,10 @@ public class TradingActivity extends BaseActivity implements View.OnClickListene
 		sessionId = sp.getString("sessionId", "");
 		// Order must match the indices in doInBackground. loginId (index 2) is passed but not
 		// sent.
-		new LoadTask1().execute(sessionId,merId,loginId,beginDate,endDate,transStat,String.valueOf(pageNum),pageSize);
+		new TotalAmountTask().execute(sessionId,merId,loginId,beginDate,endDate,transStat,String.valueOf(pageNum),pageSize);
 		
 	}
-	class LoadTask1 extends AsyncTask<String, Integer, HashMap<String, String>> {
+	class TotalAmountTask extends AsyncTask<String, Integer, HashMap<String, String>> {
 
 		@Override
 		protected HashMap<String, String> doInBackground(String... params) {

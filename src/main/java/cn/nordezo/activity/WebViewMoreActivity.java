@@ -185,9 +185,9 @@ public class WebViewMoreActivity extends BaseActivity implements OnClickListener
 		webView.loadUrl(url);
 	}
 	
-	// Sends the current url to a WeChat contact. share1 is identical except that it targets
+	// Sends the current url to a WeChat contact. shareToMoments is identical except that it targets
 	// Moments.
-	private void share(){
+	private void shareToFriend(){
 		String appName = getString(R.string.app_name1);
 		showToast("微信唤醒中...");// 微信分享
 		ShareParams sp = new ShareParams();
@@ -202,7 +202,7 @@ public class WebViewMoreActivity extends BaseActivity implements OnClickListener
 		wechat.share(sp);// 执行图文分享
 	}
 	
-	private void share1(){
+	private void shareToMoments(){
 		String appName = getString(R.string.app_name1);
 		showToast("微信唤醒中...");// 微信朋友圈分享
 		ShareParams sp = new ShareParams();
@@ -245,10 +245,10 @@ public class WebViewMoreActivity extends BaseActivity implements OnClickListener
                         // added; any other index does nothing.
                         switch (whichOne) {
                         case 0:
-                        	share();
+                        	shareToFriend();
                         	break;
                         case 1:
-                        	share1();
+                        	shareToMoments();
                         	break;
                         }
         

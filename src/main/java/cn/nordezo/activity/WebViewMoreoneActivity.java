@@ -137,9 +137,9 @@ public class WebViewMoreoneActivity extends BaseActivity implements
 							public void onItemClick(int position) {
 								// Positions follow the order of addItem: 0 is chat, 1 is Moments.
 								switch (position){
-									case 0:share();break;
-									case 1:share1();break;
-									case 2:share2();break;
+									case 0:shareToFriend();break;
+									case 1:shareToMoments();break;
+									case 2:saveCapture();break;
 								}
 							}
 						});
@@ -167,7 +167,7 @@ public class WebViewMoreoneActivity extends BaseActivity implements
 		settings.setJavaScriptEnabled(true);
 		webView.loadUrl(url);
 	}
-	private void share(){
+	private void shareToFriend(){
 		showToast("微信唤醒中...");
 
 		Platform.ShareParams sp = new Platform.ShareParams();
@@ -184,12 +184,12 @@ public class WebViewMoreoneActivity extends BaseActivity implements
 		// 执行图文分享
 		wx.share(sp);
 	}
-	private void share1(){
+	private void shareToMoments(){
 		showToast("微信唤醒中...");
 
 	Platform.ShareParams sp = new Platform.ShareParams();
 		sp.setShareType(Platform.SHARE_WEBPAGE);
-		// Unlike share(), the Moments title puts the merchant type before the name.
+		// Unlike shareToFriend(), the Moments title puts the merchant type before the name.
 		sp.setTitle("英选智能管家商户"+merTypeName+merName+"向您发起一笔"+transAmt+"元的收款！");
 		sp.setText("英选智能管家，方便快捷，资金安全有保障！");
 		sp.setUrl(url);
@@ -201,7 +201,7 @@ public class WebViewMoreoneActivity extends BaseActivity implements
 		wx.share(sp);
 
 	}
-	private void share2(){
+	private void saveCapture(){
 		try {
 			FlieUtils.saveFile(CommUtil.captureWebView(webView),sp.getString("merName","")+"英选智能管家快捷收款二维码.png",
 					"",webViewActivity);
