@@ -327,33 +327,33 @@ public class PayListActivity extends BaseActivity {
         }
 
         @Override
-        protected void onPostExecute(Pay pp) {
-            super.onPostExecute(pp);
+        protected void onPostExecute(Pay result) {
+            super.onPostExecute(result);
             // hide keeps the shared dialog for the next task's onPreExecute.
             dialog.hide();
             try {
                 // Any code other than "000" shows respDesc, or 系统异常 when there is none, and
                 // leaves the list as it was.
-                if (!"000".equals(pp.getRespCode())) {
+                if (!"000".equals(result.getRespCode())) {
                     // A failed load-more asks for the same page again next time.
                     if (pageNum > 1) {
                         pageNum--;
                     }
-                    ToastUtils.showToast(payListActivity, pp.getRespDesc() == null ? "系统异常" : pp.getRespDesc());
+                    ToastUtils.showToast(payListActivity, result.getRespDesc() == null ? "系统异常" : result.getRespDesc());
                     return;
                 } else {
                     // Page 1 replaces list_pay with the server's list and rebuilds the adapter
                     // around that new list. Later pages append to the same list the adapter
                     // already holds. A page without ordersInfo counts as empty.
-                    if (pp.getOrdersInfo() == null) {
-                        pp.setOrdersInfo(new ArrayList<PayList>());
+                    if (result.getOrdersInfo() == null) {
+                        result.setOrdersInfo(new ArrayList<PayList>());
                     }
                     if (pageNum == 1) {
-                        list_pay = pp.getOrdersInfo();
+                        list_pay = result.getOrdersInfo();
                         payListAdapter = new PayListAdapter(payListActivity, list_pay);
                         pay_list_data_list.setAdapter(payListAdapter);
                     } else {
-                        list_pay.addAll(pp.getOrdersInfo());
+                        list_pay.addAll(result.getOrdersInfo());
                         payListAdapter.notifyDataSetChanged();
                     }
 

@@ -65,7 +65,7 @@ public class PayQrqActivity extends BaseActivity implements View.OnClickListener
 	 * it replaces the activity's own onClick for tv_baocun. Until then, tapping save does nothing,
 	 * because onClick has no case for that view.
 	 */
-	private void BitmapUrl(String bitmapurl) {
+	private void loadCode(String bitmapurl) {
 		final String codeDT = DT;
 		bitmapUtils.display(qrq, bitmapurl,
 				new BitmapLoadCallBack<View>() {
@@ -114,11 +114,11 @@ public class PayQrqActivity extends BaseActivity implements View.OnClickListener
 	 * Builds the same query as shareUrl plus model=images. This one feeds the image loader, while
 	 * shareUrl goes out as a web page link.
 	 */
-	private String URL(String ST) {
+	private String codeImageUrl(String liqType) {
 		return Constants.server_host
 				+ Constants.server_doRecvQrCode_url + "?agentId="
 				+ Constants.server_agent_id + "&merId="
-				+ sp.getString("merId", "") + "&liqType=" + ST
+				+ sp.getString("merId", "") + "&liqType=" + liqType
 				+ "&model=images";
 	}
 
@@ -134,7 +134,7 @@ public class PayQrqActivity extends BaseActivity implements View.OnClickListener
 		Mname.setText(corpName);
 		// The first load is started before the radio listener exists, so it is not triggered by a
 		// check change.
-		BitmapUrl(URL("T0"));
+		loadCode(codeImageUrl("T0"));
 		RadioGroup radioGroup1 = (RadioGroup) findViewById(R.id.radioGroup1);
 		radioGroup1
 				.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -146,12 +146,12 @@ public class PayQrqActivity extends BaseActivity implements View.OnClickListener
 						switch (checkedId) {
 						case R.id.radio0:
 							DT="T0";
-							BitmapUrl(URL("T0"));
+							loadCode(codeImageUrl("T0"));
 							break;
 						case R.id.radio1:
 							DT="T1";
-							BitmapUrl(URL("T1"));
-							Log.i("wang", URL("T1"));
+							loadCode(codeImageUrl("T1"));
+							Log.i("wang", codeImageUrl("T1"));
 							break;
 						}
 
@@ -159,11 +159,11 @@ public class PayQrqActivity extends BaseActivity implements View.OnClickListener
 				});
 	}
 
-	private String shareUrl(String Dt) {
+	private String shareUrl(String liqType) {
 		return Constants.server_host
 				+ Constants.server_doRecvQrCode_url + "?agentId="
 				+ Constants.server_agent_id + "&merId="
-				+ sp.getString("merId", "") + "&liqType=" + Dt;
+				+ sp.getString("merId", "") + "&liqType=" + liqType;
 	}
 
 	public void MyonClick(View v) {

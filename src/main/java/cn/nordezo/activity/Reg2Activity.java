@@ -145,13 +145,13 @@ private void register() {
 					break;
 				// 密码的显示隐藏
 				case R.id.jsf_reg2_loginpwd_iv_eye: // 登录密码
-					if (count1 == 0) {
+					if (loginPwdShown == 0) {
 						this.iv_loginpwd.setImageResource(R.drawable.zhengyan);
-						count1 = 1;
+						loginPwdShown = 1;
 						this.et_denglu_pwd.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
 					} else {
 						this.iv_loginpwd.setImageResource(R.drawable.biyan);
-						count1 = 0;
+						loginPwdShown = 0;
 						this.et_denglu_pwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
 					}
 					Editable etable1 = this.et_denglu_pwd.getText();
@@ -159,13 +159,13 @@ private void register() {
 	
 					break;
 				case R.id.jsf_reg2_jiaoyipwd_iv_eye:// 交易密码
-					if (count2 == 0) {
+					if (transPwdShown == 0) {
 						this.iv_jiaoyipwd.setImageResource(R.drawable.zhengyan);
-						count2 = 1;
+						transPwdShown = 1;
 						this.et_jiaoyi_pwd.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
 					} else {
 						this.iv_jiaoyipwd.setImageResource(R.drawable.biyan);
-						count2 = 0;
+						transPwdShown = 0;
 						this.et_jiaoyi_pwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
 					}
 					Editable	etable2 = this.et_jiaoyi_pwd.getText();
@@ -185,8 +185,8 @@ private void register() {
 	
 	
 	
-	private int count1 = 0;
-	private int count2 = 0;
+	private int loginPwdShown = 0;
+	private int transPwdShown = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -30,7 +30,7 @@ public class YijianAct extends BaseActivity implements View.OnClickListener{
 	private Button back;
 	private TextView tv_title_name;
 	
-	private void inittj(){
+	private void submit(){
 		//获取意见
 		String content = this.et_content.getText().toString().trim();
 		// Blank input, including whitespace only, is rejected before any request is sent.
@@ -47,7 +47,7 @@ public class YijianAct extends BaseActivity implements View.OnClickListener{
 			this.finish();
 			break;
 		case R.id.btn_tj:
-			this.inittj();
+			this.submit();
 			break;
 		default:
 		break;
