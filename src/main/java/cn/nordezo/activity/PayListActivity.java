@@ -44,7 +44,7 @@ import java.util.Map;
 @SuppressLint({"InflateParams", "HandlerLeak"})
 public class PayListActivity extends BaseActivity {
     private List<FeiLvList> list_feilv; // 费率列表数据
-    private List<PayState> list_pays_tate; // 支付状态数据
+    private List<PayState> list_pay_state; // 支付状态数据
     private List<PayList> list_pay; // 支付列表数据
     private TextView txt_pay_state; // 支付状态
     private RefreshLayout refreshLayout; // 下拉刷新
@@ -66,7 +66,7 @@ public class PayListActivity extends BaseActivity {
 
     public PayListActivity() {
         list_feilv = new ArrayList<>();
-        list_pays_tate = new ArrayList<>();
+        list_pay_state = new ArrayList<>();
         list_pay = new ArrayList<>();
         state = "";
         feilv = "";
@@ -93,8 +93,7 @@ public class PayListActivity extends BaseActivity {
     private static int getScreenHeight(Context context) {
         WindowManager wm = (WindowManager) context
                 .getSystemService(Context.WINDOW_SERVICE);
-        int height = wm.getDefaultDisplay().getHeight();
-        return height;
+        return wm.getDefaultDisplay().getHeight();
     }
 
     // 获取屏幕的宽度
@@ -102,8 +101,7 @@ public class PayListActivity extends BaseActivity {
     private static int getScreenWidth(Context context) {
         WindowManager wm = (WindowManager) context
                 .getSystemService(Context.WINDOW_SERVICE);
-        int width = wm.getDefaultDisplay().getWidth();
-        return width;
+        return wm.getDefaultDisplay().getWidth();
     }
 
     private void initViewsForFind() {
@@ -124,10 +122,10 @@ public class PayListActivity extends BaseActivity {
 
 
         // 初始化交易数据支付数据
-        list_pays_tate.add(new PayState("全部交易", ""));
-        list_pays_tate.add(new PayState("交易成功", "S"));
-        list_pays_tate.add(new PayState("交易失败", "F"));
-        list_pays_tate.add(new PayState("未付款", "I"));
+        list_pay_state.add(new PayState("全部交易", ""));
+        list_pay_state.add(new PayState("交易成功", "S"));
+        list_pay_state.add(new PayState("交易失败", "F"));
+        list_pay_state.add(new PayState("未付款", "I"));
 
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -219,7 +217,7 @@ public class PayListActivity extends BaseActivity {
         // 一个自定义的布局，作为显示的内容
         View contentView = LayoutInflater.from(payListActivity).inflate(R.layout.popwindow_layout, null);
         payStateListView = (ListView) contentView.findViewById(R.id.pop_listview);
-        payStateListView.setAdapter(new PayStateAdapter(payListActivity, list_pays_tate));
+        payStateListView.setAdapter(new PayStateAdapter(payListActivity, list_pay_state));
         // A third of the width and a fifth of the height, e.g. 360x384 on a 1080x1920 screen, for
         // the four state entries.
         pop_state = new PopupWindow(contentView, getScreenWidth(payListActivity) / 3, getScreenHeight(payListActivity) / 5, true);
@@ -253,8 +251,8 @@ public class PayListActivity extends BaseActivity {
                 pageNum = 1;
                 list_pay.clear();
                 // Codes are "" for all, then S, F and I, and are sent as transStat.
-                state = list_pays_tate.get(position).getPayCode();
-                txt_pay_state.setText(list_pays_tate.get(position).getPayName());
+                state = list_pay_state.get(position).getPayCode();
+                txt_pay_state.setText(list_pay_state.get(position).getPayName());
 
                 getData(state, feilv, pageNum);
             }
@@ -329,33 +327,33 @@ public class PayListActivity extends BaseActivity {
         }
 
         @Override
-        protected void onPostExecute(Pay pp) {
-            super.onPostExecute(pp);
+        protected void onPostExecute(Pay result) {
+            super.onPostExecute(result);
             // hide keeps the shared dialog for the next task's onPreExecute.
             dialog.hide();
             try {
                 // Any code other than "000" shows respDesc, or 系统异常 when there is none, and
                 // leaves the list as it was.
-                if (!"000".equals(pp.getRespCode())) {
+                if (!"000".equals(result.getRespCode())) {
                     // A failed load-more asks for the same page again next time.
                     if (pageNum > 1) {
                         pageNum--;
                     }
-                    ToastUtils.showToast(payListActivity, pp.getRespDesc() == null ? "系统异常" : pp.getRespDesc());
+                    ToastUtils.showToast(payListActivity, result.getRespDesc() == null ? "系统异常" : result.getRespDesc());
                     return;
                 } else {
                     // Page 1 replaces list_pay with the server's list and rebuilds the adapter
                     // around that new list. Later pages append to the same list the adapter
                     // already holds. A page without ordersInfo counts as empty.
-                    if (pp.getOrdersInfo() == null) {
-                        pp.setOrdersInfo(new ArrayList<PayList>());
+                    if (result.getOrdersInfo() == null) {
+                        result.setOrdersInfo(new ArrayList<PayList>());
                     }
                     if (pageNum == 1) {
-                        list_pay = pp.getOrdersInfo();
+                        list_pay = result.getOrdersInfo();
                         payListAdapter = new PayListAdapter(payListActivity, list_pay);
                         pay_list_data_list.setAdapter(payListAdapter);
                     } else {
-                        list_pay.addAll(pp.getOrdersInfo());
+                        list_pay.addAll(result.getOrdersInfo());
                         payListAdapter.notifyDataSetChanged();
                     }
 
@@ -383,8 +381,7 @@ public class PayListActivity extends BaseActivity {
                     feiLv.setRespDesc("网络异常");
                     return feiLv;
                 }
-                FeiLv feiLv1 = JSON.parseObject(repsoneJson, FeiLv.class);
-                return feiLv1;
+                return JSON.parseObject(repsoneJson, FeiLv.class);
             } catch (Exception e) {
                 e.printStackTrace();
                 feiLv.setRespCode("998");

@@ -193,7 +193,7 @@ public class ShenjiActivity extends BaseActivity implements View.OnClickListener
 	 * Fills the banner from three bundled drawables, with titles added in the same order as the
 	 * images.
 	 */
-	private void initBanner2() {
+	private void initBanner() {
 		mImageUrl = new ArrayList<Integer>();
 		// 设置图片
 		int bg1 = R.drawable.fx_banner1;
@@ -234,13 +234,13 @@ public class ShenjiActivity extends BaseActivity implements View.OnClickListener
 	class InitMerInfo extends AsyncTask<String, Integer, HashMap<String, String>> {
 
 		@Override
-		protected HashMap<String, String> doInBackground(String... arg0) {
+		protected HashMap<String, String> doInBackground(String... params) {
 			HashMap<String, String> resultMap = new HashMap<String, String>();
 			try {
 
 				HashMap<String, String> map = new HashMap<String, String>();
-				map.put("merId", arg0[0]);
-				map.put("loginId", arg0[1]);
+				map.put("merId", params[0]);
+				map.put("loginId", params[1]);
 				String result = HttpRequest.getResponse(Constants.server_host
 						+ Constants.server_queryMerInfo_url, map);
 				// The "999999" result is turned into respCode "999", with the raw string kept as
@@ -332,7 +332,7 @@ public class ShenjiActivity extends BaseActivity implements View.OnClickListener
 		// The SDK is initialised before any share click can reach ShareSDK.getPlatform.
 		ShareSDK.initSDK(mShengjiAct);
 		init();
-		initBanner2();
+		initBanner();
 	}
 
 	@Override
@@ -528,14 +528,13 @@ public class ShenjiActivity extends BaseActivity implements View.OnClickListener
 			// onError, shows the "WeChat not installed" message whatever the real error was.
 			if (msg.what == 0) {
 
-				// A duration of 1 is Toast.LENGTH_LONG.
-				Toast.makeText(mShengjiAct, "取消分享", 1).show();
+				Toast.makeText(mShengjiAct, "取消分享", Toast.LENGTH_LONG).show();
 			} else if (msg.what == 1) {
 				// 成功
-				Toast.makeText(mShengjiAct, "分享成功", 1).show();
+				Toast.makeText(mShengjiAct, "分享成功", Toast.LENGTH_LONG).show();
 			} else // 失败
 			{
-				Toast.makeText(mShengjiAct, "您的手机未安装微信，请安装……", 1).show();
+				Toast.makeText(mShengjiAct, "您的手机未安装微信，请安装……", Toast.LENGTH_LONG).show();
 			}
 		}
 	};

@@ -131,47 +131,47 @@ public class WebViewActivity extends BaseActivity implements OnClickListener,Pla
 		Intent intent = getIntent();
 		url = intent.getStringExtra("url");
 		title = intent.getStringExtra("title");
-		String ppp = intent.getStringExtra("type");
-		if(ppp == null) ppp = "";
+		String type = intent.getStringExtra("type");
+		if(type == null) type = "";
 		
 		falg = intent.getStringExtra("falg");
 		if(title == null || "".equals(title)){
 			title = "收款";
 		}
-		if(ppp.equals("wx")){
+		if(type.equals("wx")){
 			img_fenxiang.setVisibility(View.VISIBLE);
-		}else if(ppp.equals("wx_cx")){
+		}else if(type.equals("wx_cx")){
 			img_fenxiang.setVisibility(View.VISIBLE);
 			this.share_title = "首个“互联网车险”，在线投保只需1分钟！";
 			this.share_content = "汇联付联合众安保险推出车险服务；享受平安保险顶级理赔服务，省钱入车险还能返现金活动！";
 			
-		}else if(ppp.equals("wx_bx")){
+		}else if(type.equals("wx_bx")){
 			img_fenxiang.setVisibility(View.VISIBLE);
 			this.share_title = "“有温度的保险”总有一款适合您！";
 			this.share_content = "汇联付联合众安保险推出综合保险服务；省钱入保险还能返现金活动！";
 
-		}else if(ppp.equals("wx_sq")){
+		}else if(type.equals("wx_sq")){
 			img_fenxiang.setVisibility(View.VISIBLE);
 			this.share_title = "汇联付信用卡中心；秒批大额信用卡！";
 			this.share_content = "大额信用卡申请；多家银行信用卡中心合作。";
 			
-		}else if(ppp.equals("关于我们")){
+		}else if(type.equals("关于我们")){
 			img_fenxiang.setVisibility(View.INVISIBLE);
-		}else if(ppp.equals("用户协议")){
+		}else if(type.equals("用户协议")){
 			img_fenxiang.setVisibility(View.INVISIBLE);
-		}else if(ppp.equals("信用卡还款")){
+		}else if(type.equals("信用卡还款")){
 			img_fenxiang.setVisibility(View.INVISIBLE);
-		}else if(ppp.equals("手机充值")){
+		}else if(type.equals("手机充值")){
 			img_fenxiang.setVisibility(View.INVISIBLE);
-		}else if(ppp.equals("理财")){
+		}else if(type.equals("理财")){
 			img_fenxiang.setVisibility(View.INVISIBLE);
-		}else if(ppp.equals("贷款")){
+		}else if(type.equals("贷款")){
 			img_fenxiang.setVisibility(View.INVISIBLE);
-		}else if(ppp.equals("信用卡办理")){
+		}else if(type.equals("信用卡办理")){
 			img_fenxiang.setVisibility(View.INVISIBLE);
-		}else if(ppp.equals("贷款")){
+		}else if(type.equals("贷款")){
 			img_fenxiang.setVisibility(View.INVISIBLE);
-		}else if(ppp.equals("操作手册")){
+		}else if(type.equals("操作手册")){
 			img_fenxiang.setVisibility(View.INVISIBLE);
 		}
 		webTitle.setText(title);
@@ -220,14 +220,14 @@ public class WebViewActivity extends BaseActivity implements OnClickListener,Pla
 	}
 	
 	/**
-	 * type is used as the chooser title, and url is sent as the plain-text body.
+	 * title is used as the chooser title, and text is sent as the plain-text body.
 	 */
-	private void initShareIntent(String type,String url) {
+	private void initShareIntent(String title,String text) {
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("text/plain"); // 纯文本
 		intent.putExtra(Intent.EXTRA_SUBJECT, "分享");
-		intent.putExtra(Intent.EXTRA_TEXT, url);
-		startActivity(Intent.createChooser(intent, type));
+		intent.putExtra(Intent.EXTRA_TEXT, text);
+		startActivity(Intent.createChooser(intent, title));
 
 	}
 
@@ -318,10 +318,10 @@ public class WebViewActivity extends BaseActivity implements OnClickListener,Pla
 					Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
 					sp.setImageData(bitmap);// 分享图片
 					
-					Platform wechatFavorite = ShareSDK.getPlatform(Wechat.NAME);
-					wechatFavorite.setPlatformActionListener(this); // 设置分享事件回调
+					Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
+					wechat.setPlatformActionListener(this); // 设置分享事件回调
 		            // 执行图文分享
-					wechatFavorite.share(sp);
+					wechat.share(sp);
 				}
 				break;
 				
@@ -336,10 +336,10 @@ public class WebViewActivity extends BaseActivity implements OnClickListener,Pla
 				sp.setUrl("http://cards.example/incre/pageEntry.do");
 				Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.icon_xyk);
 				sp.setImageData(bitmap);// 分享图片
-				Platform wechatFavorite = ShareSDK.getPlatform(Wechat.NAME);
-				wechatFavorite.setPlatformActionListener(this); // 设置分享事件回调
+				Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
+				wechat.setPlatformActionListener(this); // 设置分享事件回调
 	            // 执行图文分享
-				wechatFavorite.share(sp);
+				wechat.share(sp);
 				
 				break;
 				
@@ -352,10 +352,10 @@ public class WebViewActivity extends BaseActivity implements OnClickListener,Pla
 				sp1.setUrl("http://cards.example/incre/pageEntry.do");
 				Bitmap bitmap1 = BitmapFactory.decodeResource(getResources(), R.drawable.icon_xyk);
 				sp1.setImageData(bitmap1);// 分享图片
-				Platform wechatFavorite1 = ShareSDK.getPlatform(WechatMoments.NAME);
-				wechatFavorite1.setPlatformActionListener(this); // 设置分享事件回调
+				Platform wechatMoments = ShareSDK.getPlatform(WechatMoments.NAME);
+				wechatMoments.setPlatformActionListener(this); // 设置分享事件回调
 	            // 执行图文分享
-				wechatFavorite1.share(sp1);
+				wechatMoments.share(sp1);
 				break;
 				
 			case R.id.qqxyk_layout:

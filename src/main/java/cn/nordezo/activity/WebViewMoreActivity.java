@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.Handler;
@@ -184,9 +185,9 @@ public class WebViewMoreActivity extends BaseActivity implements OnClickListener
 		webView.loadUrl(url);
 	}
 	
-	// Sends the current url to a WeChat contact. share1 is identical except that it targets
+	// Sends the current url to a WeChat contact. shareToMoments is identical except that it targets
 	// Moments.
-	private void share(){
+	private void shareToFriend(){
 		String appName = getString(R.string.app_name1);
 		showToast("微信唤醒中...");// 微信分享
 		ShareParams sp = new ShareParams();
@@ -196,12 +197,12 @@ public class WebViewMoreActivity extends BaseActivity implements OnClickListener
 		sp.setUrl(url);
 		Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
 		sp.setImageData(bitmap);// 分享图片
-		Platform wechatFavorite = ShareSDK.getPlatform(Wechat.NAME);
-		wechatFavorite.setPlatformActionListener(this); // 设置分享事件回调
-		wechatFavorite.share(sp);// 执行图文分享
+		Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
+		wechat.setPlatformActionListener(this); // 设置分享事件回调
+		wechat.share(sp);// 执行图文分享
 	}
 	
-	private void share1(){
+	private void shareToMoments(){
 		String appName = getString(R.string.app_name1);
 		showToast("微信唤醒中...");// 微信朋友圈分享
 		ShareParams sp = new ShareParams();
@@ -211,9 +212,9 @@ public class WebViewMoreActivity extends BaseActivity implements OnClickListener
 		sp.setUrl(url);
 		Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
 		sp.setImageData(bitmap);// 分享图片
-		Platform wechatFavorite1 = ShareSDK.getPlatform(WechatMoments.NAME);
-		wechatFavorite1.setPlatformActionListener(this); // 设置分享事件回调
-		wechatFavorite1.share(sp);// 执行图文分享
+		Platform wechatMoments = ShareSDK.getPlatform(WechatMoments.NAME);
+		wechatMoments.setPlatformActionListener(this); // 设置分享事件回调
+		wechatMoments.share(sp);// 执行图文分享
 	}
 	
 	public void onClick(View v) {
@@ -230,8 +231,8 @@ public class WebViewMoreActivity extends BaseActivity implements OnClickListener
 				break;
 			case R.id.img_fenxiang:
 				new FlipShareView.Builder(webViewActivity,img_fenxiang)
-                .addItem(new ShareItem("微信好友", -0x1, 0xff43549c, BitmapFactory.decodeResource(getResources(), R.drawable.ic_weixin)))  
-                .addItem(new ShareItem("微信朋友圈", -0x1, 0xff4999f0, BitmapFactory.decodeResource(getResources(), R.drawable.ic_pengyouquan)))
+                .addItem(new ShareItem("微信好友", Color.WHITE, 0xff43549c, BitmapFactory.decodeResource(getResources(), R.drawable.ic_weixin)))  
+                .addItem(new ShareItem("微信朋友圈", Color.WHITE, 0xff4999f0, BitmapFactory.decodeResource(getResources(), R.drawable.ic_pengyouquan)))
                 .setItemDuration(500)  
                 .setBackgroundColor(0x60000000)  
                 .setAnimType(2)  
@@ -244,10 +245,10 @@ public class WebViewMoreActivity extends BaseActivity implements OnClickListener
                         // added; any other index does nothing.
                         switch (whichOne) {
                         case 0:
-                        	share();
+                        	shareToFriend();
                         	break;
                         case 1:
-                        	share1();
+                        	shareToMoments();
                         	break;
                         }
         

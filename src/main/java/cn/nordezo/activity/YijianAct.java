@@ -30,7 +30,7 @@ public class YijianAct extends BaseActivity implements View.OnClickListener{
 	private Button back;
 	private TextView tv_title_name;
 	
-	private void inittj(){
+	private void submit(){
 		//获取意见
 		String content = this.et_content.getText().toString().trim();
 		// Blank input, including whitespace only, is rejected before any request is sent.
@@ -47,7 +47,7 @@ public class YijianAct extends BaseActivity implements View.OnClickListener{
 			this.finish();
 			break;
 		case R.id.btn_tj:
-			this.inittj();
+			this.submit();
 			break;
 		default:
 		break;
@@ -105,8 +105,7 @@ public class YijianAct extends BaseActivity implements View.OnClickListener{
 				Map<String, String> postParams = new HashMap<>();
 				postParams.put("merId", params[0]);
 				postParams.put("msgCon", params[1]);
-				String result = HttpRequest.getResponse(Constants.server_host+ Constants.server_addFeedback_url, postParams);
-				return result;
+				return HttpRequest.getResponse(Constants.server_host+ Constants.server_addFeedback_url, postParams);
 			} catch (Exception e) {
 				e.printStackTrace();
 				// Sentinel checked in onPostExecute.
