@@ -141,7 +141,7 @@ public class RealNameTest {
 	@Test
 	public void manualInputOpensSummary() {
 		// The mine tab's settlement-card row opens it with a bare intent once the merchant query
-		// (another area's endpoint) has stored isAuthentication "A".
+		// has stored isAuthentication "A".
 		AuthenticationActivity manual = Robolectric.buildActivity(AuthenticationActivity.class).setup().get();
 		((EditText) manual.findViewById(R.id.et_name)).setText("王五");
 		((EditText) manual.findViewById(R.id.et_id)).setText("11010119900101123X");

@@ -55,7 +55,7 @@ public class ShareScreensTest {
 		return activity;
 	}
 
-	/** The promotion code lookup (the home issue's endpoint) answers an error and no code. */
+	/** The promotion code lookup answers an error and no code. */
 	private void promoCodeDown() {
 		host.backend.on("queryTgCode.do", r -> Backend.answer("999", "系统繁忙"));
 	}
