@@ -66,7 +66,7 @@ public class CollectQrCodeTest {
 		MainAct main = AppHost.login("13800138000", "abc123");
 		main.findViewById(R.id.yingxuan_home_tv_yimashoukuan).performClick();
 		PayQrqActivity qrq = AppHost.next(main);
-		ImageView image = (ImageView) qrq.findViewById(R.id.imageView_qrq);
+		ImageView image = qrq.findViewById(R.id.imageView_qrq);
 		assertEquals(link("T0"), code(image, null));
 		String name = main.getSharedPreferences("pos", 0).getString("merName", "") + "示例收款助手一码收款二维码.png";
 		qrq.findViewById(R.id.kbb_mendian_tv_baocun).performClick();
@@ -94,11 +94,11 @@ public class CollectQrCodeTest {
 		Payee_activity payee = Robolectric.buildActivity(Payee_activity.class).setup().get();
 		payee.findViewById(R.id.main_t1).performClick();
 		GdWebViewActivity gd = AppHost.next(payee);
-		TabLayout tab = (TabLayout) gd.findViewById(R.id.tab);
+		TabLayout tab = gd.findViewById(R.id.tab);
 		assertEquals(1, tab.getSelectedTabPosition());
 		String t1 = link("T1") + "&model=images&appId=" + Constants.APPID;
 		assertEquals(t1, shadowOf((WebView) gd.findViewById(R.id.web_view)).getLastLoadedUrl());
-		ImageView image = (ImageView) gd.findViewById(R.id.iv_erm);
+		ImageView image = gd.findViewById(R.id.iv_erm);
 		assertEquals(link("T1"), code(image, null));
 		gd.findViewById(R.id.btn_baocun).performClick();
 		assertEquals("T1收款二维码图片保存成功，请在本地相册查看", ShadowToast.getTextOfLatestToast());

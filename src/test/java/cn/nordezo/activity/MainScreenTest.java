@@ -88,7 +88,7 @@ public class MainScreenTest {
 		Fragment home = shownTab(main);
 		Tabs tabs = new Tabs();
 		EventBus.getDefault().register(tabs);
-		BottomNavigationBar bar = (BottomNavigationBar) main.findViewById(R.id.bottomNavigationBar);
+		BottomNavigationBar bar = main.findViewById(R.id.bottomNavigationBar);
 		Class<?>[] fragments = { MainT3Fragment.class, MainT2Fragment.class, MainT4Fragment.class, MainT1Fragment.class,
 				MainT5Fragment.class };
 		for (int position : new int[] { 1, 2, 3, 4, 0 }) {
@@ -103,7 +103,7 @@ public class MainScreenTest {
 	@Test
 	public void homeTilesSwitchToCollectAndRepaymentTabs() {
 		MainAct main = AppHost.login("13800138000", "abc123");
-		BottomNavigationBar bar = (BottomNavigationBar) main.findViewById(R.id.bottomNavigationBar);
+		BottomNavigationBar bar = main.findViewById(R.id.bottomNavigationBar);
 		main.findViewById(R.id.yingxuan_home_ll_kuaijieshoukuan).performClick();
 		assertTrue(shownTab(main) instanceof MainT1Fragment);
 		assertEquals(3, bar.getCurrentSelectedPosition());
@@ -159,7 +159,7 @@ public class MainScreenTest {
 		MainAct main = AppHost.login("13800138000", "abc123");
 		main.findViewById(R.id.yingxuan_home_rl_tongzhi).performClick();
 		PushMessageActivity list = AppHost.next(main);
-		ListView lv = (ListView) list.findViewById(R.id.lv_message);
+		ListView lv = list.findViewById(R.id.lv_message);
 		AppHost.waitFor(() -> lv.getAdapter().getCount() == 10);
 		assertEquals("欢迎使用收银台，新用户首笔收款享受费率优惠", lv.getAdapter().getItem(0));
 		RefreshLayout layout = (RefreshLayout) list.findViewById(R.id.refreshLayout);

@@ -57,14 +57,14 @@ public class PayRecordsTest {
 	}
 
 	private static int rows(android.app.Activity a, int list) {
-		ListView lv = (ListView) a.findViewById(list);
+		ListView lv = a.findViewById(list);
 		return lv.getAdapter() == null ? -1 : lv.getAdapter().getCount();
 	}
 
 	/** Picks row pos of the popup the screen just opened; gives its row count. */
 	private static int pickInPopup(int pos) {
 		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		ListView lv = (ListView) pop.getContentView().findViewById(R.id.pop_listview);
+		ListView lv = pop.getContentView().findViewById(R.id.pop_listview);
 		lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, pos);
 		return lv.getAdapter().getCount();
 	}
@@ -117,7 +117,7 @@ public class PayRecordsTest {
 		AppHost.waitFor(() -> rows(list, R.id.lv_listdate) == 10);
 		assertFalse(((SwipeRefreshLayout) layout).isRefreshing());
 
-		ListView lv = (ListView) list.findViewById(R.id.lv_listdate);
+		ListView lv = list.findViewById(R.id.lv_listdate);
 		lv.setSelection(9);
 		AppHost.waitFor(() -> !lv.canScrollVertically(1));
 		AppHost.drag(layout, 300, 20);

@@ -60,7 +60,7 @@ public class QuickCollectTest {
 	/** Opens the sheet and lists its rows; picks the row of gateName/liqType when given. */
 	private static String sheet(Activity a, int opener, String pick) {
 		press(a, opener);
-		ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_data_rate);
+		ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.list_data_rate);
 		StringBuilder rows = new StringBuilder();
 		for (int i = 0; i < list.getCount(); i++) {
 			Map<?, ?> row = (Map<?, ?>) list.getItemAtPosition(i);

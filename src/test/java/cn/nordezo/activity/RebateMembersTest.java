@@ -144,7 +144,7 @@ public class RebateMembersTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TestActivity.class).putExtra("fy_jyzt", "").putExtra("fy_begin", "20261101")
 				.putExtra("fy_end", "20261130").putExtra("fy_bankName", "全部用户");
 		TestActivity records = Robolectric.buildActivity(TestActivity.class, intent).setup().visible().get();
-		ListView list = (ListView) records.findViewById(R.id.listView_fanyong);
+		ListView list = records.findViewById(R.id.listView_fanyong);
 		AppHost.waitFor(() -> list.getAdapter().getCount() == 10);
 		assertEquals("全部用户13笔\n累计返佣14.50元", ((TextView) records.findViewById(R.id.tv_oneshare)).getText().toString());
 

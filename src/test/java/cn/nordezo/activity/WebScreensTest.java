@@ -118,7 +118,7 @@ public class WebScreensTest {
 	public void thirdPartyPageShowsProgressAndHandsWeixinLinksOn() {
 		String url = Constants.server_host + "extSysLogin.do?agentId=0001&merId=M0001&extSysId=0040";
 		WecpbViewActivity page = open(WecpbViewActivity.class, url, "鼓励金");
-		WebView web = (WebView) page.findViewById(R.id.web_view);
+		WebView web = page.findViewById(R.id.web_view);
 		assertEquals(url, loaded(page));
 		assertEquals("鼓励金", title(page));
 		View bar = page.findViewById(R.id.progress_bar);

@@ -88,7 +88,7 @@ public class CollectTabTest {
 	private void pick(int[] keys, String gateName, String liqType) {
 		press(keys);
 		press(R.id.main_t1_skan);
-		ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_data_rate);
+		ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.list_data_rate);
 		for (int i = 0; i < list.getCount(); i++) {
 			Map<?, ?> row = (Map<?, ?>) list.getItemAtPosition(i);
 			if (row.get("gateName").equals(gateName) && row.get("liqType").equals(liqType)) {
@@ -113,7 +113,7 @@ public class CollectTabTest {
 		press(AMOUNT_12_5);
 		assertEquals("12.5", amount());
 		press(R.id.main_t1_skan);
-		ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_data_rate);
+		ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.list_data_rate);
 		StringBuilder rows = new StringBuilder();
 		for (int i = 0; i < list.getCount(); i++) {
 			Map<?, ?> row = (Map<?, ?>) list.getItemAtPosition(i);
@@ -195,7 +195,7 @@ public class CollectTabTest {
 	public void payTypeLoadsTheCodeAndPaysSavesShares() {
 		PayTypeActivity pay = collect(AMOUNT_12_5, "支付宝", "T+1");
 		String codeUrl = pay.getIntent().getStringExtra("codeurl");
-		ImageView code = (ImageView) pay.findViewById(R.id.iv_ewm);
+		ImageView code = pay.findViewById(R.id.iv_ewm);
 		AppHost.waitFor(() -> code.getDrawable() != null);
 		assertEquals("点击付款", ((TextView) pay.findViewById(R.id.btn_fk)).getText().toString());
 		pay.findViewById(R.id.btn_fk).performClick();

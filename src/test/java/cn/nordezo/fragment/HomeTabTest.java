@@ -137,7 +137,7 @@ public class HomeTabTest {
 	public void promoCodeIsKeptAndTheLineShowsTheNewestMessage() {
 		MainAct main = AppHost.login("13800138000", "abc123");
 		SharedPreferences sp = main.getSharedPreferences("pos", 0);
-		TextView marquee = (TextView) main.findViewById(R.id.yingxuan_home_marqueeView);
+		TextView marquee = main.findViewById(R.id.yingxuan_home_marqueeView);
 		AppHost.waitFor(() -> sp.getString("tgCodeNo", null) != null);
 		AppHost.waitFor(() -> "欢迎使用收银台，新用户首笔收款享受费率优惠".contentEquals(marquee.getText()));
 		assertEquals(me.tgCodeNo, sp.getString("tgCodeNo", ""));
@@ -147,7 +147,7 @@ public class HomeTabTest {
 	public void withoutMessagesTheLineShowsTheReminder() {
 		host.backend.store.messages.clear();
 		MainAct main = AppHost.login("13800138000", "abc123");
-		TextView marquee = (TextView) main.findViewById(R.id.yingxuan_home_marqueeView);
+		TextView marquee = main.findViewById(R.id.yingxuan_home_marqueeView);
 		AppHost.waitFor(() -> "消息提醒~".contentEquals(marquee.getText()));
 	}
 
@@ -241,7 +241,7 @@ public class HomeTabTest {
 		main.findViewById(R.id.yingxuan_home_tv_kefu).performClick();
 		assertEquals("您没有上级代理商", ShadowToast.getTextOfLatestToast());
 		AppHost.waitFor(() -> "13900139000".equals(sp.getString("chnlMp", null)));
-		BottomNavigationBar bar = (BottomNavigationBar) main.findViewById(R.id.bottomNavigationBar);
+		BottomNavigationBar bar = main.findViewById(R.id.bottomNavigationBar);
 		bar.selectTab(4);
 		bar.selectTab(0);
 		main.findViewById(R.id.yingxuan_home_tv_kefu).performClick();

@@ -79,7 +79,7 @@ public class MineTabTest {
 	private void save(String isAuthentication, String faceImgUrl) {
 		main.getSharedPreferences("pos", 0).edit().putString("merName", "张三").putString("merType", "B")
 				.putString("isAuthentication", isAuthentication).putString("faceImgUrl", faceImgUrl).commit();
-		BottomNavigationBar bar = (BottomNavigationBar) main.findViewById(R.id.bottomNavigationBar);
+		BottomNavigationBar bar = main.findViewById(R.id.bottomNavigationBar);
 		bar.selectTab(0);
 		bar.selectTab(4);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -122,7 +122,7 @@ public class MineTabTest {
 
 		// the home tab saves the address the upload answered from queryMerInfo; the tab then shows it
 		save("S", host.backend.store.byMerId("M0001").faceImgUrl);
-		ImageView avatar = (ImageView) tab.findViewById(R.id.yingxuan_mine_iv_touxiang);
+		ImageView avatar = tab.findViewById(R.id.yingxuan_mine_iv_touxiang);
 		AppHost.waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable
 				&& Math.abs(((BitmapDrawable) avatar.getDrawable()).getBitmap().getPixel(1, 1) - 0xff3366cc) < 0x020202);
 	}
