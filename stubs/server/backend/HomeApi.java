@@ -75,7 +75,7 @@ class HomeApi {
 					verified += "S".equals(x.isAuthentication) ? 1 : 0;
 				}
 				BigDecimal pay = store.balance(m, "PAY0");
-				Map<String, Object> a = Backend.ok("merName", m.merName, "certId", m.certId, "corpName", m.merName,
+				Map<String, Object> answer = Backend.ok("merName", m.merName, "certId", m.certId, "corpName", m.merName,
 						"chnlId", m.chnlId, "chnlName", high == null ? "" : high.merName, "chnlMp", high == null ? "" : high.loginId,
 						"highMerId", high == null ? "" : high.merId, "highMerName", high == null ? "" : high.merName,
 						"highMerMp", high == null ? "" : high.loginId, "tgSmSum", String.valueOf(verified),
@@ -85,8 +85,8 @@ class HomeApi {
 						"isAuthentication", m.isAuthentication, "isFirstTrans", pay.signum() == 0 ? "Y" : "N",
 						"liqStat", cards(store, m, "J").isEmpty() ? "N" : "Y", "merType", m.merType,
 						"merTypeName", Backend.merTypeName(m), "isSimple", m.isSimple);
-				a.putAll(store.liqTerms);
-				return a;
+				answer.putAll(store.liqTerms);
+				return answer;
 			}
 		});
 		// The balance of an account is the sum of its flows (queryAcctList); nothing is frozen.
@@ -135,11 +135,11 @@ class HomeApi {
 			List<Map<String, String>> list = new ArrayList<Map<String, String>>();
 			synchronized (store) {
 				for (Map<String, String> arti : store.articles) {
-					Map<String, String> a = new LinkedHashMap<String, String>(arti);
+					Map<String, String> article = new LinkedHashMap<String, String>(arti);
 					for (int i = 1; i <= 9; i++) {
-						a.computeIfPresent("artiImgUrl" + i, (k, name) -> b.url() + "img/" + name);
+						article.computeIfPresent("artiImgUrl" + i, (k, name) -> b.url() + "img/" + name);
 					}
-					list.add(a);
+					list.add(article);
 				}
 			}
 			return paged(list, r, "artiInfo");
