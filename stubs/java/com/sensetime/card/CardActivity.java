@@ -92,10 +92,11 @@ public abstract class CardActivity extends Activity {
                 submit();
             }
         });
-        buttons.addView(back, new LinearLayout.LayoutParams(0, -2, 1));
-        buttons.addView(done, new LinearLayout.LayoutParams(0, -2, 1));
+        buttons.addView(back, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        buttons.addView(done, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         panel.addView(buttons);
-        root.addView(panel, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
+        root.addView(panel, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         setContentView(root);
         showFields();
     }

@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.sensetime.card.CardActivity;
 import com.sensetime.idcard.IDCard;
 import com.sensetime.idcard.IDCardRecognizer.Mode;
 
@@ -42,7 +43,7 @@ public class IDCardScannersTest {
 		AppHost.scanReads(scan, "北京市公安局", "2010.01.01-2030.01.01");
 
 		assertTrue(scan.isFinishing());
-		assertEquals(1, shadowOf(scan).getResultCode());
+		assertEquals(CardActivity.RESULT_CARD_INFO, shadowOf(scan).getResultCode());
 		Intent out = shadowOf(scan).getResultIntent();
 		IDCard card = out.getParcelableExtra("com.sensetime.card.scanResult");
 		assertEquals(IDCard.Side.FRONT, card.getSide());
