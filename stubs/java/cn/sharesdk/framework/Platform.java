@@ -16,7 +16,7 @@ import java.util.HashMap;
 
 public abstract class Platform {
 
-    public static final int SHARE_WEBPAGE = 101;
+    public static final int SHARE_WEBPAGE = 4;
     public static final int SHARE_IMAGE = 102;
     public static final int ACTION_SHARE = 201;
 
