@@ -45,7 +45,7 @@ public class CustomDialog extends Dialog {
 		}
 
 		/** Whether the back key and a tap outside close the dialog. */
-		public Builder setIsfalse(boolean cancelable) {
+		public Builder setCancelable(boolean cancelable) {
 			this.cancelable = cancelable;
 			return this;
 		}

@@ -183,7 +183,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				CustomDialog.Builder builder = new CustomDialog.Builder(
 						loginActivity);
 				builder.setTitle("提示");
-				builder.setIsfalse(false);
+				builder.setCancelable(false);
 				builder.setMessage(respDesc);
 				builder.setPositiveButton("重新登录",
 						new DialogInterface.OnClickListener() {
@@ -419,7 +419,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						// 打开下载地址
 						CustomDialog.Builder builder = new CustomDialog.Builder(
 								loginActivity);
-						builder.setIsfalse(true);
+						builder.setCancelable(true);
 						builder.setTitle("版本更新");
 						builder.setMessage("存在最新的版本，是否更新！");
 						builder.setPositiveButton("更新",

@@ -143,7 +143,7 @@ public class MainAct extends BaseActivity  implements BottomNavigationBar.OnTabS
         // missing extra shows no dialog instead of throwing.
         if("A".equals(isAuthentication)||"F".equals(isAuthentication)){
             final CustomDialog.Builder builder = new CustomDialog.Builder(mainActivity);
-            builder.setIsfalse(true);
+            builder.setCancelable(true);
             builder.setTitle("提示");
             builder.setMessage("您未提交实名认证，是否立即实名！");
             builder.setPositiveButton("暂不实名", new DialogInterface.OnClickListener() {
@@ -382,7 +382,7 @@ public class MainAct extends BaseActivity  implements BottomNavigationBar.OnTabS
             }
             if(showMessage != null && !showMessage.trim().equals("")){
                 builder =  new CustomDialog.Builder(mainActivity);
-                builder.setIsfalse(true);
+                builder.setCancelable(true);
                 builder.setTitle("消息提示");
                 builder.setMessage(showMessage);
                 builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {

@@ -169,7 +169,7 @@ public class ModifyTransPwdActivity extends BaseActivity implements View.OnClick
 			if("008".equals(respCode)){
 				CustomDialog.Builder builder = new CustomDialog.Builder(modifyTransPwdActivity);
 				builder.setTitle("提示");
-				builder.setIsfalse(false);
+				builder.setCancelable(false);
 				builder.setMessage(respDesc);
 				builder.setPositiveButton("重新登录",
 						new android.content.DialogInterface.OnClickListener(){
@@ -187,7 +187,7 @@ public class ModifyTransPwdActivity extends BaseActivity implements View.OnClick
 			}else{
 				try {
 					CustomDialog.Builder builder = new CustomDialog.Builder(modifyTransPwdActivity);
-					builder.setIsfalse(false);
+					builder.setCancelable(false);
 					builder.setTitle("成功");
 					builder.setMessage("交易密码更改成功！");
 					builder.setPositiveButton("确认",

@@ -284,7 +284,7 @@ private void register() {
 			if ("008".equals(respCode)) {
 				CustomDialog.Builder builder = new CustomDialog.Builder(reg2Activity);
 				builder.setTitle("提示");
-				builder.setIsfalse(false);
+				builder.setCancelable(false);
 				builder.setMessage(respDesc);
 				// 设置OK按钮
 				builder.setPositiveButton("重新登录", new android.content.DialogInterface.OnClickListener() {
@@ -304,7 +304,7 @@ private void register() {
 				try {
 					CustomDialog.Builder builder = new CustomDialog.Builder(reg2Activity);
 					builder.setTitle("提示");
-					builder.setIsfalse(false);
+					builder.setCancelable(false);
 					builder.setMessage("注册成功,系统跳转至登录界面!");
 					// 设置OK按钮
 					builder.setPositiveButton("确认", new android.content.DialogInterface.OnClickListener() {

@@ -336,7 +336,7 @@ public class RegisteActivity extends BaseActivity implements View.OnClickListene
 			if ("008".equals(respCode)) {
 				CustomDialog.Builder builder = new CustomDialog.Builder(registeActivity);
 				builder.setTitle("提示");
-				builder.setIsfalse(false);
+				builder.setCancelable(false);
 				builder.setMessage(respDesc);
 				// 设置OK按钮
 				builder.setPositiveButton("重新登录", new android.content.DialogInterface.OnClickListener() {

@@ -283,7 +283,7 @@ public class ShenjiActivity extends BaseActivity implements View.OnClickListener
 				CustomDialog.Builder builder = new CustomDialog.Builder(
 						mShengjiAct);
 				builder.setTitle("提示");
-				builder.setIsfalse(false);
+				builder.setCancelable(false);
 				builder.setMessage(respDesc);
 				builder.setPositiveButton("重新登录",
 						new android.content.DialogInterface.OnClickListener() {

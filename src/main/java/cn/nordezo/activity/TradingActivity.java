@@ -229,7 +229,7 @@ public class TradingActivity extends BaseActivity implements View.OnClickListene
 			if ("008".equals(respCode)) {
 				CustomDialog.Builder builder = new CustomDialog.Builder(tradingActivity);
 				builder.setTitle("提示");
-				builder.setIsfalse(false);
+				builder.setCancelable(false);
 				builder.setMessage(respDesc);
 				builder.setPositiveButton("重新登录",
 						new DialogInterface.OnClickListener() {

@@ -74,7 +74,7 @@ public class YijianAct extends BaseActivity implements View.OnClickListener{
 				if ("000".equals(respCode)) {
 					CustomDialog.Builder builder = new CustomDialog.Builder(YijianAct.this);
 					builder.setTitle("提示");
-					builder.setIsfalse(false);
+					builder.setCancelable(false);
 					builder.setMessage("提交成功");
 					builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 						@Override

@@ -284,7 +284,7 @@ public class MainT2Fragment extends Fragment implements View.OnClickListener, Pl
 					public void onClick(View v) {
 						upMoney = "268";
 						CustomDialog.Builder builder = new CustomDialog.Builder(getActivity());
-						builder.setIsfalse(true);
+						builder.setCancelable(true);
 						builder.setTitle("缴费");
 						builder.setMessage("缴费268元");
 						builder.setPositiveButton("余额缴费", new android.content.DialogInterface.OnClickListener() {

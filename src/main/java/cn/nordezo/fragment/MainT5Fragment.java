@@ -673,7 +673,7 @@ public class MainT5Fragment extends Fragment implements View.OnClickListener {
                     Toast.makeText(mainActivity, "您的实名正在审核中", Toast.LENGTH_LONG).show();
                 } else if ("A".equals(this.authStat) || "F".equals(this.authStat)) {
                     CustomDialog.Builder builder = new CustomDialog.Builder(mainActivity);
-                    builder.setIsfalse(true);
+                    builder.setCancelable(true);
                     builder.setTitle("提示");
                     builder.setMessage("您未提交实名认证，是否立即实名！");
                     builder.setPositiveButton("自动扫描", new android.content.DialogInterface.OnClickListener() {
