@@ -209,7 +209,6 @@ public class Authentication1 extends Activity implements OnClickListener {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-
         // These codes come from the scan activity: 0 cancelled, 1 recognised, 2 camera
         // unavailable, 3 SDK init failed, 4 account check failed.
         byte[] faceImageResult = null;

@@ -220,7 +220,7 @@ public class WebViewActivity extends BaseActivity implements OnClickListener,Pla
 	}
 	
 	/**
-	 * title is used as the chooser title, and text is sent as the plain-text body.
+	 * Opens the system chooser, headed by title, to send text as plain text.
 	 */
 	private void initShareIntent(String title,String text) {
 		Intent intent = new Intent(Intent.ACTION_SEND);
